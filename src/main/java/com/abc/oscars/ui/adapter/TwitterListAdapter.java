@@ -103,7 +103,7 @@ public class TwitterListAdapter extends BaseAdapter {
 					// With no user, the name and photo keep whatever the recycled row last showed.
 					if (user != null) {
 						holder.name.setText(user.getScreenName());
-						URL url = user.getProfileImageURL();
+						String url = user.getProfileImageURL();
 						if (url != null) {
 							imageDownloader.downloadImage(url.toString(), holder.photo, null);
 						}

@@ -1,0 +1,9 @@
+package com.abc.oscars.data.listeners;
+
+/**
+ * Tap on a page of the photo flipper.
+ */
+public interface FlipperOnClickListener {
+
+	void onClick();
+}

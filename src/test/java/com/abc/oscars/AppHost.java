@@ -1,0 +1,110 @@
+package com.abc.oscars;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+
+import stubserver.StubServer;
+
+/** The host's part under Robolectric: the stand-in server, the settings that point outside clients at it, and driving activities as the system would. */
+public class AppHost {
+
+	public static final Callable<Boolean> NEVER = new Callable<Boolean>() {
+		public Boolean call() {
+			return false;
+		}
+	};
+
+	public static void startServer() throws Exception {
+		StubServer.start();
+		String base = "http://localhost:" + StubServer.HTTP_PORT;
+		System.setProperty("twitter4j.restBaseURL", base + "/twitter/1.1/");
+		System.setProperty("twitter4j.oauth.requestTokenURL", base + "/twitter/oauth/request_token");
+		System.setProperty("twitter4j.oauth.authorizationURL", base + "/twitter/oauth/authorize");
+		System.setProperty("twitter4j.oauth.accessTokenURL", base + "/twitter/oauth/access_token");
+		System.setProperty("http.proxyHost", "localhost");
+		System.setProperty("http.proxyPort", String.valueOf(StubServer.HTTP_PORT));
+	}
+
+	/** Runs the main looper until the condition holds or the time is up. */
+	public static boolean waitFor(Callable<Boolean> condition, long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return true;
+			}
+			Thread.sleep(50);
+		}
+		return false;
+	}
+
+	public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+		return controller.get();
+	}
+
+	/** Waits for the next activity started and launches it, as the system would; null when none came. */
+	@SuppressWarnings("unchecked")
+	public static Activity follow(long millis) throws Exception {
+		final Intent[] next = new Intent[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				next[0] = ShadowApplication.getInstance().getNextStartedActivity();
+				return next[0] != null;
+			}
+		}, millis);
+		if (next[0] == null) {
+			return null;
+		}
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next[0].getComponent().getClassName());
+		return launch(cls, next[0]);
+	}
+
+	/** Saves the window as a PNG under target/screens and returns the visible texts. */
+	public static String screenshot(Activity activity, String name) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		int w = root.getWidth() > 0 ? root.getWidth() : 480, h = root.getHeight() > 0 ? root.getHeight() : 800;
+		root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, w, h);
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File dir = new File(System.getProperty("buildDir", "target"), "screens");
+		dir.mkdirs();
+		FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"));
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		StringBuilder texts = new StringBuilder();
+		collectTexts(root, texts);
+		return texts.toString();
+	}
+
+	private static void collectTexts(View view, StringBuilder texts) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collectTexts(((ViewGroup) view).getChildAt(i), texts);
+			}
+		}
+	}
+}
