@@ -49,7 +49,7 @@ class Social {
 		if (path.equals("oauth/request_token")) {
 			String token = "rt" + (++nextId);
 			Matcher m = CALLBACK.matcher(String.valueOf(headers.get("authorization")));
-			callbacks.put(token, m.find() ? URLDecoder.decode(m.group(1), "UTF-8") : "oob");
+			callbacks.put(token, p.containsKey("oauth_callback") ? p.get("oauth_callback") : m.find() ? URLDecoder.decode(m.group(1), "UTF-8") : "oob");
 			return new Object[] { 200, "text/plain", "oauth_token=" + token + "&oauth_token_secret=s" + token + "&oauth_callback_confirmed=true" };
 		}
 		if (path.equals("oauth/authorize") || path.equals("oauth/authenticate")) {

@@ -24,6 +24,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -35,6 +36,7 @@ import java.awt.image.BufferedImage;
 
 import org.codehaus.jackson.JsonNode;
 import org.codehaus.jackson.map.ObjectMapper;
+import org.codehaus.jackson.node.ObjectNode;
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
@@ -54,6 +56,7 @@ public class StubServer {
 	private static WebSocketServer sockets;
 	private static volatile int state;
 	private static volatile String winners;
+	private static final Map<String, String> overrides = new ConcurrentHashMap<String, String>();
 	private static Ballots ballots;
 	private static Social social;
 
@@ -63,7 +66,13 @@ public class StubServer {
 			return;
 		}
 		try {
-			ServerSocket ss = new ServerSocket();
+			state = Integer.getInteger("stub.state", 1);
+			winners = text("winners.json");
+			overrides.clear();
+			JsonNode fb = tree("facebook.json");
+			ballots = new Ballots(fb.get("friends"));
+			social = new Social(fb);
+			final ServerSocket ss = new ServerSocket();
 			ss.setReuseAddress(true);
 			try {
 				ss.bind(new InetSocketAddress(InetAddress.getByName("localhost"), HTTP_PORT));
@@ -74,16 +83,11 @@ public class StubServer {
 				}
 				throw e;
 			}
-			state = Integer.getInteger("stub.state", 1);
-			winners = text("winners.json");
-			JsonNode fb = tree("facebook.json");
-			ballots = new Ballots(fb.get("friends"));
-			social = new Social(fb);
 			server = ss;
 			startSockets();
 			Thread t = new Thread(new Runnable() {
 				public void run() {
-					accept(server);
+					accept(ss);
 				}
 			}, "stub-http");
 			t.setDaemon(true);
@@ -172,6 +176,9 @@ public class StubServer {
 			s.setSoTimeout(30000);
 			InputStream in = s.getInputStream();
 			String[] line = readLine(in).split(" ");
+			if (line.length < 2) {
+				return;
+			}
 			Map<String, String> headers = new HashMap<String, String>();
 			for (String h = readLine(in); h.length() > 0; h = readLine(in)) {
 				int c = h.indexOf(':');
@@ -219,6 +226,9 @@ public class StubServer {
 		if (host.equals("api.bit.ly")) {
 			return social.bitly(p);
 		}
+		if (path.equals(overrides.get("fail"))) {
+			return new Object[] { 503, "text/plain", "down" };
+		}
 		if (path.startsWith("/img/") || path.endsWith("/picture") || path.matches(".*\\.(jpg|jpeg|png|gif)")) {
 			return new Object[] { 200, "image/png", png(path) };
 		}
@@ -234,46 +244,35 @@ public class StubServer {
 		if (path.startsWith("/page/")) {
 			return page(path.substring(6));
 		}
-		if (path.equals("/config")) {
-			return ok(text("config.json"));
-		}
-		if (path.equals("/geo")) {
-			return ok(json("geo", map("availableInRegion", true), "geoNotSupportedMsg", "The Lantern Awards app is not available in your region."));
-		}
-		if (path.equals("/state")) {
+		switch (path) {
+		case "/config":
+			return ok(config());
+		case "/geo":
+			return ok(json("geo", map("availableInRegion", !"false".equals(overrides.get("geo"))), "geoNotSupportedMsg", "The Lantern Awards app is not available in your region."));
+		case "/state":
 			return ok(appState());
-		}
-		if (path.equals("/features")) {
+		case "/features":
 			return ok(text("features.json"));
-		}
-		if (path.equals("/home")) {
+		case "/home":
 			return ok(text("home.json"));
-		}
-		if (path.equals("/nominees")) {
+		case "/nominees":
 			return ok(nominees(p.get("md5")));
-		}
-		if (path.equals("/winners")) {
+		case "/winners":
 			return ok(winners);
-		}
-		if (path.equals("/ticker")) {
+		case "/ticker":
 			return ok(ticker());
-		}
-		if (path.equals("/cameras")) {
+		case "/cameras":
 			return ok(text("backstage.json"));
-		}
-		if (path.equals("/galleries/redcarpet") || path.equals("/galleries/other")) {
+		case "/galleries/redcarpet":
+		case "/galleries/other":
 			return ok(galleries(path.substring(11), p));
-		}
-		if (path.equals("/photos")) {
+		case "/photos":
 			return photos(p.get("gallery"));
-		}
-		if (path.equals("/playlists")) {
+		case "/playlists":
 			return ok(playlists());
-		}
-		if (path.equals("/playlist")) {
+		case "/playlist":
 			return ok(json("videos", videos(p.get("id"))));
-		}
-		if (path.equals("/video")) {
+		case "/video":
 			for (JsonNode pl : tree("videos.json").get("playlists")) {
 				for (JsonNode v : pl.get("videos")) {
 					if (v.get("id").asText().equals(p.get("id"))) {
@@ -282,26 +281,27 @@ public class StubServer {
 				}
 			}
 			return notFound();
-		}
-		if (path.equals("/faq")) {
+		case "/faq":
 			return ok(text("faq.json"));
-		}
-		if (path.equals("/tweets")) {
+		case "/tweets":
 			return ok(text("tweets.json"));
-		}
-		if (path.equals("/saveBallot")) {
+		case "/saveBallot":
 			return ok(ballots.save(p.get("user"), p.get("key"), p.get("data")));
-		}
-		if (path.equals("/getBallot")) {
+		case "/getBallot":
 			return ok(ballots.get(p.get("users")));
-		}
-		if (path.equals("/control/state")) {
+		case "/control/state":
 			state = Integer.parseInt(p.get("value"));
 			return ok(appState());
-		}
-		if (path.equals("/control/winners")) {
+		case "/control/config":
+			overrides.putAll(p);
+			return ok(json("overrides", overrides));
+		case "/control/winners":
 			String data = method.equals("POST") && !p.containsKey("data") ? body : p.get("data");
-			return ok(json("clients", pushWinners(data)));
+			try {
+				return ok(json("clients", pushWinners(data)));
+			} catch (IOException e) {
+				return new Object[] { 400, "text/plain", "winners must be JSON: " + e.getMessage() };
+			}
 		}
 		return notFound();
 	}
@@ -322,6 +322,25 @@ public class StubServer {
 
 	public static void setAppState(int value) {
 		state = value;
+	}
+
+	/** The config, with what /control/config set: geo=false, maintenance=true, required= and latest= versions (fail=<path> makes that path answer 503). */
+	private static String config() throws IOException {
+		if (overrides.isEmpty()) {
+			return text("config.json");
+		}
+		JsonNode c = tree("config.json");
+		ObjectNode version = (ObjectNode) c.get("application").get("version");
+		if (overrides.containsKey("maintenance")) {
+			((ObjectNode) c.get("features").get("init").get("param")).put("isMaintenanceMode", Boolean.parseBoolean(overrides.get("maintenance")));
+		}
+		if (overrides.containsKey("required")) {
+			version.put("required", overrides.get("required"));
+		}
+		if (overrides.containsKey("latest")) {
+			version.put("latest", overrides.get("latest"));
+		}
+		return c.toString();
 	}
 
 	private static String appState() throws IOException {

@@ -16,8 +16,8 @@ import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 
 import stubserver.StubServer;
 
@@ -65,7 +65,7 @@ public class AppHost {
 		final Intent[] next = new Intent[1];
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				next[0] = ShadowApplication.getInstance().getNextStartedActivity();
+				next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 				return next[0] != null;
 			}
 		}, millis);

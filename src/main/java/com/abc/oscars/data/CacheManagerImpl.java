@@ -945,6 +945,7 @@ public class CacheManagerImpl extends CacheManager implements ConnectionListener
 		// The first sync runs one interval after start and then every interval, on the Timer's own
 		// thread.
 		long interval = Utils.getAppState().getRefreshInterval() * 1000L;
+		stopAppStateSync();
 		timer = new Timer();
 		timer.schedule(new TimerTask(){
 

@@ -386,6 +386,7 @@ public class HomeScreen extends FragmentBaseActivity implements View.OnClickList
                 @Override
                 public void run() {
 
+                    instance.ret = instance.homeBean.getCountdown().getAwardsCountDown();
                     if (instance.ret != null && instance.format != null) {
 
                         instance.format = instance.format.toLowerCase();
@@ -445,8 +446,8 @@ public class HomeScreen extends FragmentBaseActivity implements View.OnClickList
                         }
 
                     } else {
-                        // Reached while ret or format is still null. It shows zeros and cancels
-                        // the timer, and nothing in this class restarts it.
+                        // Reached once the awards date has passed (or with no format). It shows zeros
+                        // and cancels the timer.
                         instance.countdownDigit1.setText("00");
                         instance.countdownDigit2.setText("00");
                         instance.countdownDigit3.setText("00");
@@ -749,11 +750,6 @@ public class HomeScreen extends FragmentBaseActivity implements View.OnClickList
                 } else {
                     HomeScreen.this.homeBean = bean;
 
-                    // The timer starts before ret and format are assigned in the UI-thread block
-                    // below. Its first tick has a delay of 0, so the values are only in place if
-                    // that block runs first.
-                    startCountDownTimer();
-
                     runOnUiThread(new Runnable() {
 
                         @Override
@@ -761,6 +757,7 @@ public class HomeScreen extends FragmentBaseActivity implements View.OnClickList
 
                             ret = HomeScreen.this.homeBean.getCountdown().getAwardsCountDown();
                             format = HomeScreen.this.homeBean.getCountdown().getFormat();
+                            startCountDownTimer();
                             countdownText.setText(bean.getCountdown().getText().trim());
                             countdownText.setTypeface(Utils.getNeutraface2Text_Light());
                             Utils.dismissSpinnerDialog();
@@ -851,7 +848,7 @@ public class HomeScreen extends FragmentBaseActivity implements View.OnClickList
                             Utils.showSunSetScreen(instance);
                         } else {
                             Utils.updateTuneUpInfoLogo(instance, instance.tuneUpLogo);
-                            instance.updateSupportedFeatures(instance, DEBUG_TAG);
+                            instance.updateSupportedFeatures(instance, instance.getId());
                         }
                     }
                 }

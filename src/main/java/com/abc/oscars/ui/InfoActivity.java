@@ -196,7 +196,7 @@ public class InfoActivity extends FragmentBaseActivity implements
                             {
                                 Utils.updateTuneUpInfoLogo(InfoActivity.this,
                                         tuneUpLogo);
-                                updateSupportedFeatures(InfoActivity.this, TAG);
+                                updateSupportedFeatures(InfoActivity.this, null);
                             }
 
 

@@ -339,7 +339,8 @@ public QuicActionOnLayout quickAction;
 					public void run() {
 					
 						Utils.dismissSpinnerDialog();
-
+						removePlaceHolder();
+						MyPicksActivity.this.updateFragment();
 						Utils.toastMessage(getString(R.string.no_frien_playing_public));
 					}
 				});
@@ -364,6 +365,8 @@ public QuicActionOnLayout quickAction;
 						Utils.toastMessage("Connection Error...");
 						if(publicSwitch != null)
 							publicSwitch.setChecked(false);
+						removePlaceHolder();
+						MyPicksActivity.this.updateFragment();
 					}
 				});
 			}
@@ -577,7 +580,7 @@ public QuicActionOnLayout quickAction;
 			ballotLockDate = d.getTime();
 		}
 
-		ballotLockDiff = ballotLockDate - Utils.getAppConfig().getServerTimeOffset();
+		ballotLockDiff = ballotLockDate - new Date().getTime() - Utils.getAppConfig().getServerTimeOffset();
 	}
 
 	@Override
@@ -861,7 +864,7 @@ public QuicActionOnLayout quickAction;
 								Utils.showSunSetScreen(MyPicksActivity.this);
 							}else{
 								Utils.updateTuneUpInfoLogo(MyPicksActivity.this, tuneUpLogo);
-								updateSupportedFeatures(MyPicksActivity.this, ACTIVITY_TAG);
+								updateSupportedFeatures(MyPicksActivity.this, getId());
 							}	
 						}else if(action.equals("com.mportal.oscars.data.ACTION.WINNER.DATA.UPDATED")) {
 							try{
@@ -1218,7 +1221,7 @@ public QuicActionOnLayout quickAction;
 	public void sendFacebookInvite() {
 		if(this.shareMap != null){
 			String[] shareStrings = shareMap.get("facebook").clone();
-			shareStrings[4] = shareStrings[4].replace(USER_PUBLIC_KEY, "123");
+			shareStrings[4] = shareStrings[4].replace(USER_PUBLIC_KEY, new Hashing(Utils.myFacebookId, Utils.me.optString("name")).genPublicKey());
 			Bundle params = new Bundle();
 			params.putString("message", shareStrings[2]);
 			params.putString("name", shareStrings[3]);
@@ -1367,7 +1370,7 @@ public QuicActionOnLayout quickAction;
 				try {
 					value = Utils.me.getString("name");
 					userName.setText(value);
-					value = Utils.me.getString("username");
+					value = Utils.me.getString("id");
 					imageDownloader.downloadImage(
 							CacheManagerImpl.getInstance().getFacebook().GRAPH_BASE_URL + value
 									+ "/picture", userProfilePic, 
@@ -1492,30 +1495,8 @@ public QuicActionOnLayout quickAction;
 	}
 	
 	public static void launchBrowserDialog(Context cntxt,String title,String url, final DialogCallBackListener listener){
-		String dialogTag = "WebView";
-		
-		WebView webView = new WebView(cntxt);
-		webView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT));
-		webView.getSettings().setBuiltInZoomControls(false);
-		webView.getSettings().setJavaScriptEnabled(true); 
-		webView.getSettings().setSaveFormData(true);
-		webView.getSettings().setLoadsImagesAutomatically(true);
-		webView.getSettings().setBlockNetworkImage(false);
-		webView.getSettings().setDefaultTextEncodingName("UTF-8");
-		webView.setHorizontalScrollBarEnabled(true);
-		webView.setVerticalScrollBarEnabled(true);
-		webView.setBackgroundColor(cntxt.getResources().getColor(R.color.white));	
-		webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-		webView.setClickable(true);
-		webView.setFocusable(false);
-		webView.loadUrl(url);
-		Dialog dialog = Utils.getCustomDialog(cntxt, webView, dialogTag);
-		WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-	    lp.copyFrom(dialog.getWindow().getAttributes());
-	    lp.height = Utils.screenHeight - 100;
-	    lp.width = Utils.screenWidth - 50;
+		Dialog dialog = new WebDialog(cntxt, url);
 		dialog.show();
-		dialog.getWindow().setAttributes(lp);
 		 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				
 				@Override
@@ -1688,7 +1669,7 @@ public QuicActionOnLayout quickAction;
 							
 							@Override
 							public void loginSucess() {
-								Utils.postTweet(MyPicksActivity.this, shareStrings[0],shareStrings[1], shareStrings[4],null);
+								Utils.postTweet(MyPicksActivity.this, shareStrings[0],shareStrings[1], shareStrings[4].replace(USER_PUBLIC_KEY, new Hashing(Utils.myFacebookId, Utils.me.optString("name")).genPublicKey()),null);
 							
 							}
 							

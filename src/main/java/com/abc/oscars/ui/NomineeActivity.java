@@ -240,7 +240,7 @@ public class NomineeActivity extends FragmentBaseActivity implements IEventListe
 								Utils.showSunSetScreen(NomineeActivity.this);
 							}else{
 								Utils.updateTuneUpInfoLogo(NomineeActivity.this, tuneUpLogo);
-								updateSupportedFeatures(NomineeActivity.this, "nominee");
+								updateSupportedFeatures(NomineeActivity.this, getId());
 							}
 						} else if(action.equals("com.mportal.oscars.data.ACTION.WINNER.DATA.UPDATED")){
 							// The payload string is parsed as bytes in the platform default
@@ -536,6 +536,7 @@ public class NomineeActivity extends FragmentBaseActivity implements IEventListe
 		        	videoId=nomineeBean.getAcceptanceVideo().getVideoId();
 		        }
 				if(videoId!=null){
+					videoTrailerLayout.setVisibility(View.VISIBLE);
 			        videoTrailerLayout.findViewById(R.id.nominee_trailer_loading).setVisibility(View.GONE);
 		        	videoTrailerLayout.findViewById(R.id.nominee_profile_trailer).setVisibility(View.VISIBLE);
 
@@ -747,9 +748,9 @@ public class NomineeActivity extends FragmentBaseActivity implements IEventListe
 	public void onResume(){
 		super.onResume();
 		
-		// Only the app state action is in this filter.
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.mportal.oscars.data.ACTION.APP.STATE.CHANGED");
+		filter.addAction("com.mportal.oscars.data.ACTION.WINNER.DATA.UPDATED");
 		
 		registerReceiver(receiver, filter);	
 	
@@ -773,6 +774,8 @@ public class NomineeActivity extends FragmentBaseActivity implements IEventListe
 		 // Only the page on screen keeps its image while paused; the other cached images are
 		 // released.
 		 int selectedIndex= photosGallery.getCurrentItem();
+		 if(bgPhotoBeanList!=null)
+			 selectedIndex%=bgPhotoBeanList.size();
 		 clearImageList(imageList.get(selectedIndex));
 		 unregisterReceiver(receiver);	
 	}
@@ -1531,7 +1534,7 @@ private void bindNominationGridListeners() {
 				}
 				
 				
-				int x = nominationCategoryGrid.getFirstVisiblePosition();
+				int x = 0; // child index of the first visible cell
 
 					if(content_layout_top_gradient != null && nominationCategoryGrid.getChildAt(x)!=null )
 					if(nominationCategoryGrid.getChildAt(x).getTop() != 0){
@@ -2151,15 +2154,14 @@ private void bindNominationGridListeners() {
 						public void run() {	
 							videoTrailerLayout.setVisibility(View.VISIBLE);
 							// A video whose id matches the trailer fills the official slot; any
-							// other fills the profile slot. Here the tag holds the source URL, not
-							// the id.
+							// other fills the profile slot.
 							if(nomineeBean.getTrailerVideo()!=null && video.getId().equalsIgnoreCase(nomineeBean.getTrailerVideo().getVideoId())){  
 								
 								videoTrailerLayout.findViewById(R.id.official_trailer_loading).setVisibility(View.GONE);
 								videoTrailerLayout.findViewById(R.id.official_trailer).setVisibility(View.VISIBLE);
 								ImageView imageView = (ImageView)videoTrailerLayout.findViewById(R.id.official_video_thumbnail);
 								String [] tags =  new String[2];
-								tags[0] = url;
+								tags[0] = video.getId();
 								tags[1] = "OtherVideo";
 								videoTrailerLayout.findViewById(R.id.official_video_content).setTag(tags);
 								
@@ -2175,7 +2177,7 @@ private void bindNominationGridListeners() {
 
 					        	ImageView imageView = (ImageView)videoTrailerLayout.findViewById(R.id.nominee_trailer_img);
 					        	String [] tags =  new String[2];
-					        	tags[0] = url;
+					        	tags[0] = video.getId();
 					        	tags[1] = "TrailerVideo";
 					        	videoTrailerLayout.findViewById(R.id.nominee_video_content).setTag(tags);
 
@@ -2280,6 +2282,8 @@ private void bindNominationGridListeners() {
 								});
 								
 								photosGallery.setBackgroundDrawable(null);	
+								nomineeDrawer.setVisibility(View.VISIBLE);
+								placeHolder.setVisibility(View.GONE);
 						}
 					});
 	

@@ -119,8 +119,7 @@ public class PhotoGalleryActivity extends FragmentBaseActivity implements
 						} else {
 							Utils.updateTuneUpInfoLogo(getApplicationContext(),
 									(ImageView) findViewById(R.id.tuneup_logo));
-							updateSupportedFeatures(PhotoGalleryActivity.this,
-									"PhotoGalleryActivity");
+							updateSupportedFeatures(PhotoGalleryActivity.this, getId());
 						}
 					}
 				}

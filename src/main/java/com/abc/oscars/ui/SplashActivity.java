@@ -259,8 +259,7 @@ import org.json.JSONObject;
 
 				@Override
 				public void fetchedSupportedFeatures(AppConfig appConfig) {
-					// appConfig itself must be non-null here; only its feature list is checked.
-					if (appConfig.getSupportedFeatures() == null) {
+					if (appConfig == null || appConfig.getSupportedFeatures() == null) {
 						Utils.displayConnectionError(SplashActivity.this,connectionError);
 					} else {
 						runOnUiThread(new Runnable() {
@@ -390,7 +389,7 @@ import org.json.JSONObject;
 				try {
 					// A missing object anywhere in this chain throws and is only logged, so no
 					// screen opens.
-					String url = Utils.getAppConfig().getFeature("init").optJSONObject("param").optJSONObject("pre-nomination").optJSONObject("marketingScreens").optString("link");
+					String url = Utils.getAppConfig().getFeature("init").optJSONObject("param").optJSONObject("pre-nomination").optJSONObject("marketingScreens").optString("link", null);
 					if (url != null) {
 						TrackingHelper.trackEvent(TrackingHelper.TrackType.TPage, ":pre-nom:index");
 						if(url.startsWith("http://")){

@@ -152,7 +152,7 @@ public class VideoCategoryActivity extends FragmentBaseActivity implements IEven
 									Utils.showSunSetScreen(VideoCategoryActivity.this);
 								} else {
 									Utils.updateTuneUpInfoLogo(VideoCategoryActivity.this, tuneUpLogo);
-									updateSupportedFeatures(VideoCategoryActivity.this, "Video");
+									updateSupportedFeatures(VideoCategoryActivity.this, getId());
 								}
 							}
 						}

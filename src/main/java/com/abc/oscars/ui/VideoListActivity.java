@@ -196,7 +196,7 @@ public class VideoListActivity extends FragmentBaseActivity implements IEventLis
 									Utils.showSunSetScreen(VideoListActivity.this);
 								}else{
 									Utils.updateTuneUpInfoLogo(VideoListActivity.this, tuneUpLogo);
-								    updateSupportedFeatures(VideoListActivity.this, "Video");
+								    updateSupportedFeatures(VideoListActivity.this, getId());
 								}
 								
 							}
@@ -1079,15 +1079,12 @@ public class VideoListActivity extends FragmentBaseActivity implements IEventLis
         }else{
     		Utils.logger("vplayer", "startPlaying");
     		
+    		setVideoBean(bean);
     		mPlayer = new voOSBasePlayer() ;
     		mPVisualVideoPlayer.setPlayer(mPlayer);
         	mPlayer.SetParam(42 , 1);
         	mPVisualVideoPlayer.enableAdvertisement();
          	mPVisualVideoPlayer.playVideo(bean.getVideoURL(), bean.getVideoAssetId(), getSiteSectionID(), bean.getDurationInt());
-        	
-    		if(bean!=null){
-    		setVideoBean(bean);
-    		}
         	setOverlayText(position);
         	setGalleryId(playlistId);
         	setGalleryTitle(playlistTitle); 

@@ -19,12 +19,18 @@ import android.widget.TextView;
 import com.abc.oscars.R;
 import com.abc.oscars.data.CacheManager;
 import com.abc.oscars.data.DataFetchAdapter;
+import com.abc.oscars.data.CacheManagerImpl;
 import com.abc.oscars.data.bean.VideoBeanById;
+import com.abc.oscars.data.listeners.LoginListener;
 import com.abc.oscars.data.listeners.ShareListener;
 import com.abc.oscars.data.listeners.VideoListener;
 import com.abc.oscars.ui.controls.MPVisualVideoPlayer;
+import com.abc.oscars.utils.ActivityLauncher;
 import com.abc.oscars.utils.TrackingHelper;
 import com.abc.oscars.utils.Utils;
+import com.facebook.android.DialogError;
+import com.facebook.android.Facebook;
+import com.facebook.android.FacebookError;
 import com.visualon.OSMPBasePlayer.voOSBasePlayer;
 
 /**
@@ -196,16 +202,80 @@ public class VideoViewHomePopup extends FragmentBaseActivity implements voOSBase
 			int mediaControlPadding = (int) getResources().getDimension(R.dimen.video_overlay_media_controller_width);
 			findViewById(R.id.surfaceview_parent).setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, dm.heightPixels - mediaControlPadding));
 		}
+		final Bundle facebookParams = getIntent().getBundleExtra(ActivityLauncher.MODULE_BUNDLE_PARAMETERS_FACEBOOK);
+		final Bundle twitterParams = getIntent().getBundleExtra(ActivityLauncher.MODULE_BUNDLE_PARAMETERS_TWITTER);
+		// Every outcome of a share resumes the video that the share button paused.
+		final LoginListener resume = new LoginListener() {
+			public void loginSucess() {
+				mPVisualVideoPlayer.playVideo();
+			}
+
+			public void loginEror(int errorCode) {
+				loginSucess();
+			}
+
+			public void dialogDismissed() {
+				loginSucess();
+			}
+
+			public void logoutSuccess() {
+				loginSucess();
+			}
+		};
+		final Facebook.DialogListener shared = new Facebook.DialogListener() {
+			public void onComplete(Bundle values) {
+				resume.loginSucess();
+			}
+
+			public void onFacebookError(FacebookError e) {
+				resume.loginSucess();
+			}
+
+			public void onError(DialogError e) {
+				resume.loginSucess();
+			}
+
+			public void onCancel() {
+				resume.loginSucess();
+			}
+		};
 		mPVisualVideoPlayer.setShareListener(new ShareListener() {
 
 			@Override
 			public void onTwitterClicked() {
-
+				if (twitterParams == null) {
+					resume.loginSucess();
+				} else {
+					Utils.postTweet(VideoViewHomePopup.this, twitterParams.getString(ActivityLauncher.MODULE_BUNDLE_TWITTER_SHARE_MESSAGE), null,
+							twitterParams.getString(ActivityLauncher.MODULE_BUNDLE_TWITTER_SHARE_URL), resume);
+				}
 			}
 
 			@Override
 			public void onFacebookClicked() {
+				if (facebookParams == null) {
+					resume.loginSucess();
+				} else if (CacheManagerImpl.getInstance().isLoggedInFB()) {
+					Utils.shareOnFacebook(VideoViewHomePopup.this, facebookParams, shared);
+				} else {
+					CacheManagerImpl.getInstance().loginToFacebook(VideoViewHomePopup.this, new LoginListener() {
+						public void loginSucess() {
+							Utils.shareOnFacebook(VideoViewHomePopup.this, facebookParams, shared);
+						}
 
+						public void loginEror(int errorCode) {
+							resume.loginSucess();
+						}
+
+						public void dialogDismissed() {
+							resume.loginSucess();
+						}
+
+						public void logoutSuccess() {
+							loginSucess();
+						}
+					});
+				}
 			}
 		});
 	}
@@ -244,9 +314,10 @@ public class VideoViewHomePopup extends FragmentBaseActivity implements voOSBase
 			mPlayer = new voOSBasePlayer();
 			mPVisualVideoPlayer.setPlayer(mPlayer);
 			mPlayer.SetParam(42, 1);
-			mPlayer.setEventListener(this);
 			mPVisualVideoPlayer.enableAdvertisement();
 			mPVisualVideoPlayer.playVideo(url, adSiteSelectionId, adVideoAssetId, -1);
+			// Set after playVideo, which sets the wrapper as listener; onEvent hands on to it.
+			mPlayer.setEventListener(this);
 			TextView tempOverlayTitle = (TextView) findViewById(R.id.overlay_title);
 			tempOverlayTitle.setTypeface(Utils.getPalatino_Bold_Italic());
 			// A null or empty title leaves the layout's text unchanged.
@@ -373,12 +444,13 @@ public class VideoViewHomePopup extends FragmentBaseActivity implements voOSBase
 	@Override
 	public int onEvent(int nID, int param1, int param2, Object obj) {
 		// Every event with this id shows the not-available toast and closes the screen; all other
-		// events are ignored, and 0 is returned for every event.
+		// events go on to the player wrapper.
 		if (nID == -2147483636) {
 			Utils.toastMessage(getString(R.string.Video_is_currently_not_available));
 			finish();
+			return 0;
 		}
-		return 0;
+		return mPVisualVideoPlayer.onEvent(nID, param1, param2, obj);
 
 	}
 

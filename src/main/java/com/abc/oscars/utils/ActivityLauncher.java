@@ -59,7 +59,7 @@ public class ActivityLauncher {
 		ActivityLauncher.dataItem = dataItem;
 		Utils.getAppConfig().getSupportedFeatures();
 
-		if (dataItem.getType().contains("video")) {
+		if (dataItem.getType().equals("video")) {
 			url = dataItem.getLink();
 			intent = new Intent(cntxt, VideoViewHomePopup.class);//Popup Activity
 			intent.putExtra(MODULE_BUNDLE_ITEM_ID, url);
@@ -105,6 +105,7 @@ public class ActivityLauncher {
 					}
 					intent = new Intent(cntxt, className);
 					intent.putExtra(MODULE_BUNDLE_PLAYLIST_NAME, moduleName);
+					intent.putExtra(MODULE_BUNDLE_PLAYLIST_ID, moduleName);
 					cntxt.startActivity(intent);
 				} else
 					Utils.toastMessage("No one to handle moduleId");
@@ -146,6 +147,7 @@ public class ActivityLauncher {
 					}
 					intent = new Intent(cntxt, className);
 					intent.putExtra(MODULE_BUNDLE_PLAYLIST_NAME, moduleName);
+					intent.putExtra(MODULE_BUNDLE_PLAYLIST_ID, moduleName);
 					cntxt.startActivity(intent);
 				} else
 					Utils.toastMessage("No one to handle moduleId");
@@ -160,7 +162,7 @@ public class ActivityLauncher {
 		cntxt.startActivity(browserIntent);
 	}
 	
-	public static void launchBrowserDialog(Context cntxt, String sectionName, String url, DialogCallBackListener homeDialogCallBackListener) {
+	public static void launchBrowserDialog(Context cntxt, String sectionName, String url, final DialogCallBackListener homeDialogCallBackListener) {
 		final WebDialog dialog = new WebDialog(cntxt, url);
 		final String trackTitle = sectionName;
 		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -169,6 +171,7 @@ public class ActivityLauncher {
 			public void onCancel(DialogInterface arg0) {
 				TrackingHelper.trackEvent(TrackingHelper.TrackType.TCustom, "tile-display-tap:" + trackTitle);
 				dialog.dismiss();
+				homeDialogCallBackListener.dialogCancel();
 			}
 		});
 		dialog.show();

@@ -80,12 +80,11 @@ public class SetUpTicker {
 			}
 		});
 
-		// This accepts states 3 to 5, but updateTickerVisibility shows the view only for 3 or 5.
-		// At state 4 startTicker still runs while the view is hidden and the timer cancelled.
+		// This accepts states 3 to 5, but updateTickerVisibility shows and scrolls the view only
+		// for 3 or 5.
 		if (isTickerRequired()) {
 
 			updateTickerVisibility();
-			ticker.startTicker();
 		}
 	}
 
@@ -187,6 +186,7 @@ public class SetUpTicker {
 				if (timer == null || task == null) {
 					init();
 					timer.schedule(task, 0, TICKER_DELAY);
+					ticker.startTicker();
 				}
 
 				ticker.setVisibility(View.VISIBLE);

@@ -1737,7 +1737,7 @@ public class Utils {
 	 */
 	public static void showSunSetScreen(Activity activity) {
 		try {
-			String sunSetMessage = Utils.getAppConfig().getFeature("init").optJSONObject("param").optString("sunsetMsg");
+			String sunSetMessage = Utils.getAppConfig().getFeature("init").optJSONObject("param").optString("sunsetMsg", null);
 			if (sunSetMessage != null && sunSetMessage.startsWith("http://")) {
 				final Intent intent = new Intent(activity, SunSetActivity.class);
 				intent.putExtra("url", sunSetMessage);

@@ -271,7 +271,7 @@ public class AppConfig{
 	public String getUpgradeURL() {
 		String url = null;
 		try {
-			url = obj.optJSONObject("application").optJSONObject("version").optString("link");
+			url = obj.optJSONObject("application").optJSONObject("version").optString("link", null);
 		} catch (Exception e) {}
 		return url;
 	}

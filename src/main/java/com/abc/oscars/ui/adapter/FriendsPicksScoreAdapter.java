@@ -103,7 +103,6 @@ public class FriendsPicksScoreAdapter extends BaseAdapter {
 						if(bitmap!=null){
 				        	finalHolder.profilePick.setImageBitmap(bitmap);
 				        	finalHolder.profilePick.invalidate();
-							notifyDataSetChanged();
 				        	Utils.logger("Friends", "bitmap not null)");
 				        }else{
 				        	Utils.logger("Friends", "bitmap null)");

@@ -230,7 +230,7 @@ public class MyPicksNomineeListAdapter extends BaseAdapter implements SaveMyPick
                     viewHolder.nomineeGrid = (FullLengthGridView) rowView.findViewById(R.id.nominee_grid);
                     // Each row's grid gets the whole category list plus its own position, and
                     // shows only that category. It takes the winner list that is current at
-                    // creation; a later setWinnerList here does not reach adapters already made.
+                    // creation; a later setWinnerList here passes it on.
                     nomineeGridAdapter = new MyPicksNomineeGridAdapter(activity, list, position);
                     viewHolder.watchCategoryTrailerTxt.setOnClickListener(onVideoClickListener);
                     nomineeGridAdapter.setWinnerList(winnerList);
@@ -396,9 +396,10 @@ public class MyPicksNomineeListAdapter extends BaseAdapter implements SaveMyPick
 	 * @param winnerList
 	 */
 	public void setWinnerList(WinnerList winnerList){
-		// The list is only stored. No redraw is requested, and existing grid adapters keep the
-		// list they were given.
+		// Stored for new grids and handed to the grids already made; the redraw follows updateList.
 		this.winnerList = winnerList;
+		for (MyPicksNomineeGridAdapter gridAdapter : gridAdapterList)
+			gridAdapter.setWinnerList(winnerList);
 	}
 
 	/**

@@ -136,8 +136,7 @@ public class VideoCategoryAdapter extends BaseAdapter {
 				imageDownloader.downloadImage(bean.getThumbnailBitmap(thumbnailWidth, thumbnailHeight), holder.imageView,
 						null);
 
-				if (bean.isNew())
-					holder.newItem.setImageResource(R.drawable.new_ribbon);
+				holder.newItem.setImageResource(bean.isNew() ? R.drawable.new_ribbon : 0);
 			} catch (Exception e) {
 				// A failure while binding this row is only logged, and the recycled or new view is
 				// still returned.

@@ -195,11 +195,10 @@ public class VideoListAdapter extends BaseAdapter {
 				// Any failure while formatting the date is swallowed so that the thumbnail,
 				// duration and ribbon are still bound.
 				try {
-					if (bean.getDateString() != null) {
-						holder.txtDate.setText("| Added " + bean.getDateString());
-						if (!isTabletLayout && holder.txtDate_right != null) {
-							holder.txtDate_right.setText("| Added " + bean.getDateString());
-						}
+					String added = bean.getDateString() == null ? "" : "| Added " + bean.getDateString();
+					holder.txtDate.setText(added);
+					if (!isTabletLayout && holder.txtDate_right != null) {
+						holder.txtDate_right.setText(added);
 					}
 				} catch (Exception e) {
 				}
@@ -224,9 +223,7 @@ public class VideoListAdapter extends BaseAdapter {
 					if (!isTabletLayout && holder.duration_right != null) {
 						holder.duration_right.setText(getTime(bean.getDurationInt()));
 					}
-					if (bean.isNew()) {
-						holder.newItem.setImageDrawable(newRibbon);
-					}
+					holder.newItem.setImageDrawable(bean.isNew() ? newRibbon : null);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -489,7 +489,7 @@ public class MPVisualVideoPlayer implements SurfaceHolder.Callback,
 					fwContext.setSiteSection(siteSelectionId, random(), 0, fwConstants.ID_TYPE_CUSTOM(), 0);
 					fwContext.setVideoAsset(
 							videoAssetId, 
-							fwConstants.VIDEO_ASSET_DURATION_TYPE_EXACT(), 
+							durationServer / 1000.0, 
 							null, 
 							fwConstants.VIDEO_ASSET_AUTO_PLAY_TYPE_ATTENDED(), 
 							random(),
@@ -1418,7 +1418,7 @@ public class MPVisualVideoPlayer implements SurfaceHolder.Callback,
 				// Starts the query with '?', or continues an existing one with '&'.
 				url += url.indexOf('?') != -1 ? '&' : '?';
 				url += "_rand=" + new Random().nextInt();
-				url += "_device=Android";
+				url += "&_device=Android";
 				log("Posting FreeWheel Beacon : " + url);
 				Utils.toastMessage("FreeWheel Beacon : " + url);
 				cacheManager.sendFreewheelBeacon(url, null);

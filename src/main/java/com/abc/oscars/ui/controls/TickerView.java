@@ -193,7 +193,7 @@ public class TickerView extends ViewGroup {
 		// drop children that have scrolled completely past the left edge
 		int k = 0;
 		while (count1 > 0) {
-			final View view = getChildAt(k);
+			final View view = getChildAt(0);
 			if (view == null)
 				break;
 

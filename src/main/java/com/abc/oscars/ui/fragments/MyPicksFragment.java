@@ -567,9 +567,8 @@ public class MyPicksFragment extends BaseFragment implements View.OnClickListene
 			try {
 				String name = Utils.me.getString("name");
 				userName.setText(name);
-				// The picture URL is GRAPH_BASE_URL + username + "/picture". If "username" is
-				// missing, the JSONException leaves the name shown but no picture loaded.
-				name = Utils.me.getString("username");
+				// The picture URL is GRAPH_BASE_URL + id + "/picture".
+				name = Utils.me.getString("id");
 				CacheManagerImpl.getInstance().getFacebook();
 				imageDownloader
 						.downloadImage(
@@ -767,7 +766,8 @@ public class MyPicksFragment extends BaseFragment implements View.OnClickListene
 								countdownLayout.setVisibility(View.VISIBLE);
 							}
 							int ret[] = Utils
-									.convertToFormat(((MyPicksActivity) getActivity()).ballotLockDiff * 1000);
+									.convertToFormat(((MyPicksActivity) getActivity()).ballotLockDiff);
+							((MyPicksActivity) getActivity()).ballotLockDiff -= TIMER_RESCHEDULE_INTERVAL;
 							if (ret != null) {
 								// days are folded into the hour count
 								long hour = ret[0];

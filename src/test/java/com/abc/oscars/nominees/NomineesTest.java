@@ -1,0 +1,238 @@
+package com.abc.oscars.nominees;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.abc.oscars.AppHost;
+import org.robolectric.RuntimeEnvironment;
+import com.abc.oscars.R;
+import com.abc.oscars.data.CacheManager;
+import com.abc.oscars.data.DataFetchAdapter;
+import com.abc.oscars.ui.NomineeActivity;
+import com.abc.oscars.ui.PhotoPopUp;
+import com.abc.oscars.ui.SplashActivity;
+import com.abc.oscars.ui.VideoViewHomePopup;
+import com.abc.oscars.ui.controls.CustomSlidingDrawer;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowApplication;
+
+import stubserver.StubServer;
+
+/** The Nominees screen against the stand-in server: categories, nominees, details, photos, videos, winners. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class NomineesTest {
+
+	@Test
+	public void browseCategoryNomineeDetailsPhotoAndVideo() throws Exception {
+		NomineeActivity a = openFromTab(1);
+		assertEquals("BEST PICTURE", text(a, R.id.category_name));
+		GridView categories = (GridView) a.findViewById(R.id.nomination_category_grid);
+		assertEquals(4, categories.getAdapter().getCount());
+		click(categories, 1);
+		assertFalse(((CustomSlidingDrawer) a.findViewById(R.id.mySlidingDrawer)).isOpened());
+		assertEquals("BEST ACTRESS", text(a, R.id.category_name));
+		GridView nominees = (GridView) a.findViewById(R.id.nominee_grid);
+		click(nominees, 1);
+		CustomSlidingDrawer drawer = (CustomSlidingDrawer) a.findViewById(R.id.nominee_slider);
+		drawer.animateToggle();
+		run(500);
+		assertTrue(drawer.isOpened());
+		String texts = AppHost.screenshot(a, "nominees-details");
+		assertTrue(texts, texts.contains("INES CALLOWAY") && texts.contains("comic timing") && texts.contains("Plays Greta"));
+
+		ViewGroup photos = (ViewGroup) a.findViewById(R.id.photos);
+		assertEquals(2, photos.getChildCount());
+		photos.getChildAt(1).findViewById(R.id.photo).performClick();
+		Intent photo = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(PhotoPopUp.class.getName(), photo.getComponent().getClassName());
+		assertEquals(1, photo.getIntExtra("clickPos", -1));
+		assertEquals("Ines Calloway at the luncheon", NomineeActivity.photoList.get(1).getTitle());
+
+		a.findViewById(R.id.official_video_content).performClick();
+		Intent video = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(VideoViewHomePopup.class.getName(), video.getComponent().getClassName());
+		assertEquals("t4", video.getStringExtra("MODULE_BUNDLE_ITEM_ID"));
+	}
+
+	/** From state 5 the details drawer shows and ribbons mark winners by id; a socket push adds a winner live. */
+	@Test
+	public void winnersFromStateFiveAndFromTheSocket() throws Exception {
+		String before = control("/winners", null);
+		try {
+			final NomineeActivity a = openFromTab(5);
+			assertEquals(View.VISIBLE, a.findViewById(R.id.nominee_slider).getVisibility());
+			assertEquals(View.GONE, a.findViewById(R.id.place_holder_layout_image).getVisibility());
+			GridView categories = (GridView) a.findViewById(R.id.nomination_category_grid);
+			assertEquals(View.VISIBLE, ribbon(categories, 2));
+			assertEquals(View.INVISIBLE, ribbon(categories, 0));
+			click(categories, 2);
+			GridView nominees = (GridView) a.findViewById(R.id.nominee_grid);
+			assertEquals(View.VISIBLE, ribbon(nominees, 0));
+			assertEquals(View.INVISIBLE, ribbon(nominees, 1));
+
+			final String live = before.replace("\"complete\":false,", "\"complete\":false,\"c1\":{\"1803336000\":{\"timestamp\":\"1803336000\",\"n12\":\"Harbor of Small Lights\"}},");
+			final GridView grid = categories;
+			assertTrue(AppHost.waitFor(new Callable<Boolean>() {
+				public Boolean call() throws Exception {
+					control("/control/winners", live);
+					run(200);
+					return ribbon(grid, 0) == View.VISIBLE;
+				}
+			}, 15000));
+			assertEquals(View.VISIBLE, ribbon(nominees, 0));
+		} finally {
+			control("/control/winners", before);
+		}
+	}
+
+	/** The slideshow's page past the last nominee keeps its image through a pause. */
+	@Test
+	public void pauseKeepsThePageOnScreen() throws Exception {
+		configured(1);
+		ActivityController<NomineeActivity> c = Robolectric.buildActivity(NomineeActivity.class, null);
+		NomineeActivity a = loaded(c.setup().get());
+		ViewPager pager = (ViewPager) a.findViewById(R.id.photos_flipper);
+		pager.setCurrentItem(5, false);
+		run(3000);
+		ImageView shown = pageImage(pager);
+		assertNotNull(shown.getDrawable());
+		c.pause();
+		assertNotNull(shown.getDrawable());
+	}
+
+	/** Tablet: the second video slot shows a profile video without a trailer; a video fetched by id keeps its id in the tag. */
+	@Test
+	@Config(qualifiers = "large")
+	public void videoSlotsCarryVideoIds() throws Exception {
+		final NomineeActivity a = openFromTab(1);
+		click((GridView) a.findViewById(R.id.nomination_category_grid), 3);
+		click((GridView) a.findViewById(R.id.nominee_grid), 1);
+		assertEquals("CARRY THE SKY", text(a, R.id.nominee_name));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.video_trailer).getVisibility());
+		assertEquals("i1", ((String[]) a.findViewById(R.id.nominee_video_content).getTag())[0]);
+
+		java.lang.reflect.Field f = NomineeActivity.class.getDeclaredField("dataFetchAdapter");
+		f.setAccessible(true);
+		CacheManager.getInstance().loadVideoById("i2", (DataFetchAdapter) f.get(a));
+		assertTrue(AppHost.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "i2".equals(((String[]) a.findViewById(R.id.nominee_video_content).getTag())[0]);
+			}
+		}, 10000));
+		a.findViewById(R.id.nominee_video_content).performClick();
+		assertEquals("i2", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("MODULE_BUNDLE_ITEM_ID"));
+	}
+
+	/** Splash at the given app state, then the Nominees tab on the home screen. */
+	private static NomineeActivity openFromTab(int state) throws Exception {
+		configured(state);
+		Activity home = AppHost.follow(15000);
+		ViewGroup tabs = (ViewGroup) home.findViewById(R.id.featureSupportedLayout);
+		for (int i = 0; i < tabs.getChildCount(); i++) {
+			if ("NOMINEES".equals(((TextView) tabs.getChildAt(i).findViewById(R.id.text)).getText().toString())) {
+				tabs.getChildAt(i).performClick();
+			}
+		}
+		return loaded((NomineeActivity) AppHost.follow(15000));
+	}
+
+	private static void configured(int state) throws Exception {
+		AppHost.startServer();
+		control("/control/state?value=" + state, null);
+		AppHost.launch(SplashActivity.class, null);
+		assertTrue(AppHost.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+			}
+		}, 15000));
+	}
+
+	private static NomineeActivity loaded(final NomineeActivity a) throws Exception {
+		assertTrue(AppHost.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				GridView g = (GridView) a.findViewById(R.id.nominee_grid);
+				return g.getAdapter() != null && g.getAdapter().getCount() > 0;
+			}
+		}, 15000));
+		run(1000);
+		return a;
+	}
+
+	/** Lets time pass on the main looper (animations, posted work) and answers from the server arrive. */
+	private static void run(long ms) throws Exception {
+		for (long t = 0; t < ms; t += 100) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+	}
+
+	private static void click(GridView grid, int pos) throws Exception {
+		grid.performItemClick(grid.getChildAt(pos - grid.getFirstVisiblePosition()), pos, pos);
+		run(1000);
+	}
+
+	private static int ribbon(GridView grid, int pos) {
+		return grid.getChildAt(pos - grid.getFirstVisiblePosition()).findViewById(R.id.winner_ribbon).getVisibility();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static ImageView pageImage(ViewPager pager) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View page = pager.getChildAt(i);
+			if (page.getLeft() == pager.getScrollX()) {
+				return (ImageView) page.findViewById(R.id.image);
+			}
+		}
+		throw new AssertionError("no page on screen");
+	}
+
+	/** GET, or POST with a body, to the stand-in server. */
+	private static String control(String path, String body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(StubServer.BASE + path).openConnection();
+		if (body != null) {
+			c.setDoOutput(true);
+			OutputStream out = c.getOutputStream();
+			out.write(body.getBytes("UTF-8"));
+			out.close();
+		}
+		InputStream in = c.getInputStream();
+		Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A");
+		String r = s.hasNext() ? s.next() : "";
+		in.close();
+		return r;
+	}
+}
