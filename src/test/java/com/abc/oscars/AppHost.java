@@ -7,17 +7,20 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import stubserver.StubServer;
 
@@ -31,7 +34,12 @@ public class AppHost {
 	};
 
 	public static void startServer() throws Exception {
+		if (System.getProperty("log") != null) {
+			ShadowLog.stream = System.out;
+		}
 		StubServer.start();
+		// A device has an ANDROID_ID; Robolectric's settings start without one.
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
 		String base = "http://localhost:" + StubServer.HTTP_PORT;
 		System.setProperty("twitter4j.restBaseURL", base + "/twitter/1.1/");
 		System.setProperty("twitter4j.oauth.requestTokenURL", base + "/twitter/oauth/request_token");
@@ -41,11 +49,11 @@ public class AppHost {
 		System.setProperty("http.proxyPort", String.valueOf(StubServer.HTTP_PORT));
 	}
 
-	/** Runs the main looper until the condition holds or the time is up. */
+	/** Runs the main looper, its clock moving with real time, until the condition holds or the time is up. */
 	public static boolean waitFor(Callable<Boolean> condition, long millis) throws Exception {
 		long end = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (condition.call()) {
 				return true;
 			}
