@@ -66,12 +66,7 @@ public class StubServer {
 			return;
 		}
 		try {
-			state = Integer.getInteger("stub.state", 1);
-			winners = text("winners.json");
-			overrides.clear();
-			JsonNode fb = tree("facebook.json");
-			ballots = new Ballots(fb.get("friends"));
-			social = new Social(fb);
+			reset();
 			final ServerSocket ss = new ServerSocket();
 			ss.setReuseAddress(true);
 			try {
@@ -95,6 +90,16 @@ public class StubServer {
 		} catch (Exception e) {
 			throw new RuntimeException("stub server: " + e, e);
 		}
+	}
+
+	/** Back to the show's first state: app state, winners, config overrides, ballots and social data as the data files give them. */
+	public static synchronized void reset() throws IOException {
+		state = Integer.getInteger("stub.state", 1);
+		winners = text("winners.json");
+		overrides.clear();
+		JsonNode fb = tree("facebook.json");
+		ballots = new Ballots(fb.get("friends"));
+		social = new Social(fb);
 	}
 
 	public static synchronized void stop() {
@@ -289,6 +294,9 @@ public class StubServer {
 			return ok(ballots.save(p.get("user"), p.get("key"), p.get("data")));
 		case "/getBallot":
 			return ok(ballots.get(p.get("users")));
+		case "/control/reset":
+			reset();
+			return ok(appState());
 		case "/control/state":
 			state = Integer.parseInt(p.get("value"));
 			return ok(appState());

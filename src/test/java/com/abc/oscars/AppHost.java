@@ -14,6 +14,9 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -38,6 +41,7 @@ public class AppHost {
 			ShadowLog.stream = System.out;
 		}
 		StubServer.start();
+		control("/control/reset");
 		// A device has an ANDROID_ID; Robolectric's settings start without one.
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
 		String base = "http://localhost:" + StubServer.HTTP_PORT;
@@ -47,6 +51,14 @@ public class AppHost {
 		System.setProperty("twitter4j.oauth.accessTokenURL", base + "/twitter/oauth/access_token");
 		System.setProperty("http.proxyHost", "localhost");
 		System.setProperty("http.proxyPort", String.valueOf(StubServer.HTTP_PORT));
+	}
+
+	/** A GET to the stand-in server (its control requests work whichever class loader started it); returns the body. */
+	public static String control(String path) throws Exception {
+		InputStream in = new URL(StubServer.BASE + path).openStream();
+		String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		in.close();
+		return body;
 	}
 
 	/** Runs the main looper, its clock moving with real time, until the condition holds or the time is up. */

@@ -128,12 +128,12 @@ public class CacheManagerImpl extends CacheManager implements ConnectionListener
 
 	@Override
 	public void loginToTwitter(Activity activity,LoginListener listener) {
-		// An existing TwitterApp is reused only while it still has a listener. A new one is built
+		// An existing TwitterApp is reused and told of this login. A new one is built
 		// with the application context, so it does not keep the activity.
-		if (mTwitter == null || mTwitter.getListener() == null) {
+		if (mTwitter == null) {
 			mTwitter = new TwitterApp(activity.getApplicationContext());
-			mTwitter.setListener(listener);
 		}
+		mTwitter.setListener(listener);
 		mTwitter.authorize(activity);
 	}
 

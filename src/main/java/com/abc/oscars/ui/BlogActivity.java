@@ -171,7 +171,7 @@ public class BlogActivity extends FragmentBaseActivity {
 		}
 
 		if (time != null && time.length() > 0) {
-			layout.append("Posted " + TextUtils.htmlEncode(time));
+			layout.append("<br>Posted " + TextUtils.htmlEncode(time));
 		}
 		layout.append("</div>");
 

@@ -255,6 +255,7 @@ public class TwitterActivity extends FragmentBaseActivity implements View.OnClic
 		// The buttons get this activity as click handler only when logged in. When logged out
 		// their listeners are removed, so onClick never sees them.
 		if(CacheManager.getInstance().isLoggedInTwitter(this)){
+			mTwitter = CacheManager.getInstance().getTwitter();
 			logininfolayout.setVisibility(View.GONE);
 			loginintotwitterlayout.setVisibility(View.VISIBLE);
 			Resources res = getResources();
@@ -364,7 +365,9 @@ public class TwitterActivity extends FragmentBaseActivity implements View.OnClic
 		TextView mTime = ((TextView) findViewById(R.id.tweet_time));
 		mTime.setText(time+" ago");
 		mTime.setTypeface(Utils.getPalatino_Italic());
-		status.isFavorited();
+		if(CacheManager.getInstance().isLoggedInTwitter(this)){
+			setFavoriteImage(status.isFavorited());
+		}
 		
 	}
 	

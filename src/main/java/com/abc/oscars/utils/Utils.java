@@ -1050,13 +1050,13 @@ public class Utils {
 												.getText().toString();
 										// The reply is sent off the UI thread; the spinner and the
 										// toast are updated back on it.
-										CacheManagerImpl.getInstance()
+										final boolean replied = CacheManagerImpl.getInstance()
 												.replyToTweet(id, "" + usrInpt);
 										activity.runOnUiThread(new Runnable() {
 											@Override
 											public void run() {
 												dismissSpinnerDialog();
-												toastMessage("Replied successfully!");
+												toastMessage(replied ? "Replied successfully!" : "Error posting reply.");
 											}
 										});
 									}
@@ -1315,9 +1315,10 @@ public class Utils {
 	public static Dialog showCustomDialog(Activity activity, View customView,
 			String title) {
 		if (dialog == null || !dialog.isShowing()) {
-			dialog = new Dialog(context);
+			dialog = new Dialog(activity);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			dialog.setContentView(R.layout.social_share);
+			dialog.setTitle(title);
+			dialog.setContentView(customView);
 
 			if (activityLifeCycleHandler != null
 					&& activityLifeCycleHandler.getList().size() > 0

@@ -48,6 +48,10 @@ public class MyPicksTest {
 		page(a, MyPicksFragment.class).findViewById(R.id.login_button).performClick();
 		run(3000);
 		System.out.println("=== " + AppHost.screenshot(a, "mypicks-1"));
+		tile(a, 0, 1).performClick();
+		run(1500);
+		System.out.println("=== " + com.abc.oscars.utils.Utils.picks + AppHost.screenshot(a, "mypicks-2"));
+		System.out.println(control("/getBallot?users={\"users\":[{\"id\":\"" + new com.abc.oscars.utils.Hashing().swidGen("100001") + "\"}]}"));
 	}
 
 	/** Splash at the given app state, then the My Picks tab on the home screen, until the ballot shows. */
@@ -70,6 +74,12 @@ public class MyPicksTest {
 		}, 15000));
 		run(1000);
 		return a;
+	}
+
+	private static View tile(Activity a, int category, int nominee) {
+		ListView list = (ListView) page(a, MyPicksFragment.class).findViewById(R.id.nominee_list);
+		ViewGroup grid = (ViewGroup) list.getChildAt(category - list.getFirstVisiblePosition()).findViewById(R.id.nominee_grid);
+		return grid.getChildAt(nominee);
 	}
 
 	private static View page(Activity a, Class<?> cls) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -38,7 +39,9 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -67,12 +70,18 @@ public class VideoTest {
 		String texts = AppHost.screenshot(categories, "video-categories");
 		assertTrue(texts, texts.contains("Trailers") && texts.contains("4 videos") && texts.contains("Red Carpet"));
 		click(grid, 0);
-		VideoListActivity list = (VideoListActivity) AppHost.follow(15000);
+		ActivityController<VideoListActivity> c = Robolectric.buildActivity(VideoListActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		VideoListActivity list = c.get();
 		grid = loaded(list, R.id.video_list_view, 4);
 		texts = AppHost.screenshot(list, "video-playlist");
 		assertTrue(texts, texts.contains("Trailers") && texts.contains("Harbor of Small Lights - Trailer") && texts.contains("0:30"));
 
 		click(grid, 0);
+		// The phone turns as the screen asks.
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, list.getRequestedOrientation());
+		RuntimeEnvironment.setQualifiers("+land");
+		c.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
 		run(3000);
 		assertEquals("The Glass Orchard - Trailer", text(list, R.id.overlay_title));
 		assertTrue(lastMediaHit().contains("The Glass Orchard - Trailer"));

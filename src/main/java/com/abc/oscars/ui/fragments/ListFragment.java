@@ -97,7 +97,7 @@ public class ListFragment extends BaseFragment {
 					while (parentScrollView != null && !(parentScrollView instanceof ScrollView)) {
 						parentScrollView = (ViewGroup)parentScrollView.getParent();
 					}
-					if (parentScrollView == null) {
+					if (parentScrollView != null) {
 						parentScrollView.setOnTouchListener(new CustomOnTouchListener());
 					}
 				}
@@ -172,15 +172,15 @@ public class ListFragment extends BaseFragment {
 			// getLocationOnScreen fills arr with the list's screen x and y, overwriting the
 			// placeholder values.
 			listView.getLocationOnScreen(arr);
-			lstvTop = arr[0];
+			lstvTop = arr[1];
 			lstvBottom = arr[1] + listView.getHeight();
-			lstvLeft = arr[1];
+			lstvLeft = arr[0];
 			lstvRight = arr[0] + listView.getWidth();
 			x = event.getRawX();
 			y = event.getRawY();
 
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
-				if ((x > lstvTop) && (x < lstvBottom) && (y > lstvLeft) && (y < lstvRight)) {
+				if ((x > lstvLeft) && (x < lstvRight) && (y > lstvTop) && (y < lstvBottom)) {
 
 					parentScrollView.clearFocus();
 					parentScrollView.requestDisallowInterceptTouchEvent(true);
@@ -191,7 +191,7 @@ public class ListFragment extends BaseFragment {
 
 
 			} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
-				if ((x > lstvTop) && (x < lstvBottom) && (y > lstvLeft) && (y < lstvRight)) {
+				if ((x > lstvLeft) && (x < lstvRight) && (y > lstvTop) && (y < lstvBottom)) {
 
 
 					parentScrollView.clearFocus();
