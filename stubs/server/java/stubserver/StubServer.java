@@ -234,6 +234,9 @@ public class StubServer {
 		if (path.equals(overrides.get("fail"))) {
 			return new Object[] { 503, "text/plain", "down" };
 		}
+		if (path.equals(overrides.get("slow"))) {
+			Thread.sleep(2000);
+		}
 		if (path.startsWith("/img/") || path.endsWith("/picture") || path.matches(".*\\.(jpg|jpeg|png|gif)")) {
 			return new Object[] { 200, "image/png", png(path) };
 		}
@@ -251,6 +254,7 @@ public class StubServer {
 		}
 		switch (path) {
 		case "/config":
+		case "/config/":
 			return ok(config());
 		case "/geo":
 			return ok(json("geo", map("availableInRegion", !"false".equals(overrides.get("geo"))), "geoNotSupportedMsg", "The Lantern Awards app is not available in your region."));
@@ -332,7 +336,7 @@ public class StubServer {
 		state = value;
 	}
 
-	/** The config, with what /control/config set: geo=false, maintenance=true, required= and latest= versions (fail=<path> makes that path answer 503). */
+	/** The config, with what /control/config set: geo=false, maintenance=true, sunset=<message>, required= and latest= versions, nolinks=true (no upgrade, sunset or marketing link); fail=<path> makes that path answer 503, slow=<path> 2 s late. */
 	private static String config() throws IOException {
 		if (overrides.isEmpty()) {
 			return text("config.json");
@@ -342,11 +346,20 @@ public class StubServer {
 		if (overrides.containsKey("maintenance")) {
 			((ObjectNode) c.get("features").get("init").get("param")).put("isMaintenanceMode", Boolean.parseBoolean(overrides.get("maintenance")));
 		}
+		if (overrides.containsKey("sunset")) {
+			((ObjectNode) c.get("features").get("init").get("param")).put("sunsetMsg", overrides.get("sunset"));
+		}
 		if (overrides.containsKey("required")) {
 			version.put("required", overrides.get("required"));
 		}
 		if (overrides.containsKey("latest")) {
 			version.put("latest", overrides.get("latest"));
+		}
+		if ("true".equals(overrides.get("nolinks"))) {
+			ObjectNode param = (ObjectNode) c.get("features").get("init").get("param");
+			param.remove("sunsetMsg");
+			((ObjectNode) param.get("pre-nomination").get("marketingScreens")).remove("link");
+			version.remove("link");
 		}
 		return c.toString();
 	}

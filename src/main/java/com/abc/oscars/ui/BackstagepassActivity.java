@@ -447,11 +447,11 @@ public class BackstagepassActivity extends FragmentBaseActivity implements View.
 							public void loginSucess() {
 								String title = cameraBean.getTwitter().getshareMessage();
 								// replaceFirst takes a regex, but the pattern has no special
-								// characters. Only the first literal "#Camera Name#" becomes
-								// "CAM1", e.g. "On #Camera Name# now" gives "On CAM1 now".
-								String msg = title.replaceFirst("#Camera Name#", "CAM1");
+								// characters. Only the first literal "#Camera Name#" becomes the
+								// camera's title, e.g. "On #Camera Name# now" gives "On Red Carpet now".
+								String msg = title.replaceFirst("#Camera Name#", cameraTitle());
 
-								Utils.postTweet(BackstagepassActivity.this, msg, title, msg, null);
+								Utils.postTweet(BackstagepassActivity.this, msg, title, cameraBean.getWatch().getShareURL(), null);
 
 							}
 
@@ -503,6 +503,14 @@ public class BackstagepassActivity extends FragmentBaseActivity implements View.
 
 			Utils.logger(TAG, "PlayBack:Conviva session init");
 			ConvivaSessionManager.initLivePass(BackstagepassActivity.this);
+
+			// A camera tapped in the ticker comes as the "id" extra: it becomes the chosen camera,
+			// shown in direct mode.
+			if (getIntent().getStringExtra("id") != null) {
+				IS_DIRECTMODE = true;
+				Utils.prefs.edit().putString(KEY_LAST_SELECTED_CAMERA, getIntent().getStringExtra("id"))
+						.putBoolean(KEY_IS_DIRECT_MODE, true).commit();
+			}
 
 			init();
 		}
@@ -768,7 +776,6 @@ public class BackstagepassActivity extends FragmentBaseActivity implements View.
 			directtextinland = (TextView) findViewById(R.id.directtextinland);
 			directtextinland.setTypeface(Utils.getNeutraface2Text_Light());
 
-			sharelayout = (RelativeLayout) findViewById(R.id.sharelayout);
 			tuneUpLogo = (ImageView) findViewById(R.id.tuneup_logo);
 
 			if (!IS_TABLET) {
@@ -784,6 +791,7 @@ public class BackstagepassActivity extends FragmentBaseActivity implements View.
 		}
 
 		cameraName = (TextView) findViewById(R.id.fashiontext);
+		sharelayout = (RelativeLayout) findViewById(R.id.sharelayout);
 		rootLayout = (LinearLayout) findViewById(R.id.sponsor_logo);
 		watchLayout = (RelativeLayout) findViewById(R.id.watchlayout);
 		directLayout = (RelativeLayout) findViewById(R.id.direct_layout);
@@ -1205,13 +1213,19 @@ public class BackstagepassActivity extends FragmentBaseActivity implements View.
 				// The grid id is compared case-sensitively, unlike the camera lookup below.
 				if (!lastSelectedCamera.equals(gridCameraData.getId())) {
 
+					lastSelectedIndex = -1;
 					for (int i = 0; i < cameras_On.size(); i++) {
 						// Matching ignores case and the last match wins. If no enabled camera
-						// matches, lastSelectedIndex keeps its earlier value.
+						// matches, the default camera plays as when nothing is saved.
 						if (cameras_On.get(i).getId().equalsIgnoreCase(lastSelectedCamera)) {
 							lastSelectedIndex = i;
 							Utils.logger(TAG, "PlayBack:lastSelectedIndex" + i);
 						}
+					}
+					if (lastSelectedIndex == -1) {
+						lastSelectedCamera = null;
+						playLastSelectedCamera();
+						return;
 					}
 					ALLCAMERA_MODE = false;
 					handler.sendEmptyMessage(HANDLE_PORTRAIT_COMPOUND_DIRECTMODE);
@@ -1375,8 +1389,8 @@ public class BackstagepassActivity extends FragmentBaseActivity implements View.
 
 		if (!LANDSCAPE) {
 
-			// Grid cells follow cameraONPos, the positions of enabled cameras only.
-			gridView.updateGrid(cameraONPos, cameras);
+			// Grid cells follow cameraONPos, the positions of enabled cameras only, titled from cameras_On.
+			gridView.updateGrid(cameraONPos, cameras_On);
 
 			if (gridCameraData != null) {
 
@@ -1985,7 +1999,7 @@ public class BackstagepassActivity extends FragmentBaseActivity implements View.
 		}
 
 		if (!LANDSCAPE) {
-			gridView.updateGrid(cameraONPos, cameras);
+			gridView.updateGrid(cameraONPos, cameras_On);
 			if (gridCameraData != null) {
 				CameraView view = new CameraView(this, gridCameraData.getTitle(), 0, 0, -1);
 
@@ -2065,13 +2079,13 @@ public class BackstagepassActivity extends FragmentBaseActivity implements View.
 			String msg = cameraBean.getFacebook().getshareMessage();
 
 			// Nothing is shared when the message is null. The caption gets the message with the
-			// first "#Camera Name#" replaced by "CAM1"; the link gets the raw message.
+			// first "#Camera Name#" replaced by the camera's title; the link is the Backstage page.
 			if (msg != null) {
 
-				String msg1 = msg.replaceFirst("#Camera Name#", "CAM1");
+				String msg1 = msg.replaceFirst("#Camera Name#", cameraTitle());
 				parameters.putString("caption", msg1);
 				parameters.putString("name", title);
-				parameters.putString("link", msg);
+				parameters.putString("link", cameraBean.getWatch().getShareURL());
 
 				CacheManager.getInstance().getFacebook()
 						.dialog(BackstagepassActivity.this, "feed", parameters, new Facebook.DialogListener() {
@@ -2116,18 +2130,33 @@ public class BackstagepassActivity extends FragmentBaseActivity implements View.
 
 	}
 
+	/**
+	 * What "#Camera Name#" names: the watch stream in watch mode, else the chosen camera, else the
+	 * default one.
+	 */
+	private String cameraTitle() {
+		String id = IS_DIRECTMODE ? lastSelectedCamera : cameraBean.getWatch().getId();
+		for (int i = 0; id == null && i < cameras.size(); i++) {
+			if (cameras.get(i).isDefault()) {
+				id = cameras.get(i).getId();
+			}
+		}
+		String title = cameraBean.getCameraTitle(id);
+		return title != null ? title : "";
+	}
+
 	private void tweetMe() {
 
 		TrackingHelper.trackEvent(TrackingHelper.TrackType.TCustom,"backstagepass:share-twitter");
 
 		String title = cameraBean.getTwitter().getshareMessage();
-		String msg = title != null ? title.replaceFirst("#Camera Name#", "CAM1") : null;
+		String msg = title != null ? title.replaceFirst("#Camera Name#", cameraTitle()) : null;
 
 		if (title == null || msg == null) {
 			Utils.toastMessage("Null exception");
 		} else {
 			if (CacheManager.getInstance().isLoggedInTwitter(getApplicationContext())) {
-				Utils.postTweet(BackstagepassActivity.this, msg, title, msg, null);
+				Utils.postTweet(BackstagepassActivity.this, msg, title, cameraBean.getWatch().getShareURL(), null);
 			} else {
 				handler.sendEmptyMessage(HANDLE_TWITTER_LOGIN);
 			}
@@ -2144,7 +2173,7 @@ public class BackstagepassActivity extends FragmentBaseActivity implements View.
 		if (cameraBean != null && cameraBean.getTwitter() != null) {
 
 			String title = cameraBean.getTwitter().getshareMessage();
-			String msg = title != null ? title.replaceFirst("#Camera Name#", "CAM1") : null;
+			String msg = title != null ? title.replaceFirst("#Camera Name#", cameraTitle()) : null;
 
 			// A missing message ends the share without notice.
 			if (title == null || msg == null) {
@@ -2165,9 +2194,9 @@ public class BackstagepassActivity extends FragmentBaseActivity implements View.
 						@Override
 						public void loginSucess() {
 							String title = cameraBean.getTwitter().getshareMessage();
-							String msg = title.replaceFirst("#Camera Name#", "CAM1");
+							String msg = title.replaceFirst("#Camera Name#", cameraTitle());
 
-							Utils.postTweet(BackstagepassActivity.this, msg, title, msg, null);
+							Utils.postTweet(BackstagepassActivity.this, msg, title, cameraBean.getWatch().getShareURL(), null);
 
 						}
 
@@ -2183,7 +2212,7 @@ public class BackstagepassActivity extends FragmentBaseActivity implements View.
 					});
 
 				} else {
-					Utils.postTweet(BackstagepassActivity.this, msg, title, msg, null);
+					Utils.postTweet(BackstagepassActivity.this, msg, title, cameraBean.getWatch().getShareURL(), null);
 				}
 
 			}
@@ -2372,13 +2401,14 @@ public class BackstagepassActivity extends FragmentBaseActivity implements View.
 
 		};
 
-		// -1 is the field default and means no periodic refresh.
-		if (refreshInterval == -1) {
+		// -1 (the field default) or a feed without an interval (the bean's 0) means no periodic refresh.
+		if (refreshInterval <= 0) {
 			Utils.logger(TAG, "refresh Interval is 0");
 		} else {
 
+			// Cancelled at once: a queued stop would run after the new timer replaced this one.
 			if (timer != null) {
-				handler.sendEmptyMessage(HANDLE_STOP_TIMER);
+				timer.cancel();
 			}
 
 			// The feed gives seconds and Timer wants milliseconds, e.g. 30 becomes 30000.
@@ -2852,7 +2882,7 @@ public class BackstagepassActivity extends FragmentBaseActivity implements View.
 		IS_SECONDARY_VIDEO_PLAYING = true;
 
 		Utils.logger(TAG, "Conviva session Started : " + assetName);
-		ConvivaSessionManager.createConvivaSession(assetName, mPlayer, strPath);
+		ConvivaSessionManager.createConvivaSession(assetName, mPlayer_Secondary, strPath);
 
 		int nRet = mPlayer_Secondary.Init(this, apkPath, null, nParam, 0, 0);
 		Utils.logger(TAG, "playSecondaryVideo Init() response--" + nRet);
@@ -2871,7 +2901,7 @@ public class BackstagepassActivity extends FragmentBaseActivity implements View.
 				@Override
 				public void run() {
 					if (gridView != null) {
-						gridView.updateGrid(cameraONPos, cameras);
+						gridView.updateGrid(cameraONPos, cameras_On);
 						gridView.setVisibility(View.VISIBLE);
 						gridView.onSizeChanged(mSurfaceView_landscape.getMeasuredWidth(),
 								mSurfaceView_landscape.getMeasuredHeight(), mSurfaceView_landscape.getMeasuredWidth(),
@@ -2958,7 +2988,7 @@ public class BackstagepassActivity extends FragmentBaseActivity implements View.
 
 	/**
 	 * A new surface is handed to an existing player; the flag lets startPlaying replay the same
-	 * URL.
+	 * URL. Back on screen there is no player, and the stream resumes from playingURL.
 	 */
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
@@ -2966,13 +2996,15 @@ public class BackstagepassActivity extends FragmentBaseActivity implements View.
 		IS_SURFACE_CREATED = true;
 		if (mPlayer != null) {
 			mPlayer.SetView(mSurfaceView);
+		} else if (playingURL != null) {
+			startPlaying(playingURL);
 		}
 
 	}
 
 	/**
-	 * Both players are released whenever the activity leaves the screen; onStart resumes from
-	 * playingURL.
+	 * Both players are released whenever the activity leaves the screen; surfaceCreated resumes
+	 * from playingURL once the surface is back (it is not yet in onStart).
 	 */
 	@Override
 	public void onStop() {

@@ -543,9 +543,9 @@ public class PhotoDetailsScreen extends FragmentBaseActivity implements
 					@Override
 					public void run() {
 						Utils.logger(TAG, "Fetching ad...");
+						MPAdManager.getInstance().clear(adContext);
 						adContext = MPAdManager.getInstance().fetchAd(
 								PhotoDetailsScreen.this, featureJson);
-						MPAdManager.getInstance().clear(adContext);
 						TrackingHelper.trackEvent(
 								TrackingHelper.TrackType.TCustom,
 								"photogallery:" + galleryName + ":photo-swipe");
@@ -712,7 +712,7 @@ public class PhotoDetailsScreen extends FragmentBaseActivity implements
 			// pattern leaves the URI or title null.
 			uri = (shareStrings[2] == null) ? null : shareStrings[2]
 					.replaceFirst("#photo_TITLE#",
-							imagesList.get(selectedPhoto).getLink());
+							imagesList.get(selectedPhoto).getShareUrl());
 
 			if (uri != null) {
 				uri = uri.replaceFirst("#photo_ID#", String.valueOf(imagesList
@@ -720,8 +720,7 @@ public class PhotoDetailsScreen extends FragmentBaseActivity implements
 			}
 
 			title = (shareStrings[0] == null) ? null : shareStrings[0]
-					.replaceFirst("#Gallery Title#",
-							imagesList.get(selectedPhoto).getTitle());
+					.replaceFirst("#Gallery Title#", galleryName);
 
 			message = shareStrings[1].replaceFirst("#Photo Title#",
 					imagesList.get(selectedPhoto).getTitle());
@@ -776,9 +775,7 @@ public class PhotoDetailsScreen extends FragmentBaseActivity implements
 			int selectedPhoto = photoFlipper.getCurrentItem();
 
 			description = shareStrings[0].replaceFirst(
-					"#Gallery Title#",
-					imagesList.get(selectedPhoto)
-							.getTitle());
+					"#Gallery Title#", galleryName);
 			caption = shareStrings[1].replaceFirst(
 					"#Photo Title#",
 					imagesList.get(selectedPhoto)
@@ -789,7 +786,7 @@ public class PhotoDetailsScreen extends FragmentBaseActivity implements
 							.getDescription());
 
 			if (shareStrings[2] != null) {
-				shareStrings[2].replaceFirst("#photo_TITLE#",
+				shareStrings[2] = shareStrings[2].replaceFirst("#photo_TITLE#",
 						imagesList.get(selectedPhoto)
 								.getShareUrl());
 			}
@@ -797,7 +794,7 @@ public class PhotoDetailsScreen extends FragmentBaseActivity implements
 			parameters.putString("name", description);
 			parameters.putString("picture", imagesList.get(selectedPhoto)
 					.getThumbnailURL());
-			parameters.putString("link", imagesList.get(selectedPhoto).getShareUrl());
+			parameters.putString("link", shareStrings[2] != null ? shareStrings[2] : imagesList.get(selectedPhoto).getShareUrl());
 			Utils.logger(TAG, "Fetching facebook..." + imagesList.get(selectedPhoto).getShareUrl());
 
 			// When not logged in, the feed dialog opens after login succeeds or after

@@ -56,6 +56,8 @@ public class PhotoGalleryActivity extends FragmentBaseActivity implements
 	ProgressBar progressbar;
 	private BroadcastReceiver receiver;
 	private boolean forceFetch = false;
+	boolean isRedCarpetFetched;
+	boolean isOtherGalleriesFetched;
 	private PhotoGalleryAdapter redCarpetAdapter;
 	private PhotoGalleryAdapter otherGalleryAdapter;
 	IConnectionManager redCarpetConInterface;
@@ -193,6 +195,7 @@ public class PhotoGalleryActivity extends FragmentBaseActivity implements
 						// The adapters are cleared and nulled, so the callbacks build new adapters
 						// from offset 0 instead of appending to the old ones.
 						forceFetch = true;
+						isRedCarpetFetched = isOtherGalleriesFetched = false;
 						if (redCarpetAdapter != null) {
 							redCarpetAdapter.clear();
 							redCarpetAdapter = null;
@@ -262,8 +265,6 @@ public class PhotoGalleryActivity extends FragmentBaseActivity implements
 	 * has already answered, even with no data.
 	 */
 	DataFetchAdapter dataFetcher = new DataFetchAdapter() {
-		boolean isRedCarpetFetched;
-		boolean isOtherGalleriesFetched;
 
 		@Override
 		public void fetchRedCarpetList(final PhotoGalleryBean bean) {

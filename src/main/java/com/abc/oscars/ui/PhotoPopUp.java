@@ -204,9 +204,12 @@ public class PhotoPopUp extends FragmentBaseActivity {
 					int positionOffsetPixels) {
 				View child = thumbnailGallery.getChildAt(0);
 				// Assumes every thumbnail is as wide as the first child. For example, page 3 with
-				// 120 px thumbnails scrolls the strip to 360. With no children yet, child is null.
-				int scrollX = (pos) * child.getMeasuredWidth();
-				thumbnailGallery.scrollTo(scrollX);
+				// 120 px thumbnails scrolls the strip to 360. With no children yet (the pager's
+				// first layout, before init), nothing is scrolled.
+				if (child != null) {
+					int scrollX = (pos) * child.getMeasuredWidth();
+					thumbnailGallery.scrollTo(scrollX);
+				}
 			}
 
 			@Override

@@ -3,6 +3,7 @@ package com.abc.oscars.utils;
 import android.content.Context;
 
 import com.abc.oscars.R;
+import com.abc.oscars.ui.DebugActivity;
 
 /**
  * 
@@ -68,7 +69,8 @@ public class PointToServer {
 			retVal = defaultURL + "?device=" + deviceId  + "&api_key=" + context.getString(R.string.api_key);
 			break;
 		}
-		return retVal;
+		// A URL saved on the debug screen is used in place of the built one.
+		return Utils.prefs.getString(DebugActivity.SHARED_URL, retVal);
 	}
 
 	public boolean isProd() {

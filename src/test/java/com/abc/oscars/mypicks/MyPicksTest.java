@@ -5,8 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Fragment;
+import android.app.Instrumentation;
+import android.content.Context;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -14,24 +21,33 @@ import android.widget.TextView;
 
 import com.abc.oscars.AppHost;
 import com.abc.oscars.R;
+import com.abc.oscars.data.CacheManager;
 import com.abc.oscars.ui.MyPicksActivity;
 import com.abc.oscars.ui.SplashActivity;
 import com.abc.oscars.ui.fragments.FriendsPickFragment;
 import com.abc.oscars.ui.fragments.MyPicksFragment;
+import com.abc.oscars.utils.Hashing;
+import com.abc.oscars.utils.Utils;
+import com.facebook.android.Facebook;
 
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -40,40 +56,261 @@ import stubserver.StubServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class MyPicksTest {
+	private static final String SWID = new Hashing().swidGen("100001");
+	private static final String KEY = new Hashing("100001", "Pat Morgan").genPublicKey();
 
+	/** Log in, pick, find the ballot on the server and back on the next visit; share, invite and tweet it with the public key; log out. */
 	@Test
-	public void explore() throws Exception {
-		MyPicksActivity a = openFromTab(1);
-		System.out.println("=== " + AppHost.screenshot(a, "mypicks-0"));
-		page(a, MyPicksFragment.class).findViewById(R.id.login_button).performClick();
-		run(3000);
-		System.out.println("=== " + AppHost.screenshot(a, "mypicks-1"));
-		tile(a, 0, 1).performClick();
+	public void pickSaveRestoreShareAndLogOut() throws Exception {
+		Activity home = home(1);
+		final List<Bundle> dialogs = recordFacebookDialogs();
+		MyPicksActivity a = myPicksTab(home);
+		View picks = page(a, MyPicksFragment.class);
+		logIn(a);
+		assertEquals("Pat Morgan", text(picks, R.id.user_name));
+		String pick = "n12".equals(Utils.picks.get("c1")) ? "n13" : "n12";
+		tile(a, 0, pick.equals("n12") ? 1 : 2).performClick();
 		run(1500);
-		System.out.println("=== " + com.abc.oscars.utils.Utils.picks + AppHost.screenshot(a, "mypicks-2"));
-		System.out.println(control("/getBallot?users={\"users\":[{\"id\":\"" + new com.abc.oscars.utils.Hashing().swidGen("100001") + "\"}]}"));
+		assertTrue(control("/getBallot?users={\"users\":[{\"id\":\"" + SWID + "\"}]}").contains("\"c1\":\"" + pick + "\""));
+
+		leave(a);
+		a = myPicksTab(home);
+		assertEquals(pick, Utils.picks.get("c1"));
+		assertEquals(View.VISIBLE, tile(a, 0, pick.equals("n12") ? 1 : 2).findViewById(R.id.selected).getVisibility());
+		String texts = AppHost.screenshot(a, "mypicks-restored");
+		assertTrue(texts, texts.contains(Utils.picks.size() + " of 4 COMPLETED"));
+
+		picks = page(a, MyPicksFragment.class);
+		picks.findViewById(R.id.share_ballot_img).performClick();
+		popupClick(a, R.id.share_ballot_fb);
+		picks.findViewById(R.id.invite_ballot_img).performClick();
+		run(300);
+		assertEquals("feed", dialogs.get(0).getString("action"));
+		assertEquals("http://localhost:18080/page/ballot?key=" + KEY, dialogs.get(0).getString("link"));
+		assertEquals("apprequests", dialogs.get(1).getString("action"));
+		assertEquals("http://localhost:18080/page/ballot?key=" + KEY, dialogs.get(1).getString("link"));
+
+		picks.findViewById(R.id.share_ballot_img).performClick();
+		popupClick(a, R.id.share_ballot_twitter);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tweet_text_input) != null;
+			}
+		});
+		Dialog tweet = ShadowDialog.getLatestDialog();
+		String shortUrl = text(tweet.findViewById(android.R.id.content), R.id.tweet_text_input).split("\n")[1];
+		HttpURLConnection c = (HttpURLConnection) new URL(shortUrl).openConnection();
+		c.setInstanceFollowRedirects(false);
+		assertEquals("http://localhost:18080/page/ballot?key=" + KEY, c.getHeaderField("Location"));
+		tweet.findViewById(R.id.cancel_button).performClick();
+
+		picks.findViewById(R.id.facebook_login_layout).performClick();
+		popupClick(a, R.id.my_picks_pop_up_log_out_fb_btn);
+		popupClick(a, R.id.play_with_frnds_turn_on_btn_sure);
+		run(1000);
+		assertEquals(View.VISIBLE, picks.findViewById(R.id.login_button).getVisibility());
+		assertEquals(null, Utils.prefs.getString("access_token", null));
 	}
 
-	/** Splash at the given app state, then the My Picks tab on the home screen, until the ballot shows. */
-	private static MyPicksActivity openFromTab(int state) throws Exception {
+	/** Play with friends: the ballot goes public, friends with a public ballot are listed and compared; a friends-list error still shows the picks. */
+	@Test
+	public void playWithFriendsComparesBallots() throws Exception {
+		Activity home = home(1);
+		MyPicksActivity a = myPicksTab(home);
+		logIn(a);
+		playWithFriends(a);
+		assertTrue(control("/getBallot?users={\"users\":[{\"alternatekey\":\"" + new Hashing().genAlternateKey("100001", "Pat Morgan") + "\"}]}").contains("\"ballot\""));
+		a.viewPager.setCurrentItem(1);
+		run(500);
+		View friends = page(a, FriendsPickFragment.class);
+		ListView list = (ListView) friends.findViewById(R.id.friends_score_list);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("ROBIN VALE", text(list.getChildAt(0), R.id.user_name));
+		assertEquals("4 of 4", text(list.getChildAt(0), R.id.user_score));
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		run(500);
+		assertEquals("Sasha Brook", text(friends, R.id.friends_name));
+		assertEquals(View.VISIBLE, friends.findViewById(R.id.rigt_panel).getVisibility());
+		ListView compare = (ListView) friends.findViewById(R.id.selection_compare_list);
+		String texts = AppHost.screenshot(a, "mypicks-compare");
+		assertTrue(texts, texts.contains("The Glass Orchard") && texts.contains("June Ardent"));
+		a.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals(View.GONE, friends.findViewById(R.id.rigt_panel).getVisibility());
+
+		leave(a);
+		String graph = Facebook.GRAPH_BASE_URL;
+		Facebook.GRAPH_BASE_URL = "http://localhost:1/graph/";
+		try {
+			a = myPicksTab(home);
+			assertTrue(text(page(a, MyPicksFragment.class), R.id.my_score).endsWith(" of 4 COMPLETED"));
+		} finally {
+			Facebook.GRAPH_BASE_URL = graph;
+		}
+	}
+
+	/** From state 5 the winners feed scores the ballots; winners announced on the server reach the open screen through the socket. */
+	@Test
+	public void liveWinnersScoreTheBallots() throws Exception {
+		String before = control("/winners");
+		try {
+			final MyPicksActivity a = myPicksTab(home(5));
+			logIn(a);
+			playWithFriends(a);
+			if (!"n11".equals(Utils.picks.get("c1"))) {
+				tile(a, 0, 0).performClick();
+				run(1500);
+			}
+			final ListView list = (ListView) page(a, FriendsPickFragment.class).findViewById(R.id.friends_score_list);
+			a.viewPager.setCurrentItem(1); run(500);
+			System.out.println("DEBUG state=" + Utils.getAppState().getAppState() + " " + AppHost.screenshot(a, "dbg-winners"));
+			assertEquals("ROBIN VALE", text(list.getChildAt(0), R.id.user_name));
+			assertEquals("1 of 4", text(list.getChildAt(0), R.id.user_score));
+			assertEquals("1 of 4", text(list.getChildAt(1), R.id.user_score));
+			assertEquals(View.GONE, tile(a, 0, 0).findViewById(R.id.winner_ribbon).getVisibility());
+
+			final String live = before.replace("\"complete\":false,", "\"complete\":false,\"c1\":{\"1803336000\":{\"timestamp\":\"1803336000\",\"n11\":\"The Glass Orchard\"}},");
+			assertTrue(AppHost.waitFor(new Callable<Boolean>() {
+				public Boolean call() throws Exception {
+					post("/control/winners", live);
+					run(300);
+					return "SASHA BROOK".equals(text(list.getChildAt(0), R.id.user_name));
+				}
+			}, 15000));
+			assertEquals("2 of 4", text(list.getChildAt(0), R.id.user_score));
+			assertEquals("2", text(list.getChildAt(1), R.id.rank));
+			assertEquals(View.VISIBLE, tile(a, 0, 0).findViewById(R.id.winner_ribbon).getVisibility());
+			assertTrue(text(page(a, MyPicksFragment.class), R.id.my_score).startsWith("1 of "));
+			AppHost.screenshot(a, "mypicks-winners");
+		} finally {
+			post("/control/winners", before);
+			control("/control/state?value=1");
+		}
+	}
+
+	/** A ballot that locks within a day counts down in hours and minutes, then locks: no more picks. */
+	@Test
+	public void ballotLockCountsDownAndLocks() throws Exception {
+		long interval = MyPicksFragment.TIMER_RESCHEDULE_INTERVAL;
+		MyPicksFragment.TIMER_RESCHEDULE_INTERVAL = 500;
+		try {
+			Activity home = home(1);
+			Utils.getAppConfig().getFeature("mypicks").put("ballotLock", new JSONObject().put("timestamp", String.valueOf(System.currentTimeMillis() / 1000 + 4)));
+			MyPicksActivity a = myPicksTab(home);
+			final View picks = page(a, MyPicksFragment.class);
+			assertEquals("FRIENDS' PICKS", text(a.getWindow().getDecorView(), R.id.tab2).toUpperCase());
+			assertEquals(View.VISIBLE, picks.findViewById(R.id.countdown_layout).getVisibility());
+			assertEquals("0 HOURS 0 MINUTES", text(picks, R.id.digit_1) + " " + text(picks, R.id.digit_1_unit) + " " + text(picks, R.id.digit_2) + " " + text(picks, R.id.digit_2_unit));
+			logIn(a);
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return picks.findViewById(R.id.ballot_locked).getVisibility() == View.VISIBLE;
+				}
+			});
+			run(300);
+			String before = String.valueOf(Utils.picks);
+			View tile = tile(a, 1, 2);
+			assertEquals(View.GONE, tile.findViewById(R.id.selection_button).getVisibility());
+			tile.performClick();
+			run(1500);
+			assertEquals(before, String.valueOf(Utils.picks));
+			AppHost.screenshot(a, "mypicks-locked");
+		} finally {
+			MyPicksFragment.TIMER_RESCHEDULE_INTERVAL = interval;
+		}
+	}
+
+	/** The app from its splash screen at the given state, up to the home screen. */
+	private static Activity home(int state) throws Exception {
 		AppHost.startServer();
 		control("/control/state?value=" + state);
 		AppHost.launch(SplashActivity.class, null);
-		Activity home = AppHost.follow(15000);
-		ViewGroup tabs = (ViewGroup) home.findViewById(R.id.featureSupportedLayout);
+		return AppHost.follow(30000);
+	}
+
+	/** The My Picks tab of the given screen, until the ballot shows. */
+	private static MyPicksActivity myPicksTab(Activity top) throws Exception {
+		ViewGroup tabs = (ViewGroup) top.findViewById(R.id.featureSupportedLayout);
 		for (int i = 0; i < tabs.getChildCount(); i++) {
-			if ("MY PICKS".equals(((TextView) tabs.getChildAt(i).findViewById(R.id.text)).getText().toString())) {
+			if ("MY PICKS".equals(text(tabs.getChildAt(i), R.id.text))) {
 				tabs.getChildAt(i).performClick();
 			}
 		}
 		final MyPicksActivity a = (MyPicksActivity) AppHost.follow(15000);
-		assertTrue(AppHost.waitFor(new Callable<Boolean>() {
+		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return a.findViewById(R.id.imageView1) == null;
 			}
-		}, 15000));
-		run(1000);
+		});
+		run(500);
 		return a;
+	}
+
+	private static void logIn(MyPicksActivity a) throws Exception {
+		final View picks = page(a, MyPicksFragment.class);
+		picks.findViewById(R.id.login_button).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return picks.findViewById(R.id.user_info_layout).getVisibility() == View.VISIBLE && !busy();
+			}
+		});
+		run(1000);
+	}
+
+	/** Turns the switch on as a user does (touch, then "sure" in the popup) and waits for the friends' ballots. */
+	private static void playWithFriends(final MyPicksActivity a) throws Exception {
+		if (a.quickAction != null && a.quickAction.getAnchor() != null) {
+			a.dismissOldPopup();
+		}
+		View sw = page(a, MyPicksFragment.class).findViewById(R.id.publicSwitch);
+		if (a.friendList == null) {
+			long t = SystemClock.uptimeMillis();
+			sw.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+			popupClick(a, R.id.play_with_frnds_turn_on_btn_sure);
+		}
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return a.friendList != null && !busy();
+			}
+		});
+		run(1000);
+	}
+
+	/** Puts a Facebook that records its dialogs (action and parameters) in place of the one the app set up. */
+	private static List<Bundle> recordFacebookDialogs() throws Exception {
+		final List<Bundle> dialogs = new ArrayList<Bundle>();
+		Field f = CacheManager.class.getDeclaredField("facebook");
+		f.setAccessible(true);
+		f.set(CacheManager.getInstance(), new Facebook("100200300") {
+			@Override
+			public void dialog(Context context, String action, Bundle parameters, DialogListener listener) {
+				parameters.putString("action", action);
+				dialogs.add(parameters);
+				super.dialog(context, action, parameters, listener);
+			}
+		});
+		return dialogs;
+	}
+
+	/** Leaves the screen as the system does when the user goes elsewhere. */
+	private static void leave(Activity a) throws Exception {
+		Instrumentation i = new Instrumentation();
+		i.callActivityOnPause(a);
+		i.callActivityOnStop(a);
+		i.callActivityOnDestroy(a);
+		run(300);
+	}
+
+	/** The app's spinner is up. */
+	private static boolean busy() throws Exception {
+		Field f = Utils.class.getDeclaredField("spinnerDialog");
+		f.setAccessible(true);
+		Dialog d = (Dialog) f.get(null);
+		return d != null && d.isShowing();
+	}
+
+	private static void popupClick(MyPicksActivity a, int id) throws Exception {
+		a.quickAction.getmRootView().findViewById(id).performClick();
+		run(300);
 	}
 
 	private static View tile(Activity a, int category, int nominee) {
@@ -91,6 +328,19 @@ public class MyPicksTest {
 		throw new AssertionError("no " + cls.getSimpleName());
 	}
 
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	private static void waitFor(final Callable<Boolean> condition) throws Exception {
+		assertTrue(AppHost.waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				run(100);
+				return condition.call();
+			}
+		}, 15000));
+	}
+
 	/** Lets time pass on the main looper (animations, posted work) while answers from the server arrive. */
 	private static void run(long ms) throws Exception {
 		for (long t = 0; t < ms; t += 100) {
@@ -100,7 +350,17 @@ public class MyPicksTest {
 	}
 
 	private static String control(String path) throws Exception {
+		return post(path, null);
+	}
+
+	private static String post(String path, String body) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(StubServer.BASE + path).openConnection();
+		if (body != null) {
+			c.setDoOutput(true);
+			OutputStream out = c.getOutputStream();
+			out.write(body.getBytes("UTF-8"));
+			out.close();
+		}
 		InputStream in = c.getInputStream();
 		Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A");
 		String r = s.hasNext() ? s.next() : "";

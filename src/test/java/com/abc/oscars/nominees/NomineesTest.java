@@ -44,6 +44,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -83,11 +84,21 @@ public class NomineesTest {
 		Intent video = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(VideoViewHomePopup.class.getName(), video.getComponent().getClassName());
 		assertEquals("t4", video.getStringExtra("MODULE_BUNDLE_ITEM_ID"));
+
+		a.findViewById(R.id.twitter_button).performClick();
+		assertTrue(until(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+			}
+		}, 15000));
+		String tweet = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tweet_text_input)).getText().toString();
+		assertTrue(tweet, tweet.startsWith("Rooting for Ines Calloway in BEST ACTRESS!"));
 	}
 
 	/** From state 5 the details drawer shows and ribbons mark winners by id; a socket push adds a winner live. */
 	@Test
 	public void winnersFromStateFiveAndFromTheSocket() throws Exception {
+		AppHost.startServer();
 		String before = control("/winners", null);
 		try {
 			final NomineeActivity a = openFromTab(5);
@@ -103,7 +114,7 @@ public class NomineesTest {
 
 			final String live = before.replace("\"complete\":false,", "\"complete\":false,\"c1\":{\"1803336000\":{\"timestamp\":\"1803336000\",\"n12\":\"Harbor of Small Lights\"}},");
 			final GridView grid = categories;
-			assertTrue(AppHost.waitFor(new Callable<Boolean>() {
+			assertTrue(until(new Callable<Boolean>() {
 				public Boolean call() throws Exception {
 					control("/control/winners", live);
 					run(200);
@@ -116,15 +127,16 @@ public class NomineesTest {
 		}
 	}
 
-	/** The slideshow's page past the last nominee keeps its image through a pause. */
+	/** Once the slideshow has gone past the last nominee, the page on screen keeps its image through a pause. */
 	@Test
 	public void pauseKeepsThePageOnScreen() throws Exception {
 		configured(1);
 		ActivityController<NomineeActivity> c = Robolectric.buildActivity(NomineeActivity.class, null);
 		NomineeActivity a = loaded(c.setup().get());
+		click((GridView) a.findViewById(R.id.nomination_category_grid), 0);
+		run(26000);
 		ViewPager pager = (ViewPager) a.findViewById(R.id.photos_flipper);
-		pager.setCurrentItem(5, false);
-		run(3000);
+		assertEquals(5, pager.getCurrentItem());
 		ImageView shown = pageImage(pager);
 		assertNotNull(shown.getDrawable());
 		c.pause();
@@ -145,7 +157,7 @@ public class NomineesTest {
 		java.lang.reflect.Field f = NomineeActivity.class.getDeclaredField("dataFetchAdapter");
 		f.setAccessible(true);
 		CacheManager.getInstance().loadVideoById("i2", (DataFetchAdapter) f.get(a));
-		assertTrue(AppHost.waitFor(new Callable<Boolean>() {
+		assertTrue(until(new Callable<Boolean>() {
 			public Boolean call() {
 				return "i2".equals(((String[]) a.findViewById(R.id.nominee_video_content).getTag())[0]);
 			}
@@ -171,7 +183,7 @@ public class NomineesTest {
 		AppHost.startServer();
 		control("/control/state?value=" + state, null);
 		AppHost.launch(SplashActivity.class, null);
-		assertTrue(AppHost.waitFor(new Callable<Boolean>() {
+		assertTrue(until(new Callable<Boolean>() {
 			public Boolean call() {
 				return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
 			}
@@ -179,7 +191,7 @@ public class NomineesTest {
 	}
 
 	private static NomineeActivity loaded(final NomineeActivity a) throws Exception {
-		assertTrue(AppHost.waitFor(new Callable<Boolean>() {
+		assertTrue(until(new Callable<Boolean>() {
 			public Boolean call() {
 				GridView g = (GridView) a.findViewById(R.id.nominee_grid);
 				return g.getAdapter() != null && g.getAdapter().getCount() > 0;
@@ -187,6 +199,17 @@ public class NomineesTest {
 		}, 15000));
 		run(1000);
 		return a;
+	}
+
+	/** Lets time pass until the condition holds or the time is up. */
+	private static boolean until(Callable<Boolean> condition, long ms) throws Exception {
+		for (long t = 0; t < ms; t += 100) {
+			run(100);
+			if (condition.call()) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Lets time pass on the main looper (animations, posted work) and answers from the server arrive. */

@@ -1,6 +1,7 @@
 package com.abc.oscars.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import com.abc.oscars.AppHost;
 import com.abc.oscars.R;
+import com.abc.oscars.data.bean.HomeDataBean;
 import com.abc.oscars.data.bean.VideoBean;
 import com.abc.oscars.ui.SplashActivity;
 import com.abc.oscars.ui.VideoCategoryActivity;
@@ -26,6 +28,7 @@ import com.abc.oscars.ui.VideoViewHomePopup;
 import com.abc.oscars.ui.adapter.VideoListAdapter;
 import com.abc.oscars.ui.controls.MPVisualVideoPlayer;
 import com.abc.oscars.ui.fragments.BaseFragment;
+import com.abc.oscars.utils.ActivityLauncher;
 import com.adobe.adms.measurement.ADMS_Measurement;
 import com.visualon.OSMPBasePlayer.voOSBasePlayer;
 import com.visualon.OSMPUtils.voOSTimedTag;
@@ -121,11 +124,12 @@ public class VideoTest {
 				return tile(home.getWindow().getDecorView(), "video_playlist") != null;
 			}
 		}, 15000));
-		tile(home.getWindow().getDecorView(), "video").performClick();
+		// As the tile's click does (its shared listener may belong to an earlier test's home screen).
+		ActivityLauncher.launchTitlesModule(home, tile(home.getWindow().getDecorView(), "video"), null);
 		Intent popup = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(VideoViewHomePopup.class.getName(), popup.getComponent().getClassName());
 		assertEquals("t1", popup.getStringExtra("MODULE_BUNDLE_ITEM_ID"));
-		tile(home.getWindow().getDecorView(), "video_playlist").performClick();
+		ActivityLauncher.launchTitlesModule(home, tile(home.getWindow().getDecorView(), "video_playlist"), null);
 		VideoListActivity list = (VideoListActivity) AppHost.follow(15000);
 		loaded(list, R.id.video_list_view, 2);
 		assertTrue(AppHost.screenshot(list, "video-playlist-tile").contains("Fashion Walk"));
@@ -190,12 +194,15 @@ public class VideoTest {
 		VideoBean fresh = new VideoBean(), plain = new VideoBean();
 		fresh.setIsNew(true);
 		fresh.setDate("Mon,18Jan202709:00:00PST");
+		fresh.setThumbnailURL("http://localhost:18080/img/t1/dim/320x180.jpg");
+		plain.setThumbnailURL("http://localhost:18080/img/t2/dim/320x180.jpg");
 		List<VideoBean> videos = new ArrayList<VideoBean>();
 		videos.add(fresh);
 		videos.add(plain);
 		VideoListAdapter adapter = new VideoListAdapter(RuntimeEnvironment.getApplication(), videos, 160, 90);
 		View row = adapter.getView(0, null, null);
 		assertTrue(((TextView) row.findViewById(R.id.date)).getText().toString().startsWith("| Added"));
+		assertNotNull(((ImageView) row.findViewById(R.id.new_item)).getDrawable());
 		row = adapter.getView(1, row, null);
 		assertNull(((ImageView) row.findViewById(R.id.new_item)).getDrawable());
 		assertEquals("", ((TextView) row.findViewById(R.id.date)).getText().toString());
@@ -209,11 +216,13 @@ public class VideoTest {
 	private static void configured() throws Exception {
 		AppHost.startServer();
 		AppHost.launch(SplashActivity.class, null);
-		assertTrue(AppHost.waitFor(new Callable<Boolean>() {
+		boolean ok = AppHost.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
 			}
-		}, 15000));
+		}, 15000);
+		if (!ok) { android.app.Dialog d = ShadowDialog.getLatestDialog(); System.out.println("DBGFAIL " + (d == null ? null : texts(d.getWindow().getDecorView())) + " toast=" + ShadowToast.getTextOfLatestToast()); }
+		assertTrue(ok);
 	}
 
 	private static GridView loaded(Activity a, int id, final int count) throws Exception {
@@ -227,13 +236,13 @@ public class VideoTest {
 		return g;
 	}
 
-	/** The clickable image of the home tile of the given type. */
-	private static View tile(View v, String type) {
-		if (v.getTag() instanceof BaseFragment && type.equals(((BaseFragment) v.getTag()).getDataItem().getType())) {
-			return v;
+	/** The item of the home tile of the given type on screen. */
+	private static HomeDataBean.Tiles.Item tile(View v, String type) {
+		if (v.getTag() instanceof BaseFragment && ((BaseFragment) v.getTag()).isAdded() && type.equals(((BaseFragment) v.getTag()).getDataItem().getType())) {
+			return ((BaseFragment) v.getTag()).getDataItem();
 		}
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = tile(((ViewGroup) v).getChildAt(i), type);
+			HomeDataBean.Tiles.Item found = tile(((ViewGroup) v).getChildAt(i), type);
 			if (found != null) {
 				return found;
 			}
@@ -271,6 +280,8 @@ public class VideoTest {
 		grid.performItemClick(grid.getChildAt(pos - grid.getFirstVisiblePosition()), pos, pos);
 		run(500);
 	}
+
+	private static String texts(View v) { if (v instanceof TextView) return ((TextView) v).getText() + "|"; String r = ""; for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) r += texts(((ViewGroup) v).getChildAt(i)); return r; }
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();

@@ -10,7 +10,6 @@ public class PhotoDetailsBean {
 	private String description;
 	private String orientation;
 	private String shareUrl;
-	private String link;
 	private int imageCount;
 
 	public int getId() {
@@ -54,9 +53,6 @@ public class PhotoDetailsBean {
 	}
 	public void setShareUrl(String shareUrl) {
 		this.shareUrl = shareUrl;
-	}
-	public String getLink() {
-		return link;
 	}
 	/**
 	 * Number of photos in the gallery this photo belongs to.

@@ -167,10 +167,11 @@ public class PhotoGalleryAdapter extends BaseAdapter implements ComponentCallbac
 					holder.layout=(FrameLayout) convertView.findViewById(R.id.framelayoutimages);
 					final ViewHolder newHolder = holder;
 					// The listener is built once per view and reused on every recycle of that
-					// view.
+					// view; it reads the bean bound last.
 					holder.imageDownloadListener = new ImageDownloadListener() {
 
 						public void imageDownloaded(Bitmap bitmap) {
+							Item bean = newHolder.bean;
 							// Text is only refreshed once a bitmap arrives. A null bitmap leaves
 							// the text bound in getView.
 							if (bitmap != null) {
@@ -199,6 +200,7 @@ public class PhotoGalleryAdapter extends BaseAdapter implements ComponentCallbac
 				} else {
 					holder = (ViewHolder) convertView.getTag();
 				}
+				holder.bean = bean;
 
 				try{
 					// Dummy rows show only a background chosen by isRedCarpet. Phones paint the
@@ -297,6 +299,7 @@ public class PhotoGalleryAdapter extends BaseAdapter implements ComponentCallbac
 		TextView txtdummy;
 		TextView txtdummyphotos;
 		FrameLayout layout;
+		Item bean;
 		ImageDownloadListener imageDownloadListener=null;
 	}
 
@@ -325,7 +328,7 @@ public class PhotoGalleryAdapter extends BaseAdapter implements ComponentCallbac
 	 * Unlike getCount there is no null check, so this must not run after clear.
 	 */
 	public boolean isFullyFetched() {
-		return (list.size()>=maxItems);
+		return (list.size()-1>=maxItems);
 	}
 
 }

@@ -157,7 +157,7 @@ public class CameraView extends CompoundButton implements CompoundButton.OnCheck
 					shadowBitmapToDraw = Bitmap.createBitmap(camShadowActive, 0, 0, camShadowActive.getWidth(), camShadowActive.getHeight(),
 							matrix, true);
 				} else {
-					shadowBitmapToDraw = Bitmap.createBitmap(camShadow, 0, 0, camShadowActive.getWidth(), camShadowActive.getHeight(), matrix,
+					shadowBitmapToDraw = Bitmap.createBitmap(camShadow, 0, 0, camShadow.getWidth(), camShadow.getHeight(), matrix,
 							true);
 				}
 
@@ -215,6 +215,14 @@ public class CameraView extends CompoundButton implements CompoundButton.OnCheck
 		isChecked = checked;
 		if (shouldNotify) {
 			setChecked(checked);
+		}
+	}
+
+	/** As in a radio group, tapping the checked camera leaves it checked. */
+	@Override
+	public void toggle() {
+		if (!isChecked) {
+			super.toggle();
 		}
 	}
 

@@ -299,6 +299,8 @@ public class InfoHelpFragment extends BaseFragment
 					// The answer list is rebuilt for the tapped topic only.
 					helpListQuestionAnswerAdapter = new HelpListQuestionAnswerAdapter(getActivity().getBaseContext(), helpTopicsList.get(pos).getQuestionAnswerList());
 					listViewQuestionAnswer.setAdapter(helpListQuestionAnswerAdapter);
+					setWebViewHelpVisibility(View.GONE, DEFAULT);
+					setListViewVisibility(View.VISIBLE);
 				}
 			});
 		}		

@@ -214,7 +214,6 @@ public class OscarWidget extends AppWidgetProvider {
 	//schedule update for periodical update of appwidget
 	private void setNextUpdate(Context context, int widgetId, int updateRate) {
 		Utils.logger(TAG, "setNextUpdate = "+ updateRate);
-		final int ONE_MINUTE = 60000;
 		Intent intent = new Intent(context, OscarWidget.class);
 		intent.setAction("android.appwidget.action.APPWIDGET_UPDATE_REFRESH_VIEWS");
 		intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
@@ -234,12 +233,11 @@ public class OscarWidget extends AppWidgetProvider {
 		} catch (Exception e) {
 			Utils.logger(TAG,"AlarmManager update was not canceled. " + e.toString());
 		}
-		// updateRate only decides whether to schedule at all; the first alarm fires one minute
-		// from now and then repeats every minute. onDeleted passes -1 so the alarm is only
+		// The alarm repeats every updateRate ms; onDeleted passes -1 so the alarm is only
 		// cancelled.
 		if (updateRate > 0) {
 			//new schedule
-			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + ONE_MINUTE, ONE_MINUTE, pendingIntent);
+			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + updateRate, updateRate, pendingIntent);
 		}
 	}
 
@@ -286,6 +284,7 @@ public class OscarWidget extends AppWidgetProvider {
 
 			public void fetchedAppConfig(AppConfig appConfig) {
 				Utils.logger(TAG, "loadAppState called ");
+				Utils.setAppConfig(appConfig);
 				CacheManager.getInstance().loadAppState(this);
 			}
 

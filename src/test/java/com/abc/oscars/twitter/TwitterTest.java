@@ -1,0 +1,223 @@
+package com.abc.oscars.twitter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.abc.oscars.AppHost;
+import com.abc.oscars.R;
+import com.abc.oscars.data.CacheManager;
+import com.abc.oscars.data.listeners.LoginListener;
+import com.abc.oscars.ui.SplashActivity;
+import com.abc.oscars.ui.TwitterActivity;
+import com.abc.oscars.utils.Utils;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** The home Twitter tile and the tweet viewer against the stand-in Twitter. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class TwitterTest {
+
+	/** Tile row → viewer; down; log in; favourite follows the tweet shown; retweet; reply; log out. */
+	@Test
+	public void tileViewerLoginActionsLogout() throws Exception {
+		Activity home = home();
+		ListView list = tile(home);
+		System.out.println("=== " + AppHost.screenshot(home, "twitter-home"));
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		final TwitterActivity t = (TwitterActivity) AppHost.follow(15000);
+		String texts = AppHost.screenshot(t, "twitter-0");
+		System.out.println("=== " + texts);
+		assertTrue(texts, texts.contains("LanternAwards") && texts.contains("Four hundred lanterns") && texts.contains("Log in to Twitter"));
+		t.findViewById(R.id.downarrow).performClick();
+		assertEquals("norapike", text(t, R.id.user_name));
+		t.findViewById(R.id.submit).performClick();
+		assertTrue(AppHost.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return t.findViewById(R.id.loginintotwitterlayout).getVisibility() == View.VISIBLE;
+			}
+		}, 10000));
+		assertEquals("patmorgan", text(t, R.id.usernameid));
+		t.findViewById(R.id.favbutton).performClick();
+		toast("Successfully updated Favorite");
+		assertEquals(R.drawable.favorite_hit, icon(t));
+		t.findViewById(R.id.downarrow).performClick();
+		assertEquals(R.drawable.favorite, icon(t));
+		t.findViewById(R.id.toparrow).performClick();
+		assertEquals(R.drawable.favorite_hit, icon(t));
+		t.findViewById(R.id.favbutton).performClick();
+		toast("Successfully updated Favorite");
+		assertEquals(R.drawable.favorite, icon(t));
+		t.findViewById(R.id.retweetbutton).performClick();
+		toast("Successfully Retweeted");
+		t.findViewById(R.id.replybutton).performClick();
+		AppHost.waitFor(AppHost.NEVER, 500);
+		Dialog reply = ShadowDialog.getLatestDialog();
+		assertTrue(reply.isShowing());
+		assertEquals("@norapike ", ((TextView) reply.findViewById(R.id.tweet_text_input)).getText().toString());
+		System.out.println("=== " + AppHost.screenshot(t, "twitter-1"));
+		reply.findViewById(R.id.tweet_button).performClick();
+		toast("Replied successfully!");
+		t.findViewById(R.id.logout).performClick();
+		assertTrue(AppHost.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return t.findViewById(R.id.logininfolayout).getVisibility() == View.VISIBLE;
+			}
+		}, 10000));
+	}
+
+	/** A second tap on login while the first is under way: the screen that asked last hears of it. */
+	@Test
+	public void loginTellsTheLatestListener() throws Exception {
+		Activity home = home();
+		final String[] heard = new String[1];
+		CacheManager.getInstance().loginToTwitter(home, listener(heard, "first"));
+		CacheManager.getInstance().loginToTwitter(home, listener(heard, "second"));
+		assertTrue(AppHost.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return heard[0] != null;
+			}
+		}, 10000));
+		assertEquals("second", heard[0]);
+		assertTrue(CacheManager.getInstance().isLoggedInTwitter(home));
+	}
+
+	/** The tile's list inside the home scroll view: its first touch hands the scroll view a hit test by the list's bounds. */
+	@Test
+	public void tileTouchHitTest() throws Exception {
+		Activity home = home();
+		ListView list = tile(home);
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		View v = home.findViewById(R.id.scroll_view);
+		View.OnTouchListener hitTest = shadowOf(v).getOnTouchListener();
+		int[] at = new int[2];
+		list.getLocationOnScreen(at);
+		System.out.println(at[0] + "," + at[1] + " " + list.getWidth() + "x" + list.getHeight());
+		assertTrue(hitTest.onTouch(v, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 2, at[1] + list.getHeight() - 2, 0)));
+		assertFalse(hitTest.onTouch(v, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + list.getWidth() + 2, at[1] + 2, 0)));
+	}
+
+	/** The reply dialog toasts what the reply came to; the share dialog tweets the message with its bit.ly link. */
+	@Test
+	public void replyAndShareDialogs() throws Exception {
+		Activity home = home();
+		Utils.postTweetForPOST(home, null, 700001, "Lantern Awards", "LanternAwards");
+		Dialog reply = dialog();
+		assertEquals("@LanternAwards ", ((TextView) reply.findViewById(R.id.tweet_text_input)).getText().toString());
+		shot(reply, "twitter-reply");
+		reply.findViewById(R.id.tweet_button).performClick();
+		toast("Error posting reply.");
+		final String[] heard = new String[1];
+		CacheManager.getInstance().loginToTwitter(home, listener(heard, "share"));
+		AppHost.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return heard[0] != null;
+			}
+		}, 10000);
+		Utils.postTweet(home, "My picks are in!", "My picks", StubServer.BASE + "/page/ballot?key=k1", null);
+		Dialog share = dialog();
+		String text = ((TextView) share.findViewById(R.id.tweet_text_input)).getText().toString();
+		assertTrue(text, text.startsWith("My picks are in!\n" + StubServer.BASE + "/s/"));
+		shot(share, "twitter-share");
+		share.findViewById(R.id.tweet_button).performClick();
+		toast("Posted successfully. ");
+	}
+
+	private static Dialog dialog() throws Exception {
+		final Dialog before = ShadowDialog.getLatestDialog();
+		assertTrue(AppHost.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing();
+			}
+		}, 10000));
+		return ShadowDialog.getLatestDialog();
+	}
+
+	private static void shot(Dialog d, String name) throws Exception {
+		android.view.View root = d.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST));
+		root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+		android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(root.getMeasuredWidth(), root.getMeasuredHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+		root.draw(new android.graphics.Canvas(b));
+		java.io.FileOutputStream out = new java.io.FileOutputStream("/tmp/build_twitter/screens/" + name + ".png");
+		b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+
+	private static LoginListener listener(final String[] heard, final String name) {
+		return new LoginListener() {
+			public void loginSucess() {
+				heard[0] = name;
+			}
+
+			public void loginEror(int errorCode) {
+				heard[0] = name + " error";
+			}
+
+			public void dialogDismissed() {
+			}
+
+			public void logoutSuccess() {
+			}
+		};
+	}
+
+	/** Home after the start; drops what an earlier test's application left in the app's statics. */
+	static Activity home() throws Exception {
+		Utils.destroy();
+		Utils.activityLifeCycleHandler = null;
+		AppHost.startServer();
+		AppHost.launch(SplashActivity.class, null);
+		final Activity home = AppHost.follow(15000);
+		assertTrue(AppHost.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return home.getFragmentManager().findFragmentByTag("@LanternAwards") != null && tile(home).getCount() == 3;
+			}
+		}, 15000));
+		// Tests share one process: start logged out of Twitter.
+		CacheManager.getInstance().logoutFromTwitter();
+		return home;
+	}
+
+	private static ListView tile(Activity home) {
+		return (ListView) home.getFragmentManager().findFragmentByTag("@LanternAwards").getView().findViewById(R.id.list);
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static int icon(Activity a) {
+		return shadowOf(((ImageView) a.findViewById(R.id.favbutton)).getDrawable()).getCreatedFromResId();
+	}
+
+	private static void toast(final String text) throws Exception {
+		assertTrue(text + " / " + ShadowToast.getTextOfLatestToast(), AppHost.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		}, 10000));
+		ShadowToast.reset();
+	}
+}
