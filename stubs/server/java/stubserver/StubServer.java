@@ -271,7 +271,7 @@ public class StubServer {
 		case "/ticker":
 			return ok(ticker());
 		case "/cameras":
-			return ok(text("backstage.json"));
+			return ok(cameras());
 		case "/galleries/redcarpet":
 		case "/galleries/other":
 			return ok(galleries(path.substring(11), p));
@@ -368,6 +368,20 @@ public class StubServer {
 		return json("state", state, "servertime", new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.US).format(new Date()),
 				"checkStateIntervalInSeconds", Integer.getInteger("stub.interval", 30), "tuneInLogoUrl", BASE + "/img/tunein/dim/200x60.png",
 				"websocketService", map("enabled", "true", "domains", new String[] { "localhost:" + WS_PORT }));
+	}
+
+	/** The backstage feed; /control/config?camerasOff=<id>,<id> turns those cameras off and camerasRefresh=<s> sets its refresh period. */
+	private static String cameras() throws IOException {
+		ObjectNode feed = (ObjectNode) tree("backstage.json");
+		if (overrides.containsKey("camerasRefresh")) {
+			feed.put("refreshInterval", Integer.parseInt(overrides.get("camerasRefresh")));
+		}
+		for (JsonNode cam : feed.get("cameras")) {
+			if (("," + overrides.get("camerasOff") + ",").contains("," + cam.get("id").asText() + ",")) {
+				((ObjectNode) cam).put("state", "off");
+			}
+		}
+		return feed.toString();
 	}
 
 	/** The list with its MD5; a client that already holds this MD5 gets "updated": false and no list. */

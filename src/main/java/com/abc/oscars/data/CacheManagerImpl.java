@@ -858,7 +858,7 @@ public class CacheManagerImpl extends CacheManager implements ConnectionListener
 			return null;
 		} catch (TwitterException e) {
 			e.printStackTrace();
-			return e.getErrorMessage();
+			return e.getErrorMessage() == null ? "" : e.getErrorMessage();
 		}
 	}
 

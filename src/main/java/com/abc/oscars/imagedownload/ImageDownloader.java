@@ -32,13 +32,9 @@ public class ImageDownloader {
 			new LinkedBlockingQueue<Runnable>());
 	// The url last asked for each view; a result for another url is dropped.
 	private final Map<ImageView, String> pending = new WeakHashMap<ImageView, String>();
-	private final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(
-			(int) Math.min(Runtime.getRuntime().maxMemory() / 8, Integer.MAX_VALUE)) {
-		@Override
-		protected int sizeOf(String key, Bitmap value) {
-			return value.getByteCount();
-		}
-	};
+	// Counted in entries, not bytes: a caller may recycle a bitmap it was given (Backstage does on
+	// destroy), and a recycled bitmap reports 0 bytes, which breaks a byte count.
+	private final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(64);
 
 	private ImageDownloader() {
 		executor.allowCoreThreadTimeOut(true);

@@ -1037,6 +1037,13 @@ public class Utils {
 								.getInstance());
 						final Dialog dialog = showCustomDialog(activity, view,
 								"");
+						((Button) view.findViewById(R.id.cancel_button))
+								.setOnClickListener(new View.OnClickListener() {
+									@Override
+									public void onClick(View v) {
+										dialog.dismiss();
+									}
+								});
 						tweet.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {

@@ -13,8 +13,10 @@ import com.abc.oscars.R;
 import com.abc.oscars.ui.BlogActivity;
 import com.abc.oscars.ui.SplashActivity;
 import com.abc.oscars.ui.VideoViewHomePopup;
+import com.abc.oscars.ui.fragments.TabFragment;
 import com.abc.oscars.utils.Utils;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -33,8 +35,12 @@ public class BlogTest {
 	/** Blog tile → page with title, "By" and "Posted" apart, image, body; the image plays the video in the pop-up. */
 	@Test
 	public void tileOpensPageAndPlaysVideo() throws Exception {
+		// Drop what an earlier test's application left in the app's statics.
 		Utils.destroy();
 		Utils.activityLifeCycleHandler = null;
+		Field tileClick = TabFragment.class.getDeclaredField("clickListener");
+		tileClick.setAccessible(true);
+		tileClick.set(null, null);
 		AppHost.startServer();
 		AppHost.launch(SplashActivity.class, null);
 		final Activity home = AppHost.follow(15000);

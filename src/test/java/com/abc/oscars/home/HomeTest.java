@@ -26,6 +26,7 @@ import com.abc.oscars.ui.NomineeActivity;
 import com.abc.oscars.ui.SplashActivity;
 import com.abc.oscars.ui.VideoViewHomePopup;
 import com.abc.oscars.ui.WebDialog;
+import com.abc.oscars.ui.fragments.TabFragment;
 import com.abc.oscars.utils.Utils;
 
 import java.lang.reflect.Field;
@@ -41,7 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.StubServer;
 
 /** The home screen, the tab bar on every screen and the ticker, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,8 +53,11 @@ public class HomeTest {
 	public void server() throws Exception {
 		Utils.destroy();
 		Utils.activityLifeCycleHandler = null;
+		// The tiles' shared click listener, left by an earlier test's home screen that was never destroyed.
+		Field listener = TabFragment.class.getDeclaredField("clickListener");
+		listener.setAccessible(true);
+		listener.set(null, null);
 		AppHost.startServer();
-		StubServer.setAppState(1);
 	}
 
 	@Test
@@ -130,7 +133,7 @@ public class HomeTest {
 		HomeScreen home = home();
 		View ticker = home.findViewById(R.id.ticker);
 		assertEquals(View.GONE, ticker.getVisibility());
-		StubServer.setAppState(3);
+		AppHost.control("/control/state?value=3");
 		CacheManager.getInstance().doAppStateSync(true);
 		final ViewGroup rows = (ViewGroup) ticker;
 		assertTrue(until(new Callable<Boolean>() {

@@ -18,10 +18,12 @@ import android.widget.TextView;
 
 import com.abc.oscars.AppHost;
 import com.abc.oscars.R;
+import com.abc.oscars.data.CacheManager;
 import com.abc.oscars.ui.DebugActivity;
 import com.abc.oscars.ui.InfoActivity;
 import com.abc.oscars.ui.MainApplication;
 import com.abc.oscars.ui.SplashActivity;
+import com.abc.oscars.ui.SunSetActivity;
 import com.abc.oscars.ui.WebDialog;
 import com.abc.oscars.utils.Utils;
 
@@ -116,6 +118,60 @@ public class InfoTest {
 		} finally {
 			Utils.prefs.edit().remove(DebugActivity.SHARED_URL).commit();
 		}
+	}
+
+	@Test
+	public void stateSyncReachesOpenScreenAndSunsetOpensSunSetPage() throws Exception {
+		System.setProperty("stub.interval", "1");
+		try {
+			final InfoActivity a = openInfo();
+			final ViewGroup tabs = (ViewGroup) a.findViewById(R.id.featureSupportedLayout);
+			final View firstTab = tabs.getChildAt(0);
+			System.out.println("DBG interval=" + Utils.getAppState().getRefreshInterval() + " server=" + AppHost.control("/state"));
+			AppHost.control("/control/state?value=2");
+			assertTrue(AppHost.waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return tabs.getChildAt(0) != firstTab;
+				}
+			}, 10000));
+			assertEquals(2, Utils.getAppState().getAppState());
+			assertTrue(a.findViewById(R.id.selected_tab_underline_info).isShown());
+
+			AppHost.control("/control/state?value=9");
+			Activity sunset = AppHost.follow(10000);
+			assertTrue(sunset instanceof SunSetActivity && a.isFinishing());
+			assertEquals(StubServer.BASE + "/page/sunset", shadowOf((WebView) sunset.findViewById(R.id.welcomewebview)).getLastLoadedUrl());
+		} finally {
+			System.clearProperty("stub.interval");
+			CacheManager.getInstance().stopAppStateSync();
+		}
+	}
+
+	@Test
+	public void sunSetPageForMaintenanceAndPreNominationAndSunsetDialog() throws Exception {
+		String[][] cases = { { "/control/config?maintenance=true", "maintenance" }, { "/control/state?value=0", "marketing" } };
+		for (String[] c : cases) {
+			AppHost.startServer();
+			AppHost.control(c[0]);
+			AppHost.launch(SplashActivity.class, null);
+			Activity page = AppHost.follow(15000);
+			assertTrue(c[1], page instanceof SunSetActivity);
+			assertEquals(StubServer.BASE + "/page/" + c[1], shadowOf((WebView) page.findViewById(R.id.welcomewebview)).getLastLoadedUrl());
+		}
+		AppHost.startServer();
+		AppHost.control("/control/config?sunset=See%20you%20next%20year");
+		AppHost.control("/control/state?value=9");
+		final Activity splash = AppHost.launch(SplashActivity.class, null);
+		assertTrue(AppHost.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+			}
+		}, 15000));
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertEquals("App No Longer Supported", ((TextView) d.findViewById(R.id.text_header)).getText().toString());
+		assertEquals("See you next year", ((TextView) d.findViewById(R.id.message)).getText().toString());
+		d.findViewById(R.id.dialogButtonOK).performClick();
+		assertTrue(splash.isFinishing());
 	}
 
 	/** Splash, home, then the info icon in the tab bar, until the FAQ is shown. */

@@ -132,8 +132,9 @@ public class MyPicksTest {
 		assertEquals("Sasha Brook", text(friends, R.id.friends_name));
 		assertEquals(View.VISIBLE, friends.findViewById(R.id.rigt_panel).getVisibility());
 		ListView compare = (ListView) friends.findViewById(R.id.selection_compare_list);
-		String texts = AppHost.screenshot(a, "mypicks-compare");
-		assertTrue(texts, texts.contains("The Glass Orchard") && texts.contains("June Ardent"));
+		AppHost.screenshot(a, "mypicks-compare");
+		assertEquals("THE GLASS ORCHARD", text(compare.getChildAt(0), R.id.freinds_selection_nominee_name));
+		assertEquals("JUNE ARDENT", text(compare.getChildAt(1), R.id.freinds_selection_nominee_name));
 		a.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertEquals(View.GONE, friends.findViewById(R.id.rigt_panel).getVisibility());
 
@@ -161,8 +162,8 @@ public class MyPicksTest {
 				run(1500);
 			}
 			final ListView list = (ListView) page(a, FriendsPickFragment.class).findViewById(R.id.friends_score_list);
-			a.viewPager.setCurrentItem(1); run(500);
-			System.out.println("DEBUG state=" + Utils.getAppState().getAppState() + " " + AppHost.screenshot(a, "dbg-winners"));
+			
+			
 			assertEquals("ROBIN VALE", text(list.getChildAt(0), R.id.user_name));
 			assertEquals("1 of 4", text(list.getChildAt(0), R.id.user_score));
 			assertEquals("1 of 4", text(list.getChildAt(1), R.id.user_score));
@@ -219,8 +220,9 @@ public class MyPicksTest {
 		}
 	}
 
-	/** The app from its splash screen at the given state, up to the home screen. */
+	/** The app from its splash screen at the given state, up to the home screen; a new process has no activities yet. */
 	private static Activity home(int state) throws Exception {
+		Utils.activityLifeCycleHandler = null;
 		AppHost.startServer();
 		control("/control/state?value=" + state);
 		AppHost.launch(SplashActivity.class, null);

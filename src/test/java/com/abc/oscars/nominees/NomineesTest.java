@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.abc.oscars.AppHost;
-import org.robolectric.RuntimeEnvironment;
 import com.abc.oscars.R;
 import com.abc.oscars.data.CacheManager;
 import com.abc.oscars.data.DataFetchAdapter;
@@ -26,6 +25,7 @@ import com.abc.oscars.ui.PhotoPopUp;
 import com.abc.oscars.ui.SplashActivity;
 import com.abc.oscars.ui.VideoViewHomePopup;
 import com.abc.oscars.ui.controls.CustomSlidingDrawer;
+import com.abc.oscars.utils.Utils;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -39,11 +39,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
@@ -86,7 +86,7 @@ public class NomineesTest {
 		assertEquals("t4", video.getStringExtra("MODULE_BUNDLE_ITEM_ID"));
 
 		a.findViewById(R.id.twitter_button).performClick();
-		assertTrue(until(new Callable<Boolean>() {
+		assertTrue(AppHost.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
 			}
@@ -98,33 +98,26 @@ public class NomineesTest {
 	/** From state 5 the details drawer shows and ribbons mark winners by id; a socket push adds a winner live. */
 	@Test
 	public void winnersFromStateFiveAndFromTheSocket() throws Exception {
-		AppHost.startServer();
-		String before = control("/winners", null);
-		try {
-			final NomineeActivity a = openFromTab(5);
-			assertEquals(View.VISIBLE, a.findViewById(R.id.nominee_slider).getVisibility());
-			assertEquals(View.GONE, a.findViewById(R.id.place_holder_layout_image).getVisibility());
-			GridView categories = (GridView) a.findViewById(R.id.nomination_category_grid);
-			assertEquals(View.VISIBLE, ribbon(categories, 2));
-			assertEquals(View.INVISIBLE, ribbon(categories, 0));
-			click(categories, 2);
-			GridView nominees = (GridView) a.findViewById(R.id.nominee_grid);
-			assertEquals(View.VISIBLE, ribbon(nominees, 0));
-			assertEquals(View.INVISIBLE, ribbon(nominees, 1));
+		final NomineeActivity a = openFromTab(5);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.nominee_slider).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.place_holder_layout_image).getVisibility());
+		final GridView categories = (GridView) a.findViewById(R.id.nomination_category_grid);
+		assertEquals(View.VISIBLE, ribbon(categories, 2));
+		assertEquals(View.INVISIBLE, ribbon(categories, 0));
+		click(categories, 2);
+		GridView nominees = (GridView) a.findViewById(R.id.nominee_grid);
+		assertEquals(View.VISIBLE, ribbon(nominees, 0));
+		assertEquals(View.INVISIBLE, ribbon(nominees, 1));
 
-			final String live = before.replace("\"complete\":false,", "\"complete\":false,\"c1\":{\"1803336000\":{\"timestamp\":\"1803336000\",\"n12\":\"Harbor of Small Lights\"}},");
-			final GridView grid = categories;
-			assertTrue(until(new Callable<Boolean>() {
-				public Boolean call() throws Exception {
-					control("/control/winners", live);
-					run(200);
-					return ribbon(grid, 0) == View.VISIBLE;
-				}
-			}, 15000));
-			assertEquals(View.VISIBLE, ribbon(nominees, 0));
-		} finally {
-			control("/control/winners", before);
-		}
+		final String live = control("/winners", null).replace("\"complete\":false,", "\"complete\":false,\"c1\":{\"1803336000\":{\"timestamp\":\"1803336000\",\"n12\":\"Harbor of Small Lights\"}},");
+		assertTrue(AppHost.waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				control("/control/winners", live);
+				run(200);
+				return ribbon(categories, 0) == View.VISIBLE;
+			}
+		}, 15000));
+		assertEquals(View.VISIBLE, ribbon(nominees, 0));
 	}
 
 	/** Once the slideshow has gone past the last nominee, the page on screen keeps its image through a pause. */
@@ -143,6 +136,25 @@ public class NomineesTest {
 		assertNotNull(shown.getDrawable());
 	}
 
+	/** The category grid's top gradient shows while a row is cut by the top edge, also past the first row. */
+	@Test
+	public void categoryTopGradientFollowsScroll() throws Exception {
+		configured(1);
+		NomineeActivity a = loaded(Robolectric.buildActivity(NomineeActivity.class, null).setup().get());
+		GridView categories = (GridView) a.findViewById(R.id.nomination_category_grid);
+		View gradient = a.findViewById(R.id.content_layout_top_gradient);
+		categories.getLayoutParams().height = 60;
+		categories.requestLayout();
+		run(200);
+		assertEquals(View.GONE, gradient.getVisibility());
+		categories.scrollListBy(40);
+		assertEquals(View.VISIBLE, gradient.getVisibility());
+		while (categories.getFirstVisiblePosition() == 0 || categories.getChildAt(0).getTop() > 0) {
+			categories.scrollListBy(1);
+		}
+		assertEquals(View.GONE, gradient.getVisibility());
+	}
+
 	/** Tablet: the second video slot shows a profile video without a trailer; a video fetched by id keeps its id in the tag. */
 	@Test
 	@Config(qualifiers = "large")
@@ -157,7 +169,7 @@ public class NomineesTest {
 		java.lang.reflect.Field f = NomineeActivity.class.getDeclaredField("dataFetchAdapter");
 		f.setAccessible(true);
 		CacheManager.getInstance().loadVideoById("i2", (DataFetchAdapter) f.get(a));
-		assertTrue(until(new Callable<Boolean>() {
+		assertTrue(AppHost.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return "i2".equals(((String[]) a.findViewById(R.id.nominee_video_content).getTag())[0]);
 			}
@@ -182,8 +194,9 @@ public class NomineesTest {
 	private static void configured(int state) throws Exception {
 		AppHost.startServer();
 		control("/control/state?value=" + state, null);
+		Utils.activityLifeCycleHandler = null; // a new process: Splash registers it once per process
 		AppHost.launch(SplashActivity.class, null);
-		assertTrue(until(new Callable<Boolean>() {
+		assertTrue(AppHost.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
 			}
@@ -191,7 +204,7 @@ public class NomineesTest {
 	}
 
 	private static NomineeActivity loaded(final NomineeActivity a) throws Exception {
-		assertTrue(until(new Callable<Boolean>() {
+		assertTrue(AppHost.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				GridView g = (GridView) a.findViewById(R.id.nominee_grid);
 				return g.getAdapter() != null && g.getAdapter().getCount() > 0;
@@ -199,17 +212,6 @@ public class NomineesTest {
 		}, 15000));
 		run(1000);
 		return a;
-	}
-
-	/** Lets time pass until the condition holds or the time is up. */
-	private static boolean until(Callable<Boolean> condition, long ms) throws Exception {
-		for (long t = 0; t < ms; t += 100) {
-			run(100);
-			if (condition.call()) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	/** Lets time pass on the main looper (animations, posted work) and answers from the server arrive. */

@@ -71,7 +71,9 @@ public class PhotosTest {
 			}
 		}, 15000));
 		AppHost.waitFor(AppHost.NEVER, 1500);
-		assertEquals(1, ((ViewGroup) d.findViewById(R.id.sponsor_logo_imagelist)).getChildCount());
+		ViewGroup sponsor = (ViewGroup) d.findViewById(R.id.sponsor_logo_imagelist);
+		assertEquals(1, sponsor.getChildCount());
+		View firstAd = sponsor.getChildAt(0);
 		AdapterView<?> strip = (AdapterView<?>) d.findViewById(R.id.photo_gallery);
 		assertEquals(4, strip.getAdapter().getCount());
 		strip.performItemClick(strip.getChildAt(2), 2, 2);
@@ -79,8 +81,8 @@ public class PhotosTest {
 		ViewPager pager = (ViewPager) d.findViewById(R.id.photos_flipper);
 		assertEquals(2, pager.getCurrentItem());
 		assertEquals("Crowd Wave /  3 of   4 photos", text(d, R.id.photodetails));
-		// The ad refetched after the page change shows in place of the old one.
-		assertTrue(((ViewGroup) d.findViewById(R.id.sponsor_logo_imagelist)).getChildCount() > 0);
+		// A second after the page change a new ad is fetched and shown.
+		assertTrue(sponsor.getChildAt(sponsor.getChildCount() - 1) != firstAd);
 		texts = AppHost.screenshot(d, "photo-details");
 		assertTrue(texts, texts.contains("Fans along the barrier"));
 
@@ -117,7 +119,7 @@ public class PhotosTest {
 		assertTrue(tweet, tweet.startsWith("Crowd Wave #LanternAwards\n" + StubServer.BASE + "/s/"));
 		HttpURLConnection c = (HttpURLConnection) new URL(tweet.substring(tweet.indexOf('\n') + 1)).openConnection();
 		c.setInstanceFollowRedirects(false);
-		assertEquals(tweet + " " + c.getResponseCode(), StubServer.BASE + "/page/photo?id=13&src=twitter", c.getHeaderField("Location"));
+		assertEquals(StubServer.BASE + "/page/photo?id=13&src=twitter", c.getHeaderField("Location"));
 		AppHost.screenshot(d, "photo-tweet");
 	}
 

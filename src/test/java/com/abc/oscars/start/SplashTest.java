@@ -19,7 +19,6 @@ import com.abc.oscars.ui.SplashActivity;
 import com.abc.oscars.ui.SunSetActivity;
 import com.abc.oscars.utils.Utils;
 
-import java.net.URL;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -43,8 +42,6 @@ public class SplashTest {
 		Utils.destroy();
 		Utils.activityLifeCycleHandler = null;
 		AppHost.startServer();
-		StubServer.setAppState(1);
-		control("geo=true&maintenance=false&required=1.0&latest=1.0&nolinks=false&fail=none");
 	}
 
 	@Test
@@ -106,7 +103,7 @@ public class SplashTest {
 	public void routesByAppState() throws Exception {
 		String[] pages = { "/page/marketing", "/page/sunset" };
 		for (int i = 0; i < 2; i++) {
-			StubServer.setAppState(i * 9);
+			AppHost.control("/control/state?value=" + i * 9);
 			control("nolinks=false");
 			Intent page = started().getIntent();
 			assertEquals(SunSetActivity.class.getName(), page.getComponent().getClassName());
@@ -154,6 +151,6 @@ public class SplashTest {
 	}
 
 	static void control(String query) throws Exception {
-		new URL(StubServer.BASE + "/control/config?" + query).openStream().close();
+		AppHost.control("/control/config?" + query);
 	}
 }

@@ -44,11 +44,9 @@ public class TwitterTest {
 	public void tileViewerLoginActionsLogout() throws Exception {
 		Activity home = home();
 		ListView list = tile(home);
-		System.out.println("=== " + AppHost.screenshot(home, "twitter-home"));
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		final TwitterActivity t = (TwitterActivity) AppHost.follow(15000);
-		String texts = AppHost.screenshot(t, "twitter-0");
-		System.out.println("=== " + texts);
+		String texts = AppHost.screenshot(t, "twitter-viewer");
 		assertTrue(texts, texts.contains("LanternAwards") && texts.contains("Four hundred lanterns") && texts.contains("Log in to Twitter"));
 		t.findViewById(R.id.downarrow).performClick();
 		assertEquals("norapike", text(t, R.id.user_name));
@@ -72,11 +70,8 @@ public class TwitterTest {
 		t.findViewById(R.id.retweetbutton).performClick();
 		toast("Successfully Retweeted");
 		t.findViewById(R.id.replybutton).performClick();
-		AppHost.waitFor(AppHost.NEVER, 500);
-		Dialog reply = ShadowDialog.getLatestDialog();
-		assertTrue(reply.isShowing());
+		Dialog reply = dialog();
 		assertEquals("@norapike ", ((TextView) reply.findViewById(R.id.tweet_text_input)).getText().toString());
-		System.out.println("=== " + AppHost.screenshot(t, "twitter-1"));
 		reply.findViewById(R.id.tweet_button).performClick();
 		toast("Replied successfully!");
 		t.findViewById(R.id.logout).performClick();
@@ -113,19 +108,17 @@ public class TwitterTest {
 		View.OnTouchListener hitTest = shadowOf(v).getOnTouchListener();
 		int[] at = new int[2];
 		list.getLocationOnScreen(at);
-		System.out.println(at[0] + "," + at[1] + " " + list.getWidth() + "x" + list.getHeight());
 		assertTrue(hitTest.onTouch(v, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 2, at[1] + list.getHeight() - 2, 0)));
 		assertFalse(hitTest.onTouch(v, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + list.getWidth() + 2, at[1] + 2, 0)));
 	}
 
-	/** The reply dialog toasts what the reply came to; the share dialog tweets the message with its bit.ly link. */
+	/** The reply and share dialogs toast what the tweet came to; the share dialog adds the message's bit.ly link. */
 	@Test
 	public void replyAndShareDialogs() throws Exception {
 		Activity home = home();
 		Utils.postTweetForPOST(home, null, 700001, "Lantern Awards", "LanternAwards");
 		Dialog reply = dialog();
 		assertEquals("@LanternAwards ", ((TextView) reply.findViewById(R.id.tweet_text_input)).getText().toString());
-		shot(reply, "twitter-reply");
 		reply.findViewById(R.id.tweet_button).performClick();
 		toast("Error posting reply.");
 		final String[] heard = new String[1];
@@ -139,9 +132,12 @@ public class TwitterTest {
 		Dialog share = dialog();
 		String text = ((TextView) share.findViewById(R.id.tweet_text_input)).getText().toString();
 		assertTrue(text, text.startsWith("My picks are in!\n" + StubServer.BASE + "/s/"));
-		shot(share, "twitter-share");
 		share.findViewById(R.id.tweet_button).performClick();
 		toast("Posted successfully. ");
+		AppHost.control("/control/config?fail=/twitter/1.1/statuses/update.json");
+		Utils.postTweet(home, "My picks are in!", "My picks", null, null);
+		dialog().findViewById(R.id.tweet_button).performClick();
+		toast("Error posting tweet. ");
 	}
 
 	private static Dialog dialog() throws Exception {
@@ -152,17 +148,6 @@ public class TwitterTest {
 			}
 		}, 10000));
 		return ShadowDialog.getLatestDialog();
-	}
-
-	private static void shot(Dialog d, String name) throws Exception {
-		android.view.View root = d.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST));
-		root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
-		android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(root.getMeasuredWidth(), root.getMeasuredHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-		root.draw(new android.graphics.Canvas(b));
-		java.io.FileOutputStream out = new java.io.FileOutputStream("/tmp/build_twitter/screens/" + name + ".png");
-		b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
 	}
 
 	private static LoginListener listener(final String[] heard, final String name) {
@@ -184,7 +169,7 @@ public class TwitterTest {
 	}
 
 	/** Home after the start; drops what an earlier test's application left in the app's statics. */
-	static Activity home() throws Exception {
+	private static Activity home() throws Exception {
 		Utils.destroy();
 		Utils.activityLifeCycleHandler = null;
 		AppHost.startServer();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
@@ -29,6 +30,7 @@ import com.abc.oscars.ui.adapter.VideoListAdapter;
 import com.abc.oscars.ui.controls.MPVisualVideoPlayer;
 import com.abc.oscars.ui.fragments.BaseFragment;
 import com.abc.oscars.utils.ActivityLauncher;
+import com.abc.oscars.utils.Utils;
 import com.adobe.adms.measurement.ADMS_Measurement;
 import com.visualon.OSMPBasePlayer.voOSBasePlayer;
 import com.visualon.OSMPUtils.voOSTimedTag;
@@ -88,7 +90,10 @@ public class VideoTest {
 		run(3000);
 		assertEquals("The Glass Orchard - Trailer", text(list, R.id.overlay_title));
 		assertTrue(lastMediaHit().contains("The Glass Orchard - Trailer"));
-		texts = AppHost.screenshot(list, "video-playing");
+		AppHost.screenshot(list, "video-playing");
+		list.findViewById(R.id.overlay_t).performClick();
+		String tweet = tweet();
+		assertTrue(tweet, tweet.startsWith("Watching The Glass Orchard - Trailer #LanternAwards\nhttp"));
 		run(31000);
 		assertEquals("Harbor of Small Lights - Trailer", text(list, R.id.overlay_title));
 		assertTrue(lastMediaHit().contains("Harbor of Small Lights - Trailer"));
@@ -143,19 +148,19 @@ public class VideoTest {
 		twitter.putString("MODULE_BUNDLE_TWITTER_SHARE_MESSAGE", "Watching the trailer");
 		twitter.putString("MODULE_BUNDLE_TWITTER_SHARE_URL", "http://localhost:18080/page/nominee?id=n11");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoViewHomePopup.class).putExtra("MODULE_BUNDLE_ITEM_ID", "t1")
-				.putExtra("MODULE_BUNDLE_PARAMETERS_TWITTER", twitter);
+				.putExtra("MODULE_BUNDLE_PARAMETERS_TWITTER", twitter).putExtra("MODULE_BUNDLE_PARAMETERS", new Bundle());
 		VideoViewHomePopup a = AppHost.launch(VideoViewHomePopup.class, intent);
 		run(2000);
 		assertEquals("The Glass Orchard - Trailer", text(a, R.id.overlay_title));
 		AppHost.screenshot(a, "video-popup");
 		a.findViewById(R.id.overlay_t).performClick();
-		assertTrue(AppHost.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tweet_text_input) != null;
-			}
-		}, 15000));
-		String tweet = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tweet_text_input)).getText().toString();
+		String tweet = tweet();
 		assertTrue(tweet, tweet.startsWith("Watching the trailer\nhttp"));
+		// Facebook: paused while sharing, playing again once the feed dialog is done.
+		a.findViewById(R.id.overlay_f).performClick();
+		assertEquals(R.drawable.btn_play_visual, shadowOf(((ImageView) a.findViewById(R.id.btnPlay)).getDrawable()).getCreatedFromResId());
+		run(1000);
+		assertEquals(R.drawable.btn_pause_visual, shadowOf(((ImageView) a.findViewById(R.id.btnPlay)).getDrawable()).getCreatedFromResId());
 
 		// A beacon from a timed tag joins its parameters with '&'.
 		MPVisualVideoPlayer wrapper = new MPVisualVideoPlayer();
@@ -214,15 +219,14 @@ public class VideoTest {
 	}
 
 	private static void configured() throws Exception {
+		Utils.activityLifeCycleHandler = null; // a new process: Splash registers it once per process
 		AppHost.startServer();
 		AppHost.launch(SplashActivity.class, null);
-		boolean ok = AppHost.waitFor(new Callable<Boolean>() {
+		assertTrue(AppHost.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
 			}
-		}, 15000);
-		if (!ok) { android.app.Dialog d = ShadowDialog.getLatestDialog(); System.out.println("DBGFAIL " + (d == null ? null : texts(d.getWindow().getDecorView())) + " toast=" + ShadowToast.getTextOfLatestToast()); }
-		assertTrue(ok);
+		}, 15000));
 	}
 
 	private static GridView loaded(Activity a, int id, final int count) throws Exception {
@@ -259,6 +263,24 @@ public class VideoTest {
 		return (voOSBasePlayer.onEventListener) l.get(f.get(a));
 	}
 
+	/** The text of the tweet dialog, once it shows; then the dialog is closed. */
+	private static String tweet() throws Exception {
+		final Dialog[] tweet = new Dialog[1];
+		assertTrue(AppHost.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				for (Dialog d : ShadowDialog.getShownDialogs()) {
+					if (d.isShowing() && d.findViewById(R.id.tweet_text_input) != null) {
+						tweet[0] = d;
+					}
+				}
+				return tweet[0] != null;
+			}
+		}, 15000));
+		String text = ((TextView) tweet[0].findViewById(R.id.tweet_text_input)).getText().toString();
+		tweet[0].findViewById(R.id.cancel_button).performClick();
+		return text;
+	}
+
 	private static String lastMediaHit() {
 		String last = "";
 		for (Map<String, Object> hit : new ArrayList<Map<String, Object>>(ADMS_Measurement.HITS)) {
@@ -280,8 +302,6 @@ public class VideoTest {
 		grid.performItemClick(grid.getChildAt(pos - grid.getFirstVisiblePosition()), pos, pos);
 		run(500);
 	}
-
-	private static String texts(View v) { if (v instanceof TextView) return ((TextView) v).getText() + "|"; String r = ""; for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) r += texts(((ViewGroup) v).getChildAt(i)); return r; }
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();

@@ -59,13 +59,13 @@ public class WidgetTest {
 		assertTrue(((ImageView) view().findViewById(R.id.widget_image)).getDrawable() instanceof BitmapDrawable);
 
 		// Awards: the alarm fires and an announced category shows its winner; next refresh in 1 h.
-		StubServer.setAppState(5);
+		AppHost.control("/control/state?value=5");
 		fireAlarm(alarms);
 		card = card(alarms, 3600000L);
 		assertTrue(Arrays.toString(card), Arrays.asList("BEST ACTOR:Tobias Wren", "BEST ORIGINAL SONG:Lanterns Up").contains(card[0] + ":" + card[1]));
 
 		// Red carpet: the backstage card, also refreshed hourly.
-		StubServer.setAppState(3);
+		AppHost.control("/control/state?value=3");
 		fireAlarm(alarms);
 		assertTrue(AppHost.waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
