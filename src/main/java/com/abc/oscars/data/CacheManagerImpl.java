@@ -199,8 +199,15 @@ public class CacheManagerImpl extends CacheManager implements ConnectionListener
 						new AsyncFacebookRunner(facebook).request("me",
 								new FBRequestAdapter() {
 									@Override
-									public void onFacebookError(FacebookError e,Object state) {
-										listener.loginEror(e.getErrorCode());
+									public void onFacebookError(final FacebookError e,Object state) {
+										// Reported on the main thread, like onComplete.
+										new Handler(Looper.getMainLooper()).post(new Runnable() {
+											@Override
+											public void run() {
+												Utils.dismissSpinnerDialog();
+												listener.loginEror(e.getErrorCode());
+											}
+										});
 									}
 									@Override
 									public void onComplete(final String response, Object state) {

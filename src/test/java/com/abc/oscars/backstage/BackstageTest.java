@@ -174,7 +174,6 @@ public class BackstageTest {
 		assertNotNull(field(bsp, "mPlayer_Secondary"));
 		AppHost.screenshot(bsp, "backstage-land-grid");
 		VideoGridView grid = grid(bsp, R.id.videorelativelayout_secondary);
-		System.out.println("GRID " + grid.getWidth() + "x" + grid.getHeight() + " " + grid.getVisibility() + " " + java.util.Arrays.toString((Object[]) field(grid, "cameras")) + " shown " + grid.isShown());
 		tap(grid, grid.getWidth() * 3 / 4, grid.getHeight() / 4);
 		assertNull(field(bsp, "mPlayer_Secondary"));
 		assertEquals(MEDIA + "cam2.m3u8", playing(bsp));
@@ -272,7 +271,9 @@ public class BackstageTest {
 	/** The app started in the given state, at its home screen. */
 	private static Activity start(int state) throws Exception {
 		AppHost.startServer();
-		Utils.prefs.edit().clear().commit(); // a new user
+		// A new user in a new process: no saved choices, and Splash registers its activity list with this application.
+		Utils.prefs.edit().clear().commit();
+		Utils.activityLifeCycleHandler = null;
 		StubServer.setAppState(state);
 		CacheManager.getInstance().clearCache();
 		AppHost.launch(SplashActivity.class, null);

@@ -2,6 +2,7 @@ package com.abc.oscars.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,19 +35,22 @@ import java.time.Duration;
 import java.util.TimerTask;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
-
 
 /** The home screen, the tab bar on every screen and the ticker, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class HomeTest {
+	private ActivityController<HomeScreen> controller;
 
 	/** Also drops what an earlier test's application left in the app's statics. */
 	@Before
@@ -92,7 +96,7 @@ public class HomeTest {
 		}));
 		int page = photos.getCurrentItem();
 		run(6000);
-		assertEquals(null, opened(home, "LANTERN HISTORY"));
+		assertNull(opened(home, "LANTERN HISTORY"));
 		Dialog web = ShadowDialog.getLatestDialog();
 		assertTrue(web instanceof WebDialog);
 		web.cancel();
@@ -106,15 +110,13 @@ public class HomeTest {
 	@Test
 	public void tabsOpenTheirScreensAndStayHighlighted() throws Exception {
 		Activity screen = home();
-		for (int i = 1; i <= 7; i++) {
+		for (int i = 0; i <= 7; i++) {
 			ViewGroup tabs = (ViewGroup) screen.findViewById(R.id.featureSupportedLayout);
-			if (i < 7) {
-				tabs.getChildAt(i).performClick();
-			} else {
-				screen.findViewById(R.id.info_image).performClick();
+			if (i > 0) {
+				(i < 7 ? tabs.getChildAt(i) : screen.findViewById(R.id.info_image)).performClick();
+				screen = AppHost.follow(15000);
+				run(2000);
 			}
-			screen = AppHost.follow(15000);
-			run(2000);
 			RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.mportal.oscars.data.ACTION.APP.STATE.CHANGED"));
 			run(500);
 			tabs = (ViewGroup) screen.findViewById(R.id.featureSupportedLayout);
@@ -152,9 +154,24 @@ public class HomeTest {
 		assertEquals(BackstagepassActivity.class.getName(), camera.getComponent().getClassName());
 	}
 
-	private static HomeScreen home() throws Exception {
+	/** Closes the home screen, which stops its timers, so they reach no later test. */
+	@After
+	public void close() {
+		if (controller != null) {
+			controller.pause().stop().destroy();
+		}
+	}
+
+	private HomeScreen home() throws Exception {
 		AppHost.launch(SplashActivity.class, null);
-		final HomeScreen home = (HomeScreen) AppHost.follow(15000);
+		final Intent[] next = new Intent[1];
+		assertTrue(until(new Callable<Boolean>() {
+			public Boolean call() {
+				return (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;
+			}
+		}));
+		controller = Robolectric.buildActivity(HomeScreen.class, next[0]).setup();
+		final HomeScreen home = controller.get();
 		assertTrue(until(new Callable<Boolean>() {
 			public Boolean call() {
 				return ((ViewGroup) home.findViewById(R.id.tile_layout)).getChildCount() == 8;

@@ -127,7 +127,6 @@ public class InfoTest {
 			final InfoActivity a = openInfo();
 			final ViewGroup tabs = (ViewGroup) a.findViewById(R.id.featureSupportedLayout);
 			final View firstTab = tabs.getChildAt(0);
-			System.out.println("DBG interval=" + Utils.getAppState().getRefreshInterval() + " server=" + AppHost.control("/state"));
 			AppHost.control("/control/state?value=2");
 			assertTrue(AppHost.waitFor(new Callable<Boolean>() {
 				public Boolean call() {
@@ -135,7 +134,8 @@ public class InfoTest {
 				}
 			}, 10000));
 			assertEquals(2, Utils.getAppState().getAppState());
-			assertTrue(a.findViewById(R.id.selected_tab_underline_info).isShown());
+			// Redrawn with the info tab still the selected one.
+			assertEquals(View.VISIBLE, tabs.getChildAt(tabs.getChildCount() - 1).findViewById(R.id.selected_tab_underline).getVisibility());
 
 			AppHost.control("/control/state?value=9");
 			Activity sunset = AppHost.follow(10000);

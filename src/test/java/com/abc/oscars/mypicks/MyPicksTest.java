@@ -1,6 +1,7 @@
 package com.abc.oscars.mypicks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -68,6 +70,7 @@ public class MyPicksTest {
 		View picks = page(a, MyPicksFragment.class);
 		logIn(a);
 		assertEquals("Pat Morgan", text(picks, R.id.user_name));
+		assertNotNull(((ImageView) picks.findViewById(R.id.user_image)).getDrawable());
 		String pick = "n12".equals(Utils.picks.get("c1")) ? "n13" : "n12";
 		tile(a, 0, pick.equals("n12") ? 1 : 2).performClick();
 		run(1500);
@@ -152,22 +155,32 @@ public class MyPicksTest {
 	/** From state 5 the winners feed scores the ballots; winners announced on the server reach the open screen through the socket. */
 	@Test
 	public void liveWinnersScoreTheBallots() throws Exception {
+		AppHost.startServer();
 		String before = control("/winners");
 		try {
 			final MyPicksActivity a = myPicksTab(home(5));
+			System.out.println("DEBUG1 " + Utils.getAppState().getAppState() + control("/state"));
 			logIn(a);
+			System.out.println("DEBUG2 " + Utils.getAppState().getAppState() + control("/state"));
 			playWithFriends(a);
 			if (!"n11".equals(Utils.picks.get("c1"))) {
 				tile(a, 0, 0).performClick();
 				run(1500);
 			}
 			final ListView list = (ListView) page(a, FriendsPickFragment.class).findViewById(R.id.friends_score_list);
-			
-			
+			System.out.println("DEBUG3 " + Utils.getAppState().getAppState() + control("/state"));
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return "1 of 4".equals(text(list.getChildAt(0), R.id.user_score));
+				}
+			});
 			assertEquals("ROBIN VALE", text(list.getChildAt(0), R.id.user_name));
-			assertEquals("1 of 4", text(list.getChildAt(0), R.id.user_score));
 			assertEquals("1 of 4", text(list.getChildAt(1), R.id.user_score));
 			assertEquals(View.GONE, tile(a, 0, 0).findViewById(R.id.winner_ribbon).getVisibility());
+			View friends = page(a, FriendsPickFragment.class);
+			list.performItemClick(list.getChildAt(1), 1, 1);
+			assertEquals("Sasha Brook", text(friends, R.id.friends_name));
+			a.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 
 			final String live = before.replace("\"complete\":false,", "\"complete\":false,\"c1\":{\"1803336000\":{\"timestamp\":\"1803336000\",\"n11\":\"The Glass Orchard\"}},");
 			assertTrue(AppHost.waitFor(new Callable<Boolean>() {
@@ -179,6 +192,9 @@ public class MyPicksTest {
 			}, 15000));
 			assertEquals("2 of 4", text(list.getChildAt(0), R.id.user_score));
 			assertEquals("2", text(list.getChildAt(1), R.id.rank));
+			ListView compare = (ListView) friends.findViewById(R.id.selection_compare_list);
+			assertEquals("Sasha Brook", text(friends, R.id.friends_name));
+			assertEquals("JUNE ARDENT", text(compare.getAdapter().getView(1, null, compare), R.id.freinds_selection_nominee_name));
 			assertEquals(View.VISIBLE, tile(a, 0, 0).findViewById(R.id.winner_ribbon).getVisibility());
 			assertTrue(text(page(a, MyPicksFragment.class), R.id.my_score).startsWith("1 of "));
 			AppHost.screenshot(a, "mypicks-winners");

@@ -56,7 +56,6 @@ public class SplashTest {
 	}
 
 	/** A failed request, first or later in the chain, shows the connection error; OKAY closes the splash. */
-	/** A failed request, first or later in the chain, shows the connection error; OKAY closes the splash. */
 	@Test
 	public void failedRequestShowsConnectionError() throws Exception {
 		for (String path : new String[] { "/config", "/features" }) {

@@ -94,6 +94,10 @@ public class VideoGridView extends View {
 
 	@Override
 	public void onSizeChanged(int w, int h, int oldw, int oldh) {
+		// Called by the screen to size the grid, so a new size is measured again.
+		if (w != width || h != height) {
+			requestLayout();
+		}
 		width = w;
 		height = h;
 		Utils.logger(TAG, "Width::"+w +" Height::"+h);

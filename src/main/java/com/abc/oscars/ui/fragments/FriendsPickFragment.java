@@ -432,6 +432,7 @@ public class FriendsPickFragment extends BaseFragment implements View.OnClickLis
 		// The category count is 0 when the category list is null.
 		friendsScoreAdapter.updateList(friendList, numOfCat);
 		comparisionAdapter.setWinnerList(winnerList);
+		comparisionAdapter.setSelectedFriend(0);
 		comparisionAdapter.updateList(nominationCategoryList, friendList);
 		updateSelection();
 	}
