@@ -12,9 +12,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.abc.oscars.utils.Utils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.Scanner;
 import java.time.Duration;
@@ -36,7 +39,15 @@ public class AppHost {
 		}
 	};
 
+	/** Each test is a new process: the app's process-wide statics that outlive an activity start empty again. */
 	public static void startServer() throws Exception {
+		Utils.activityLifeCycleHandler = null;
+		for (String[] field : new String[][] { { "com.abc.oscars.utils.Utils", "dialog" }, { "com.abc.oscars.utils.Utils", "spinnerDialog" },
+				{ "com.abc.oscars.ui.fragments.TabFragment", "clickListener" } }) {
+			Field f = Class.forName(field[0]).getDeclaredField(field[1]);
+			f.setAccessible(true);
+			f.set(null, null);
+		}
 		if (System.getProperty("log") != null) {
 			ShadowLog.stream = System.out;
 		}

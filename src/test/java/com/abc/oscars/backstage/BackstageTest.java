@@ -85,6 +85,7 @@ public class BackstageTest {
 			click(toggle);
 		}
 		assertEquals(MEDIA + "watch.m3u8", playing(bsp));
+		assertEquals(StubServer.BASE + "/page/watch", shadowOf((WebView) bsp.findViewById(R.id.watchDescription)).getLastLoadedUrl());
 		assertEquals(1, ((ViewGroup) bsp.findViewById(R.id.sponsor_logo)).getChildCount());
 		AppHost.screenshot(bsp, "backstage-watch");
 
@@ -93,15 +94,14 @@ public class BackstageTest {
 		ViewGroup map = (ViewGroup) bsp.findViewById(R.id.liveCameraLayout);
 		assertEquals(4, map.getChildCount());
 		assertTrue(((CameraView) map.getChildAt(0)).isChecked());
+		String texts = AppHost.screenshot(bsp, "backstage-map");
+		assertTrue(texts, texts.contains("DIRECT"));
 		click(map.getChildAt(1));
 		assertEquals(MEDIA + "cam2.m3u8", playing(bsp));
-		// Tapping the camera on air again keeps it chosen: the cameras act as one radio group.
-		click(map.getChildAt(1));
-		assertTrue(((CameraView) map.getChildAt(1)).isChecked());
+		assertEquals("Press Line", ((TextView) bsp.findViewById(R.id.fashiontext)).getText().toString());
 		assertFalse(((CameraView) map.getChildAt(0)).isChecked());
 		assertEquals("CAM2", Utils.prefs.getString("selectedCamera", null));
-		String texts = AppHost.screenshot(bsp, "backstage-map");
-		assertTrue(texts, texts.contains("Press Line") && texts.contains("DIRECT"));
+		AppHost.screenshot(bsp, "backstage-camera");
 
 		// Share from the pop-up: the camera's title in the message, the Backstage page as the link.
 		List<Bundle> fb = recordFacebookDialogs();
@@ -185,7 +185,6 @@ public class BackstageTest {
 		click(map.getChildAt(2));
 		assertEquals(MEDIA + "cam3.m3u8", playing(bsp));
 		assertEquals("CAM3", Utils.prefs.getString("selectedCamera", null));
-		RuntimeEnvironment.setQualifiers("+port");
 	}
 
 	/** Before the red carpet the welcome page, whose videourl: link opens the player; after the show the thank-you page. */

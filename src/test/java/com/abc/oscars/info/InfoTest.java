@@ -2,7 +2,6 @@ package com.abc.oscars.info;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Info against the stand-in server: FAQ on phones and tablets, the policy dialogs, feedback, the version label, the debug screen. */
+/** Info against the stand-in server (FAQ on phones and tablets, policy dialogs, feedback, version label, debug screen), the app-state sync and the sunset pages. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -164,7 +163,8 @@ public class InfoTest {
 		final Activity splash = AppHost.launch(SplashActivity.class, null);
 		assertTrue(AppHost.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+				Dialog d = ShadowDialog.getLatestDialog();
+				return d != null && d.isShowing() && d.findViewById(R.id.text_header) != null;
 			}
 		}, 15000));
 		Dialog d = ShadowDialog.getLatestDialog();

@@ -159,16 +159,13 @@ public class MyPicksTest {
 		String before = control("/winners");
 		try {
 			final MyPicksActivity a = myPicksTab(home(5));
-			System.out.println("DEBUG1 " + Utils.getAppState().getAppState() + control("/state"));
 			logIn(a);
-			System.out.println("DEBUG2 " + Utils.getAppState().getAppState() + control("/state"));
 			playWithFriends(a);
 			if (!"n11".equals(Utils.picks.get("c1"))) {
 				tile(a, 0, 0).performClick();
 				run(1500);
 			}
 			final ListView list = (ListView) page(a, FriendsPickFragment.class).findViewById(R.id.friends_score_list);
-			System.out.println("DEBUG3 " + Utils.getAppState().getAppState() + control("/state"));
 			waitFor(new Callable<Boolean>() {
 				public Boolean call() {
 					return "1 of 4".equals(text(list.getChildAt(0), R.id.user_score));

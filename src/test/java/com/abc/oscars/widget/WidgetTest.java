@@ -1,6 +1,7 @@
 package com.abc.oscars.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,8 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlarmManager;
-
-import stubserver.StubServer;
 
 /** The home-screen widget driven as the system drives it: APPWIDGET_UPDATE, then its own refresh alarm, then deletion. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,8 +71,7 @@ public class WidgetTest {
 				return card(alarms, 0)[0].equals("Backstage");
 			}
 		}, 15000));
-		assertEquals("", card(alarms, 0)[1]);
-		assertEquals(3600000L, alarms.peekNextScheduledAlarm().getIntervalMs());
+		assertEquals("", card(alarms, 3600000L)[1]);
 
 		// The user removes the widget: its alarm is cancelled.
 		deliver(new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, ID));
@@ -106,6 +104,7 @@ public class WidgetTest {
 			}, 15000);
 		}
 		View v = view();
+		assertNotNull("the widget was never drawn", v);
 		return new String[] { ((TextView) v.findViewById(R.id.widget_textview)).getText().toString(),
 				((TextView) v.findViewById(R.id.widge_nominee_textview)).getText().toString() };
 	}

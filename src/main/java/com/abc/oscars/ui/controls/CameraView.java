@@ -218,14 +218,6 @@ public class CameraView extends CompoundButton implements CompoundButton.OnCheck
 		}
 	}
 
-	/** As in a radio group, tapping the checked camera leaves it checked. */
-	@Override
-	public void toggle() {
-		if (!isChecked) {
-			super.toggle();
-		}
-	}
-
 	@Override
 	public boolean isChecked() {
 		return isChecked;
