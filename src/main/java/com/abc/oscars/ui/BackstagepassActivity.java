@@ -520,7 +520,8 @@ public class BackstagepassActivity extends FragmentBaseActivity implements View.
 	protected void onStart() {
 		super.onStart();
 		Utils.logger(TAG, "PlayBack:onStart()");
-		// On return, resumes the last stream; null means nothing has played yet.
+		// On return, asks for the last stream again; it plays once surfaceCreated brings the
+		// surface back. null means nothing has played yet.
 		if (playingURL != null) {
 			mWaitIcon.setVisibility(View.VISIBLE);
 			startPlaying(playingURL);
