@@ -3,24 +3,33 @@ package com.abc.oscars;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import com.abc.oscars.data.CacheManager;
 import com.abc.oscars.utils.Utils;
+import com.facebook.android.Facebook;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -66,10 +75,57 @@ public class AppHost {
 
 	/** A GET to the stand-in server (its control requests work whichever class loader started it); returns the body. */
 	public static String control(String path) throws Exception {
-		InputStream in = new URL(StubServer.BASE + path).openStream();
-		String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		return control(path, null);
+	}
+
+	/** A GET, or a POST with a body, to the stand-in server; returns the body. */
+	public static String control(String path, String body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(StubServer.BASE + path).openConnection();
+		if (body != null) {
+			c.setDoOutput(true);
+			OutputStream out = c.getOutputStream();
+			out.write(body.getBytes("UTF-8"));
+			out.close();
+		}
+		InputStream in = c.getInputStream();
+		Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A");
+		String r = scanner.hasNext() ? scanner.next() : "";
 		in.close();
-		return body;
+		return r;
+	}
+
+	/** Runs the main looper for the given time of its clock. */
+	public static void run(long ms) throws Exception {
+		for (long t = 0; t < ms; t += 100) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+	}
+
+	/** A tap on a grid's item, as the user makes it, then a second of the app's time. */
+	public static void click(GridView grid, int pos) throws Exception {
+		grid.performItemClick(grid.getChildAt(pos - grid.getFirstVisiblePosition()), pos, pos);
+		run(1000);
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Puts a Facebook that records its dialogs' parameters in place of the one the app set up. */
+	public static List<Bundle> recordFacebookDialogs() throws Exception {
+		final List<Bundle> dialogs = new ArrayList<Bundle>();
+		Field f = CacheManager.class.getDeclaredField("facebook");
+		f.setAccessible(true);
+		f.set(CacheManager.getInstance(), new Facebook("100200300") {
+			@Override
+			public void dialog(Context context, String action, Bundle parameters, DialogListener listener) {
+				parameters.putString("action", action);
+				dialogs.add(parameters);
+				super.dialog(context, action, parameters, listener);
+			}
+		});
+		return dialogs;
 	}
 
 	/** Runs the main looper, its clock moving with real time, until the condition holds or the time is up. */

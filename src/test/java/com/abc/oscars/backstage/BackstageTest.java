@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -33,7 +32,6 @@ import com.abc.oscars.ui.VideoViewHomePopup;
 import com.abc.oscars.ui.controls.CameraView;
 import com.abc.oscars.ui.controls.VideoGridView;
 import com.abc.oscars.utils.Utils;
-import com.facebook.android.Facebook;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -104,7 +102,7 @@ public class BackstageTest {
 		AppHost.screenshot(bsp, "backstage-camera");
 
 		// Share from the pop-up: the camera's title in the message, the Backstage page as the link.
-		List<Bundle> fb = recordFacebookDialogs();
+		List<Bundle> fb = AppHost.recordFacebookDialogs();
 		bsp.findViewById(R.id.shareimage).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		click(popup.getContentView().findViewById(R.id.share_ballot_fb));
@@ -202,7 +200,7 @@ public class BackstageTest {
 		assertEquals(link.group(1).substring(9), video.getStringExtra("MODULE_BUNDLE_ITEM_URL"));
 		assertEquals("Backstage Pass Promo", video.getStringExtra("MODULE_BUNDLE_ITEM_VID_NAME"));
 
-		StubServer.setAppState(6);
+		AppHost.control("/control/state?value=6");
 		CacheManager.getInstance().doAppStateSync(true);
 		AppHost.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -273,7 +271,7 @@ public class BackstageTest {
 		// A new user in a new process: no saved choices, and Splash registers its activity list with this application.
 		Utils.prefs.edit().clear().commit();
 		Utils.activityLifeCycleHandler = null;
-		StubServer.setAppState(state);
+		AppHost.control("/control/state?value=" + state);
 		CacheManager.getInstance().clearCache();
 		AppHost.launch(SplashActivity.class, null);
 		return AppHost.follow(15000);
@@ -356,18 +354,4 @@ public class BackstageTest {
 		return f.get(owner);
 	}
 
-	/** Puts a Facebook that records its dialogs' parameters in place of the one the app set up. */
-	private static List<Bundle> recordFacebookDialogs() throws Exception {
-		final List<Bundle> dialogs = new ArrayList<Bundle>();
-		Field f = CacheManager.class.getDeclaredField("facebook");
-		f.setAccessible(true);
-		f.set(CacheManager.getInstance(), new Facebook("100200300") {
-			@Override
-			public void dialog(Context context, String action, Bundle parameters, DialogListener listener) {
-				dialogs.add(parameters);
-				super.dialog(context, action, parameters, listener);
-			}
-		});
-		return dialogs;
-	}
 }

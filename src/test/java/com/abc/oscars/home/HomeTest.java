@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +30,6 @@ import com.abc.oscars.ui.fragments.TabFragment;
 import com.abc.oscars.utils.Utils;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.TimerTask;
 import java.util.concurrent.Callable;
 
@@ -75,7 +73,7 @@ public class HomeTest {
 		Field task = HomeScreen.class.getDeclaredField("task");
 		task.setAccessible(true);
 		((TimerTask) task.get(home)).run();
-		run(200);
+		AppHost.run(200);
 		assertEquals(String.valueOf(days - 3), text(home, R.id.digit_1));
 		assertEquals(View.VISIBLE, home.findViewById(R.id.sponsor_logo).getVisibility());
 		assertNotNull(((ImageView) home.findViewById(R.id.tuneup_logo)).getDrawable());
@@ -95,14 +93,14 @@ public class HomeTest {
 			}
 		}));
 		int page = photos.getCurrentItem();
-		run(6000);
+		AppHost.run(6000);
 		assertNull(opened(home, "LANTERN HISTORY"));
 		Dialog web = ShadowDialog.getLatestDialog();
 		assertTrue(web instanceof WebDialog);
 		web.cancel();
-		run(3000);
+		AppHost.run(3000);
 		assertEquals(page, photos.getCurrentItem());
-		run(6000);
+		AppHost.run(6000);
 		assertEquals(page + 1, photos.getCurrentItem());
 	}
 
@@ -115,10 +113,10 @@ public class HomeTest {
 			if (i > 0) {
 				(i < 7 ? tabs.getChildAt(i) : screen.findViewById(R.id.info_image)).performClick();
 				screen = AppHost.follow(15000);
-				run(2000);
+				AppHost.run(2000);
 			}
 			RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.mportal.oscars.data.ACTION.APP.STATE.CHANGED"));
-			run(500);
+			AppHost.run(500);
 			tabs = (ViewGroup) screen.findViewById(R.id.featureSupportedLayout);
 			int selected = i < 6 ? i : 7;
 			for (int k = 0; k < tabs.getChildCount(); k++) {
@@ -147,7 +145,7 @@ public class HomeTest {
 		View row = rows.getChildAt(0);
 		assertEquals("Live from the red carpet: the first guests are arriving.", text(row, R.id.ticker_layout_item_tv));
 		int left = row.getLeft();
-		run(1000);
+		AppHost.run(1000);
 		assertTrue(row.getLeft() < left);
 		row.findViewById(R.id.ticker_layout_item_btn).performClick();
 		Intent camera = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -177,7 +175,7 @@ public class HomeTest {
 				return ((ViewGroup) home.findViewById(R.id.tile_layout)).getChildCount() == 8;
 			}
 		}));
-		run(1000);
+		AppHost.run(1000);
 		return home;
 	}
 
@@ -189,7 +187,7 @@ public class HomeTest {
 				tiles.getChildAt(i).findViewById(R.id.image).performClick();
 			}
 		}
-		run(200);
+		AppHost.run(200);
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
@@ -204,7 +202,7 @@ public class HomeTest {
 
 	private static boolean until(Callable<Boolean> condition) throws Exception {
 		for (int t = 0; t < 150; t++) {
-			run(100);
+			AppHost.run(100);
 			if (condition.call()) {
 				return true;
 			}
@@ -212,10 +210,4 @@ public class HomeTest {
 		return false;
 	}
 
-	private static void run(long ms) throws Exception {
-		for (long t = 0; t < ms; t += 100) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(20);
-		}
-	}
 }

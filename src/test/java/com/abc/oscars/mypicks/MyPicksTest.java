@@ -3,15 +3,12 @@ package com.abc.oscars.mypicks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.app.Instrumentation;
-import android.content.Context;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -23,7 +20,6 @@ import android.widget.TextView;
 
 import com.abc.oscars.AppHost;
 import com.abc.oscars.R;
-import com.abc.oscars.data.CacheManager;
 import com.abc.oscars.ui.MyPicksActivity;
 import com.abc.oscars.ui.SplashActivity;
 import com.abc.oscars.ui.fragments.FriendsPickFragment;
@@ -32,15 +28,10 @@ import com.abc.oscars.utils.Hashing;
 import com.abc.oscars.utils.Utils;
 import com.facebook.android.Facebook;
 
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -51,7 +42,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.StubServer;
 
 /** My Picks, Friends' picks and live winners against the stand-in server and the Facebook stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +55,7 @@ public class MyPicksTest {
 	@Test
 	public void pickSaveRestoreShareAndLogOut() throws Exception {
 		Activity home = home(1);
-		final List<Bundle> dialogs = recordFacebookDialogs();
+		final List<Bundle> dialogs = AppHost.recordFacebookDialogs();
 		MyPicksActivity a = myPicksTab(home);
 		View picks = page(a, MyPicksFragment.class);
 		logIn(a);
@@ -73,8 +63,8 @@ public class MyPicksTest {
 		assertNotNull(((ImageView) picks.findViewById(R.id.user_image)).getDrawable());
 		String pick = "n12".equals(Utils.picks.get("c1")) ? "n13" : "n12";
 		tile(a, 0, pick.equals("n12") ? 1 : 2).performClick();
-		run(1500);
-		assertTrue(control("/getBallot?users={\"users\":[{\"id\":\"" + SWID + "\"}]}").contains("\"c1\":\"" + pick + "\""));
+		AppHost.run(1500);
+		assertTrue(AppHost.control("/getBallot?users={\"users\":[{\"id\":\"" + SWID + "\"}]}").contains("\"c1\":\"" + pick + "\""));
 
 		leave(a);
 		a = myPicksTab(home);
@@ -87,7 +77,7 @@ public class MyPicksTest {
 		picks.findViewById(R.id.share_ballot_img).performClick();
 		popupClick(a, R.id.share_ballot_fb);
 		picks.findViewById(R.id.invite_ballot_img).performClick();
-		run(300);
+		AppHost.run(300);
 		assertEquals("feed", dialogs.get(0).getString("action"));
 		assertEquals("http://localhost:18080/page/ballot?key=" + KEY, dialogs.get(0).getString("link"));
 		assertEquals("apprequests", dialogs.get(1).getString("action"));
@@ -110,7 +100,7 @@ public class MyPicksTest {
 		picks.findViewById(R.id.facebook_login_layout).performClick();
 		popupClick(a, R.id.my_picks_pop_up_log_out_fb_btn);
 		popupClick(a, R.id.play_with_frnds_turn_on_btn_sure);
-		run(1000);
+		AppHost.run(1000);
 		assertEquals(View.VISIBLE, picks.findViewById(R.id.login_button).getVisibility());
 		assertEquals(null, Utils.prefs.getString("access_token", null));
 	}
@@ -122,16 +112,16 @@ public class MyPicksTest {
 		MyPicksActivity a = myPicksTab(home);
 		logIn(a);
 		playWithFriends(a);
-		assertTrue(control("/getBallot?users={\"users\":[{\"alternatekey\":\"" + new Hashing().genAlternateKey("100001", "Pat Morgan") + "\"}]}").contains("\"ballot\""));
+		assertTrue(AppHost.control("/getBallot?users={\"users\":[{\"alternatekey\":\"" + new Hashing().genAlternateKey("100001", "Pat Morgan") + "\"}]}").contains("\"ballot\""));
 		a.viewPager.setCurrentItem(1);
-		run(500);
+		AppHost.run(500);
 		View friends = page(a, FriendsPickFragment.class);
 		ListView list = (ListView) friends.findViewById(R.id.friends_score_list);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("ROBIN VALE", text(list.getChildAt(0), R.id.user_name));
 		assertEquals("4 of 4", text(list.getChildAt(0), R.id.user_score));
 		list.performItemClick(list.getChildAt(1), 1, 1);
-		run(500);
+		AppHost.run(500);
 		assertEquals("Sasha Brook", text(friends, R.id.friends_name));
 		assertEquals(View.VISIBLE, friends.findViewById(R.id.rigt_panel).getVisibility());
 		ListView compare = (ListView) friends.findViewById(R.id.selection_compare_list);
@@ -156,14 +146,14 @@ public class MyPicksTest {
 	@Test
 	public void liveWinnersScoreTheBallots() throws Exception {
 		AppHost.startServer();
-		String before = control("/winners");
+		String before = AppHost.control("/winners");
 		try {
 			final MyPicksActivity a = myPicksTab(home(5));
 			logIn(a);
 			playWithFriends(a);
 			if (!"n11".equals(Utils.picks.get("c1"))) {
 				tile(a, 0, 0).performClick();
-				run(1500);
+				AppHost.run(1500);
 			}
 			final ListView list = (ListView) page(a, FriendsPickFragment.class).findViewById(R.id.friends_score_list);
 			waitFor(new Callable<Boolean>() {
@@ -182,8 +172,8 @@ public class MyPicksTest {
 			final String live = before.replace("\"complete\":false,", "\"complete\":false,\"c1\":{\"1803336000\":{\"timestamp\":\"1803336000\",\"n11\":\"The Glass Orchard\"}},");
 			assertTrue(AppHost.waitFor(new Callable<Boolean>() {
 				public Boolean call() throws Exception {
-					post("/control/winners", live);
-					run(300);
+					AppHost.control("/control/winners", live);
+					AppHost.run(300);
 					return "SASHA BROOK".equals(text(list.getChildAt(0), R.id.user_name));
 				}
 			}, 15000));
@@ -196,8 +186,8 @@ public class MyPicksTest {
 			assertTrue(text(page(a, MyPicksFragment.class), R.id.my_score).startsWith("1 of "));
 			AppHost.screenshot(a, "mypicks-winners");
 		} finally {
-			post("/control/winners", before);
-			control("/control/state?value=1");
+			AppHost.control("/control/winners", before);
+			AppHost.control("/control/state?value=1");
 		}
 	}
 
@@ -220,12 +210,12 @@ public class MyPicksTest {
 					return picks.findViewById(R.id.ballot_locked).getVisibility() == View.VISIBLE;
 				}
 			});
-			run(300);
+			AppHost.run(300);
 			String before = String.valueOf(Utils.picks);
 			View tile = tile(a, 1, 2);
 			assertEquals(View.GONE, tile.findViewById(R.id.selection_button).getVisibility());
 			tile.performClick();
-			run(1500);
+			AppHost.run(1500);
 			assertEquals(before, String.valueOf(Utils.picks));
 			AppHost.screenshot(a, "mypicks-locked");
 		} finally {
@@ -237,7 +227,7 @@ public class MyPicksTest {
 	private static Activity home(int state) throws Exception {
 		Utils.activityLifeCycleHandler = null;
 		AppHost.startServer();
-		control("/control/state?value=" + state);
+		AppHost.control("/control/state?value=" + state);
 		AppHost.launch(SplashActivity.class, null);
 		return AppHost.follow(30000);
 	}
@@ -256,7 +246,7 @@ public class MyPicksTest {
 				return a.findViewById(R.id.imageView1) == null;
 			}
 		});
-		run(500);
+		AppHost.run(500);
 		return a;
 	}
 
@@ -268,7 +258,7 @@ public class MyPicksTest {
 				return picks.findViewById(R.id.user_info_layout).getVisibility() == View.VISIBLE && !busy();
 			}
 		});
-		run(1000);
+		AppHost.run(1000);
 	}
 
 	/** Turns the switch on as a user does (touch, then "sure" in the popup) and waits for the friends' ballots. */
@@ -287,23 +277,7 @@ public class MyPicksTest {
 				return a.friendList != null && !busy();
 			}
 		});
-		run(1000);
-	}
-
-	/** Puts a Facebook that records its dialogs (action and parameters) in place of the one the app set up. */
-	private static List<Bundle> recordFacebookDialogs() throws Exception {
-		final List<Bundle> dialogs = new ArrayList<Bundle>();
-		Field f = CacheManager.class.getDeclaredField("facebook");
-		f.setAccessible(true);
-		f.set(CacheManager.getInstance(), new Facebook("100200300") {
-			@Override
-			public void dialog(Context context, String action, Bundle parameters, DialogListener listener) {
-				parameters.putString("action", action);
-				dialogs.add(parameters);
-				super.dialog(context, action, parameters, listener);
-			}
-		});
-		return dialogs;
+		AppHost.run(1000);
 	}
 
 	/** Leaves the screen as the system does when the user goes elsewhere. */
@@ -312,7 +286,7 @@ public class MyPicksTest {
 		i.callActivityOnPause(a);
 		i.callActivityOnStop(a);
 		i.callActivityOnDestroy(a);
-		run(300);
+		AppHost.run(300);
 	}
 
 	/** The app's spinner is up. */
@@ -325,7 +299,7 @@ public class MyPicksTest {
 
 	private static void popupClick(MyPicksActivity a, int id) throws Exception {
 		a.quickAction.getmRootView().findViewById(id).performClick();
-		run(300);
+		AppHost.run(300);
 	}
 
 	private static View tile(Activity a, int category, int nominee) {
@@ -350,36 +324,10 @@ public class MyPicksTest {
 	private static void waitFor(final Callable<Boolean> condition) throws Exception {
 		assertTrue(AppHost.waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				run(100);
+				AppHost.run(100);
 				return condition.call();
 			}
 		}, 15000));
 	}
 
-	/** Lets time pass on the main looper (animations, posted work) while answers from the server arrive. */
-	private static void run(long ms) throws Exception {
-		for (long t = 0; t < ms; t += 100) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(20);
-		}
-	}
-
-	private static String control(String path) throws Exception {
-		return post(path, null);
-	}
-
-	private static String post(String path, String body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(StubServer.BASE + path).openConnection();
-		if (body != null) {
-			c.setDoOutput(true);
-			OutputStream out = c.getOutputStream();
-			out.write(body.getBytes("UTF-8"));
-			out.close();
-		}
-		InputStream in = c.getInputStream();
-		Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A");
-		String r = s.hasNext() ? s.next() : "";
-		in.close();
-		return r;
-	}
 }

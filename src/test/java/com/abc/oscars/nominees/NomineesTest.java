@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,12 +26,6 @@ import com.abc.oscars.ui.VideoViewHomePopup;
 import com.abc.oscars.ui.controls.CustomSlidingDrawer;
 import com.abc.oscars.utils.Utils;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.time.Duration;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -46,7 +39,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.StubServer;
 
 /** The Nominees screen against the stand-in server: categories, nominees, details, photos, videos, winners. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,17 +49,17 @@ public class NomineesTest {
 	@Test
 	public void browseCategoryNomineeDetailsPhotoAndVideo() throws Exception {
 		NomineeActivity a = openFromTab(1);
-		assertEquals("BEST PICTURE", text(a, R.id.category_name));
+		assertEquals("BEST PICTURE", AppHost.text(a, R.id.category_name));
 		GridView categories = (GridView) a.findViewById(R.id.nomination_category_grid);
 		assertEquals(4, categories.getAdapter().getCount());
-		click(categories, 1);
+		AppHost.click(categories, 1);
 		assertFalse(((CustomSlidingDrawer) a.findViewById(R.id.mySlidingDrawer)).isOpened());
-		assertEquals("BEST ACTRESS", text(a, R.id.category_name));
+		assertEquals("BEST ACTRESS", AppHost.text(a, R.id.category_name));
 		GridView nominees = (GridView) a.findViewById(R.id.nominee_grid);
-		click(nominees, 1);
+		AppHost.click(nominees, 1);
 		CustomSlidingDrawer drawer = (CustomSlidingDrawer) a.findViewById(R.id.nominee_slider);
 		drawer.animateToggle();
-		run(500);
+		AppHost.run(500);
 		assertTrue(drawer.isOpened());
 		String texts = AppHost.screenshot(a, "nominees-details");
 		assertTrue(texts, texts.contains("INES CALLOWAY") && texts.contains("comic timing") && texts.contains("Plays Greta"));
@@ -104,16 +96,16 @@ public class NomineesTest {
 		final GridView categories = (GridView) a.findViewById(R.id.nomination_category_grid);
 		assertEquals(View.VISIBLE, ribbon(categories, 2));
 		assertEquals(View.INVISIBLE, ribbon(categories, 0));
-		click(categories, 2);
+		AppHost.click(categories, 2);
 		GridView nominees = (GridView) a.findViewById(R.id.nominee_grid);
 		assertEquals(View.VISIBLE, ribbon(nominees, 0));
 		assertEquals(View.INVISIBLE, ribbon(nominees, 1));
 
-		final String live = control("/winners", null).replace("\"complete\":false,", "\"complete\":false,\"c1\":{\"1803336000\":{\"timestamp\":\"1803336000\",\"n12\":\"Harbor of Small Lights\"}},");
+		final String live = AppHost.control("/winners", null).replace("\"complete\":false,", "\"complete\":false,\"c1\":{\"1803336000\":{\"timestamp\":\"1803336000\",\"n12\":\"Harbor of Small Lights\"}},");
 		assertTrue(AppHost.waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				control("/control/winners", live);
-				run(200);
+				AppHost.control("/control/winners", live);
+				AppHost.run(200);
 				return ribbon(categories, 0) == View.VISIBLE;
 			}
 		}, 15000));
@@ -126,8 +118,8 @@ public class NomineesTest {
 		configured(1);
 		ActivityController<NomineeActivity> c = Robolectric.buildActivity(NomineeActivity.class, null);
 		NomineeActivity a = loaded(c.setup().get());
-		click((GridView) a.findViewById(R.id.nomination_category_grid), 0);
-		run(26000);
+		AppHost.click((GridView) a.findViewById(R.id.nomination_category_grid), 0);
+		AppHost.run(26000);
 		ViewPager pager = (ViewPager) a.findViewById(R.id.photos_flipper);
 		assertEquals(5, pager.getCurrentItem());
 		ImageView shown = pageImage(pager);
@@ -145,7 +137,7 @@ public class NomineesTest {
 		View gradient = a.findViewById(R.id.content_layout_top_gradient);
 		categories.getLayoutParams().height = 60;
 		categories.requestLayout();
-		run(200);
+		AppHost.run(200);
 		assertEquals(View.GONE, gradient.getVisibility());
 		categories.scrollListBy(40);
 		assertEquals(View.VISIBLE, gradient.getVisibility());
@@ -160,9 +152,9 @@ public class NomineesTest {
 	@Config(qualifiers = "large")
 	public void videoSlotsCarryVideoIds() throws Exception {
 		final NomineeActivity a = openFromTab(1);
-		click((GridView) a.findViewById(R.id.nomination_category_grid), 3);
-		click((GridView) a.findViewById(R.id.nominee_grid), 1);
-		assertEquals("CARRY THE SKY", text(a, R.id.nominee_name));
+		AppHost.click((GridView) a.findViewById(R.id.nomination_category_grid), 3);
+		AppHost.click((GridView) a.findViewById(R.id.nominee_grid), 1);
+		assertEquals("CARRY THE SKY", AppHost.text(a, R.id.nominee_name));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.video_trailer).getVisibility());
 		assertEquals("i1", ((String[]) a.findViewById(R.id.nominee_video_content).getTag())[0]);
 
@@ -193,7 +185,7 @@ public class NomineesTest {
 
 	private static void configured(int state) throws Exception {
 		AppHost.startServer();
-		control("/control/state?value=" + state, null);
+		AppHost.control("/control/state?value=" + state, null);
 		Utils.activityLifeCycleHandler = null; // a new process: Splash registers it once per process
 		AppHost.launch(SplashActivity.class, null);
 		assertTrue(AppHost.waitFor(new Callable<Boolean>() {
@@ -210,29 +202,12 @@ public class NomineesTest {
 				return g.getAdapter() != null && g.getAdapter().getCount() > 0;
 			}
 		}, 15000));
-		run(1000);
+		AppHost.run(1000);
 		return a;
-	}
-
-	/** Lets time pass on the main looper (animations, posted work) and answers from the server arrive. */
-	private static void run(long ms) throws Exception {
-		for (long t = 0; t < ms; t += 100) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(20);
-		}
-	}
-
-	private static void click(GridView grid, int pos) throws Exception {
-		grid.performItemClick(grid.getChildAt(pos - grid.getFirstVisiblePosition()), pos, pos);
-		run(1000);
 	}
 
 	private static int ribbon(GridView grid, int pos) {
 		return grid.getChildAt(pos - grid.getFirstVisiblePosition()).findViewById(R.id.winner_ribbon).getVisibility();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static ImageView pageImage(ViewPager pager) {
@@ -245,19 +220,4 @@ public class NomineesTest {
 		throw new AssertionError("no page on screen");
 	}
 
-	/** GET, or POST with a body, to the stand-in server. */
-	private static String control(String path, String body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(StubServer.BASE + path).openConnection();
-		if (body != null) {
-			c.setDoOutput(true);
-			OutputStream out = c.getOutputStream();
-			out.write(body.getBytes("UTF-8"));
-			out.close();
-		}
-		InputStream in = c.getInputStream();
-		Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A");
-		String r = s.hasNext() ? s.next() : "";
-		in.close();
-		return r;
-	}
 }

@@ -3,12 +3,10 @@ package com.abc.oscars.photos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -19,7 +17,6 @@ import android.widget.TextView;
 
 import com.abc.oscars.AppHost;
 import com.abc.oscars.R;
-import com.abc.oscars.data.CacheManager;
 import com.abc.oscars.data.bean.PhotoGalleryBean;
 import com.abc.oscars.ui.NomineeActivity;
 import com.abc.oscars.ui.PhotoDetailsScreen;
@@ -67,7 +64,7 @@ public class PhotosTest {
 		final PhotoDetailsScreen d = (PhotoDetailsScreen) AppHost.follow(15000);
 		assertTrue(AppHost.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return text(d, R.id.photodetails).startsWith("Opening Steps");
+				return AppHost.text(d, R.id.photodetails).startsWith("Opening Steps");
 			}
 		}, 15000));
 		AppHost.waitFor(AppHost.NEVER, 1500);
@@ -80,7 +77,7 @@ public class PhotosTest {
 		AppHost.waitFor(AppHost.NEVER, 1500);
 		ViewPager pager = (ViewPager) d.findViewById(R.id.photos_flipper);
 		assertEquals(2, pager.getCurrentItem());
-		assertEquals("Crowd Wave /  3 of   4 photos", text(d, R.id.photodetails));
+		assertEquals("Crowd Wave /  3 of   4 photos", AppHost.text(d, R.id.photodetails));
 		// A second after the page change a new ad is fetched and shown.
 		assertTrue(sponsor.getChildAt(sponsor.getChildCount() - 1) != firstAd);
 		texts = AppHost.screenshot(d, "photo-details");
@@ -99,7 +96,7 @@ public class PhotosTest {
 		assertEquals(View.VISIBLE, bottom.getVisibility());
 
 		// Facebook: the gallery's name, the photo's caption, and the share URL pattern filled with the photo's share URL.
-		List<Bundle> dialogs = recordFacebookDialogs();
+		List<Bundle> dialogs = AppHost.recordFacebookDialogs();
 		d.findViewById(R.id.button_share_fb_mypicks).performClick();
 		AppHost.waitFor(AppHost.NEVER, 2000);
 		assertEquals(1, dialogs.size());
@@ -176,8 +173,8 @@ public class PhotosTest {
 			}
 		}, 15000));
 		AppHost.waitFor(AppHost.NEVER, 1000);
-		click((GridView) n.findViewById(R.id.nomination_category_grid), 1);
-		click((GridView) n.findViewById(R.id.nominee_grid), 1);
+		AppHost.click((GridView) n.findViewById(R.id.nomination_category_grid), 1);
+		AppHost.click((GridView) n.findViewById(R.id.nominee_grid), 1);
 		((CustomSlidingDrawer) n.findViewById(R.id.nominee_slider)).animateToggle();
 		AppHost.waitFor(AppHost.NEVER, 500);
 		((ViewGroup) n.findViewById(R.id.photos)).getChildAt(1).findViewById(R.id.photo).performClick();
@@ -217,36 +214,12 @@ public class PhotosTest {
 		return AppHost.follow(15000);
 	}
 
-	private static void click(GridView grid, int pos) throws Exception {
-		grid.performItemClick(grid.getChildAt(pos - grid.getFirstVisiblePosition()), pos, pos);
-		AppHost.waitFor(AppHost.NEVER, 1000);
-	}
-
 	private static List<PhotoGalleryBean.Item> items(Object... items) {
 		List<PhotoGalleryBean.Item> list = new ArrayList<PhotoGalleryBean.Item>();
 		for (Object o : Arrays.asList(items)) {
 			list.add((PhotoGalleryBean.Item) o);
 		}
 		return list;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Puts a Facebook that records its dialogs' parameters in place of the one the app set up. */
-	private static List<Bundle> recordFacebookDialogs() throws Exception {
-		final List<Bundle> dialogs = new ArrayList<Bundle>();
-		Field f = CacheManager.class.getDeclaredField("facebook");
-		f.setAccessible(true);
-		f.set(CacheManager.getInstance(), new Facebook("100200300") {
-			@Override
-			public void dialog(Context context, String action, Bundle parameters, DialogListener listener) {
-				dialogs.add(parameters);
-				super.dialog(context, action, parameters, listener);
-			}
-		});
-		return dialogs;
 	}
 
 	/** The app's spinner is up. */

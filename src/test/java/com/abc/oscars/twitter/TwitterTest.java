@@ -49,14 +49,14 @@ public class TwitterTest {
 		String texts = AppHost.screenshot(t, "twitter-viewer");
 		assertTrue(texts, texts.contains("LanternAwards") && texts.contains("Four hundred lanterns") && texts.contains("Log in to Twitter"));
 		t.findViewById(R.id.downarrow).performClick();
-		assertEquals("norapike", text(t, R.id.user_name));
+		assertEquals("norapike", AppHost.text(t, R.id.user_name));
 		t.findViewById(R.id.submit).performClick();
 		assertTrue(AppHost.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return t.findViewById(R.id.loginintotwitterlayout).getVisibility() == View.VISIBLE;
 			}
 		}, 10000));
-		assertEquals("patmorgan", text(t, R.id.usernameid));
+		assertEquals("patmorgan", AppHost.text(t, R.id.usernameid));
 		t.findViewById(R.id.favbutton).performClick();
 		toast("Successfully updated Favorite");
 		assertEquals(R.drawable.favorite_hit, icon(t));
@@ -187,10 +187,6 @@ public class TwitterTest {
 
 	private static ListView tile(Activity home) {
 		return (ListView) home.getFragmentManager().findFragmentByTag("@LanternAwards").getView().findViewById(R.id.list);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static int icon(Activity a) {

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -36,7 +35,6 @@ import com.visualon.OSMPBasePlayer.voOSBasePlayer;
 import com.visualon.OSMPUtils.voOSTimedTag;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -74,7 +72,7 @@ public class VideoTest {
 		GridView grid = loaded(categories, R.id.video_grid_view_category, 3);
 		String texts = AppHost.screenshot(categories, "video-categories");
 		assertTrue(texts, texts.contains("Trailers") && texts.contains("4 videos") && texts.contains("Red Carpet"));
-		click(grid, 0);
+		AppHost.click(grid, 0);
 		ActivityController<VideoListActivity> c = Robolectric.buildActivity(VideoListActivity.class,
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
 		VideoListActivity list = c.get();
@@ -82,25 +80,25 @@ public class VideoTest {
 		texts = AppHost.screenshot(list, "video-playlist");
 		assertTrue(texts, texts.contains("Trailers") && texts.contains("Harbor of Small Lights - Trailer") && texts.contains("0:30"));
 
-		click(grid, 0);
+		AppHost.click(grid, 0);
 		// The phone turns as the screen asks.
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, list.getRequestedOrientation());
 		RuntimeEnvironment.setQualifiers("+land");
 		c.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
-		run(3000);
-		assertEquals("The Glass Orchard - Trailer", text(list, R.id.overlay_title));
+		AppHost.run(3000);
+		assertEquals("The Glass Orchard - Trailer", AppHost.text(list, R.id.overlay_title));
 		assertTrue(lastMediaHit().contains("The Glass Orchard - Trailer"));
 		AppHost.screenshot(list, "video-playing");
 		list.findViewById(R.id.overlay_t).performClick();
 		String tweet = tweet();
 		assertTrue(tweet, tweet.startsWith("Watching The Glass Orchard - Trailer #LanternAwards\nhttp"));
-		run(31000);
-		assertEquals("Harbor of Small Lights - Trailer", text(list, R.id.overlay_title));
+		AppHost.run(31000);
+		assertEquals("Harbor of Small Lights - Trailer", AppHost.text(list, R.id.overlay_title));
 		assertTrue(lastMediaHit().contains("Harbor of Small Lights - Trailer"));
 
 		list.findViewById(R.id.refresh_icon).performClick();
-		run(1500);
-		assertEquals("No new videos!", text(list, R.id.refresh_message));
+		AppHost.run(1500);
+		assertEquals("No new videos!", AppHost.text(list, R.id.refresh_message));
 	}
 
 	/** Tablet: the first category's first video plays above the grid with its caption; the sponsor logo shows; refresh. */
@@ -110,14 +108,14 @@ public class VideoTest {
 		configured();
 		VideoCategoryActivity a = AppHost.launch(VideoCategoryActivity.class, null);
 		loaded(a, R.id.video_grid_view_category, 3);
-		run(3000);
-		assertEquals("The Glass Orchard - Trailer", text(a, R.id.overlay_title));
-		assertEquals("Trailers / 1 of 4 videos", text(a, R.id.overlay_playlist_name));
+		AppHost.run(3000);
+		assertEquals("The Glass Orchard - Trailer", AppHost.text(a, R.id.overlay_title));
+		assertEquals("Trailers / 1 of 4 videos", AppHost.text(a, R.id.overlay_playlist_name));
 		assertEquals(1, ((ViewGroup) a.findViewById(R.id.sponsor_logo)).getChildCount());
 		AppHost.screenshot(a, "video-categories-tablet");
 		a.findViewById(R.id.refresh_icon).performClick();
-		run(1500);
-		assertEquals("No new playlists!", text(a, R.id.refresh_message));
+		AppHost.run(1500);
+		assertEquals("No new playlists!", AppHost.text(a, R.id.refresh_message));
 	}
 
 	/** Home's video tile opens the pop-up by video id; its playlist tile opens that playlist. */
@@ -150,8 +148,8 @@ public class VideoTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoViewHomePopup.class).putExtra("MODULE_BUNDLE_ITEM_ID", "t1")
 				.putExtra("MODULE_BUNDLE_PARAMETERS_TWITTER", twitter).putExtra("MODULE_BUNDLE_PARAMETERS", new Bundle());
 		VideoViewHomePopup a = AppHost.launch(VideoViewHomePopup.class, intent);
-		run(2000);
-		assertEquals("The Glass Orchard - Trailer", text(a, R.id.overlay_title));
+		AppHost.run(2000);
+		assertEquals("The Glass Orchard - Trailer", AppHost.text(a, R.id.overlay_title));
 		AppHost.screenshot(a, "video-popup");
 		a.findViewById(R.id.overlay_t).performClick();
 		String tweet = tweet();
@@ -159,7 +157,7 @@ public class VideoTest {
 		// Facebook: paused while sharing, playing again once the feed dialog is done.
 		a.findViewById(R.id.overlay_f).performClick();
 		assertEquals(R.drawable.btn_play_visual, shadowOf(((ImageView) a.findViewById(R.id.btnPlay)).getDrawable()).getCreatedFromResId());
-		run(1000);
+		AppHost.run(1000);
 		assertEquals(R.drawable.btn_pause_visual, shadowOf(((ImageView) a.findViewById(R.id.btnPlay)).getDrawable()).getCreatedFromResId());
 
 		// A beacon from a timed tag joins its parameters with '&'.
@@ -189,8 +187,8 @@ public class VideoTest {
 		intent = new Intent(RuntimeEnvironment.getApplication(), VideoViewHomePopup.class).putExtra("MODULE_BUNDLE_ITEM_URL", "http://localhost:18080/media/promo.mp4")
 				.putExtra("MODULE_BUNDLE_ITEM_VID_NAME", "Backstage Pass Promo");
 		a = AppHost.launch(VideoViewHomePopup.class, intent);
-		run(1000);
-		assertEquals("Backstage Pass Promo", text(a, R.id.overlay_title));
+		AppHost.run(1000);
+		assertEquals("Backstage Pass Promo", AppHost.text(a, R.id.overlay_title));
 	}
 
 	/** A recycled playlist row drops the previous video's "new" ribbon and date. */
@@ -236,7 +234,7 @@ public class VideoTest {
 				return g.getAdapter() != null && g.getAdapter().getCount() == count;
 			}
 		}, 15000));
-		run(1000);
+		AppHost.run(1000);
 		return g;
 	}
 
@@ -291,19 +289,4 @@ public class VideoTest {
 		return last;
 	}
 
-	private static void run(long ms) throws Exception {
-		for (long t = 0; t < ms; t += 100) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(5);
-		}
-	}
-
-	private static void click(GridView grid, int pos) throws Exception {
-		grid.performItemClick(grid.getChildAt(pos - grid.getFirstVisiblePosition()), pos, pos);
-		run(500);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 }
