@@ -202,11 +202,12 @@ public class BackstageTest {
 
 		AppHost.control("/control/state?value=6");
 		CacheManager.getInstance().doAppStateSync(true);
-		AppHost.waitFor(new Callable<Boolean>() {
+		assertTrue(AppHost.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return Utils.getAppState().getAppState() == 6;
 			}
-		}, 15000);
+		}, 15000));
+		AppHost.run(1000); // the state-changed broadcast reaches the open screen before it is left
 		bsp = open(new Intent(RuntimeEnvironment.getApplication(), BackstagepassActivity.class)).get();
 		assertEquals(StubServer.BASE + "/page/thank-you", shadowOf((WebView) bsp.findViewById(R.id.welcomewebview)).getLastLoadedUrl());
 	}
