@@ -82,6 +82,12 @@ public class BackstageTest {
 		if (toggle.isChecked()) { // the screen opens in the mode chosen last
 			click(toggle);
 		}
+		final BackstagepassActivity shown = bsp;
+		AppHost.waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return playing(shown) != null;
+			}
+		}, 10000);
 		assertEquals(MEDIA + "watch.m3u8", playing(bsp));
 		assertEquals(StubServer.BASE + "/page/watch", shadowOf((WebView) bsp.findViewById(R.id.watchDescription)).getLastLoadedUrl());
 		assertEquals(1, ((ViewGroup) bsp.findViewById(R.id.sponsor_logo)).getChildCount());
