@@ -3,6 +3,7 @@ package com.abc.oscars;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -35,6 +36,7 @@ import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import stubserver.StubServer;
@@ -110,6 +112,20 @@ public class AppHost {
 
 	public static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Waits for the tweet dialog (Utils.postTweet) to show and returns its text. */
+	public static String tweetText() throws Exception {
+		boolean shown = waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				Dialog t = ShadowDialog.getLatestDialog();
+				return t != null && t.isShowing() && t.findViewById(R.id.tweet_text_input) != null;
+			}
+		}, 15000);
+		if (!shown) {
+			throw new AssertionError("no tweet dialog");
+		}
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tweet_text_input)).getText().toString();
 	}
 
 	/** Puts a Facebook that records its dialogs' parameters in place of the one the app set up. */

@@ -115,13 +115,7 @@ public class BackstageTest {
 		assertEquals("Watching Press Line live at the Lantern Awards.", fb.get(0).getString("caption"));
 		assertEquals(StubServer.BASE + "/page/backstage", fb.get(0).getString("link"));
 		popup.getContentView().findViewById(R.id.share_ballot_twitter).performClick();
-		assertTrue(AppHost.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				Dialog t = ShadowDialog.getLatestDialog();
-				return t != null && t.isShowing() && t.findViewById(R.id.tweet_text_input) != null;
-			}
-		}, 15000));
-		String tweet = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tweet_text_input)).getText().toString();
+		String tweet = AppHost.tweetText();
 		assertTrue(tweet, tweet.startsWith("Watching Press Line live #LanternAwards\n" + StubServer.BASE + "/s/"));
 		ShadowDialog.getLatestDialog().dismiss();
 

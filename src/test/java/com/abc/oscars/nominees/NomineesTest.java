@@ -78,12 +78,7 @@ public class NomineesTest {
 		assertEquals("t4", video.getStringExtra("MODULE_BUNDLE_ITEM_ID"));
 
 		a.findViewById(R.id.twitter_button).performClick();
-		assertTrue(AppHost.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
-			}
-		}, 15000));
-		String tweet = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tweet_text_input)).getText().toString();
+		String tweet = AppHost.tweetText();
 		assertTrue(tweet, tweet.startsWith("Rooting for Ines Calloway in BEST ACTRESS!"));
 	}
 

@@ -106,13 +106,7 @@ public class PhotosTest {
 
 		// Twitter: signs in, then the tweet carries the photo's share URL through bit.ly.
 		d.findViewById(R.id.button_share_twitter_mypicks).performClick();
-		assertTrue(AppHost.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				Dialog t = ShadowDialog.getLatestDialog();
-				return t != null && t.isShowing() && t.findViewById(R.id.tweet_text_input) != null;
-			}
-		}, 15000));
-		String tweet = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tweet_text_input)).getText().toString();
+		String tweet = AppHost.tweetText();
 		assertTrue(tweet, tweet.startsWith("Crowd Wave #LanternAwards\n" + StubServer.BASE + "/s/"));
 		HttpURLConnection c = (HttpURLConnection) new URL(tweet.substring(tweet.indexOf('\n') + 1)).openConnection();
 		c.setInstanceFollowRedirects(false);
