@@ -67,6 +67,11 @@ class Social {
 			return StubServer.ok(StubServer.JSON.writeValueAsString(user()));
 		}
 		if (path.equals("1.1/statuses/update.json")) {
+			// As the API: an update without text is refused with an error, and nothing is posted.
+			if (p.get("status") == null || p.get("status").isEmpty()) {
+				return new Object[] { 403, "application/json; charset=utf-8",
+						StubServer.json("errors", new Object[] { StubServer.map("code", 170, "message", "Missing required parameter: status.") }) };
+			}
 			Map<String, Object> st = status(++nextId, p.get("status"), user());
 			if (p.containsKey("in_reply_to_status_id")) {
 				st.put("in_reply_to_status_id", Long.parseLong(p.get("in_reply_to_status_id")));

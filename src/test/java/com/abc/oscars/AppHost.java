@@ -11,9 +11,11 @@ import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.abc.oscars.data.CacheManager;
@@ -30,7 +32,9 @@ import java.net.URL;
 import java.util.Scanner;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -50,11 +54,32 @@ public class AppHost {
 		}
 	};
 
-	/** Each test is a new process: the app's process-wide statics that outlive an activity start empty again. */
+	/** The screens the current test opened, with their controllers. */
+	private static final Map<Activity, ActivityController<?>> opened = new LinkedHashMap<Activity, ActivityController<?>>();
+
+	/**
+	 * Each test is a new process: the screens an earlier test left open are destroyed, as the system would, which stops
+	 * their tickers and refresh timers; the app's process-wide statics that outlive an activity start empty again.
+	 */
 	public static void startServer() throws Exception {
+		for (ActivityController<?> c : opened.values()) {
+			if (!c.get().isDestroyed()) {
+				try {
+					c.pause().stop().destroy();
+				} catch (RuntimeException e) {
+					System.out.println("closing " + c.get() + ": " + e);
+				}
+			}
+		}
+		opened.clear();
+		Field instance = CacheManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		if (instance.get(null) != null) {
+			CacheManager.getInstance().stopAppStateSync();
+		}
 		Utils.activityLifeCycleHandler = null;
 		for (String[] field : new String[][] { { "com.abc.oscars.utils.Utils", "dialog" }, { "com.abc.oscars.utils.Utils", "spinnerDialog" },
-				{ "com.abc.oscars.ui.fragments.TabFragment", "clickListener" } }) {
+				{ "com.abc.oscars.ui.fragments.TabFragment", "clickListener" }, { "com.abc.oscars.utils.SetUpTicker", "aegTickerBean" } }) {
 			Field f = Class.forName(field[0]).getDeclaredField(field[1]);
 			f.setAccessible(true);
 			f.set(null, null);
@@ -114,6 +139,17 @@ public class AppHost {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	/** The image of the pager's page on screen. */
+	public static ImageView pageImage(ViewPager pager) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View page = pager.getChildAt(i);
+			if (page.getLeft() == pager.getScrollX()) {
+				return (ImageView) page.findViewById(R.id.image);
+			}
+		}
+		throw new AssertionError("no page on screen");
+	}
+
 	/** Waits for the tweet dialog (Utils.postTweet) to show and returns its text. */
 	public static String tweetText() throws Exception {
 		boolean shown = waitFor(new Callable<Boolean>() {
@@ -157,14 +193,37 @@ public class AppHost {
 		return false;
 	}
 
+	/** A controller for the screen, kept so that the next test's start can close it. */
+	public static <T extends Activity> ActivityController<T> build(Class<T> cls, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+		opened.put(controller.get(), controller);
+		return controller;
+	}
+
 	public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
-		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
-		return controller.get();
+		return build(cls, intent).setup().get();
 	}
 
 	/** Waits for the next activity started and launches it, as the system would; null when none came. */
-	@SuppressWarnings("unchecked")
 	public static Activity follow(long millis) throws Exception {
+		Intent next = next(millis);
+		return next == null ? null : launch(screen(next), next);
+	}
+
+	/**
+	 * Waits for the activity that the given one starts as it finishes, and moves to it in a device's order: the one
+	 * left is paused, the new one created, started and resumed, and only then the one left stopped and destroyed.
+	 */
+	public static Activity move(Activity from, long millis) throws Exception {
+		Intent next = next(millis);
+		ActivityController<?> left = opened.get(from);
+		left.pause();
+		Activity to = launch(screen(next), next);
+		left.stop().destroy();
+		return to;
+	}
+
+	private static Intent next(long millis) throws Exception {
 		final Intent[] next = new Intent[1];
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -172,11 +231,12 @@ public class AppHost {
 				return next[0] != null;
 			}
 		}, millis);
-		if (next[0] == null) {
-			return null;
-		}
-		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next[0].getComponent().getClassName());
-		return launch(cls, next[0]);
+		return next[0];
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Class<? extends Activity> screen(Intent intent) throws ClassNotFoundException {
+		return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 	}
 
 	/** Saves the window as a PNG under target/screens and returns the visible texts. */

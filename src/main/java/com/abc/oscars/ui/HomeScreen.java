@@ -30,12 +30,14 @@ import com.abc.oscars.data.DataFetchAdapter;
 import com.abc.oscars.data.bean.HomeDataBean;
 import com.abc.oscars.data.bean.PhotoFlipperBean;
 import com.abc.oscars.data.listeners.DialogCallBackListener;
+import com.abc.oscars.data.listeners.FlipperOnClickListener;
 import com.abc.oscars.ui.ad.MPAdManager;
 import com.abc.oscars.ui.adapter.PhotoFlipperPagerAdapter;
 import com.abc.oscars.ui.adapter.TileManager;
 import com.abc.oscars.ui.controls.CustomSlidingDrawer;
 import com.abc.oscars.ui.controls.CustomTransitionDrawable;
 import com.abc.oscars.ui.controls.TilesLayout;
+import com.abc.oscars.utils.ActivityLauncher;
 import com.abc.oscars.utils.SetUpTicker;
 import com.abc.oscars.utils.TrackingHelper;
 import com.abc.oscars.utils.TrackingHelper.TrackType;
@@ -569,6 +571,14 @@ public class HomeScreen extends FragmentBaseActivity implements View.OnClickList
         adContext = MPAdManager.getInstance().fetchAd(this, featureJson);
         photosAdapter = new PhotoFlipperPagerAdapter(getApplicationContext(), getFragmentManager(), imageList, photosGallery, true);
         photosAdapter.setFocusNeedded(true);
+        photosAdapter.setOnClickListener(new FlipperOnClickListener() {
+            @Override
+            public void onClick() {
+                // The pager's positions run on past the list, so the slide on screen is the position modulo its size.
+                PhotoFlipperBean slide = bgPhotoBeanList.get(photosGallery.getCurrentItem() % bgPhotoBeanList.size());
+                ActivityLauncher.lauchModule(HomeScreen.this, slide.getLink(), HomeScreen.this);
+            }
+        });
         photosGallery.setAdapter(photosAdapter);
         flipperUiHandler = new Handler();
         registerComponentCallbacks(photosAdapter);

@@ -421,7 +421,6 @@ public QuicActionOnLayout quickAction;
 			init();
 			registerReceivers();
 			bindListeners();
-			SocketClient.getInstance().openSocket();
 		}
 	}
 	
@@ -666,6 +665,8 @@ public QuicActionOnLayout quickAction;
 		IntentFilter fbFilter = new IntentFilter();
 		fbFilter.addAction(CacheManager.FACEBOOK_LOGGED_IN);
 		registerReceiver(facebookReceiver, fbFilter);
+		// The socket is the app's one: the screen on view opens it, as the one left closed it on pause.
+		SocketClient.getInstance().openSocket();
 		
 		if(selectedPage == 0)
 			TrackingHelper.trackEvent(TrackingHelper.TrackType.TPage, "mypicks:index");
@@ -676,6 +677,7 @@ public QuicActionOnLayout quickAction;
 		super.onPause();
 		unregisterReceiver(receiver);
 		unregisterReceiver(facebookReceiver);	
+		SocketClient.getInstance().close();
 	}
 
 	@Override
@@ -735,7 +737,6 @@ public QuicActionOnLayout quickAction;
 			
 			tab_ad_layout = null;
 			
-			SocketClient.getInstance().close();
 			if(playWithFrndsLayoutOverlay != null){
 				playWithFrndsLayoutOverlay.getDrawable().setCallback(null);
 				playWithFrndsLayoutOverlay.setImageDrawable(null);

@@ -215,8 +215,6 @@ public class NomineeActivity extends FragmentBaseActivity implements IEventListe
 	        bindListeners();
 
 	        registerReceivers();
-	       
-	        SocketClient.getInstance().openSocket();
 		}
 	}
 
@@ -753,6 +751,8 @@ public class NomineeActivity extends FragmentBaseActivity implements IEventListe
 		filter.addAction("com.mportal.oscars.data.ACTION.WINNER.DATA.UPDATED");
 		
 		registerReceiver(receiver, filter);	
+		// The socket is the app's one: the screen on view opens it, as the one left closed it on pause.
+		SocketClient.getInstance().openSocket();
 	
 		// The slideshow is rescheduled on resume unless the category drawer is open.
 		if(categoryBean != null ){
@@ -778,6 +778,7 @@ public class NomineeActivity extends FragmentBaseActivity implements IEventListe
 			 selectedIndex%=bgPhotoBeanList.size();
 		 clearImageList(imageList.get(selectedIndex));
 		 unregisterReceiver(receiver);	
+		 SocketClient.getInstance().close();
 	}
 	
 	 @Override
@@ -1232,9 +1233,6 @@ private  Handler.Callback m_handler_callback = new Handler.Callback() {
 	 	  			photosGallery.setBackgroundDrawable(null);
 	 	  			photosGallery = null;
 	 	  		}
-				
-				// Closes the socket opened in onCreate.
-				SocketClient.getInstance().close();
 				
 				if(ticker!=null){
 					ticker.stopTicking();

@@ -45,7 +45,6 @@ import java.util.regex.Pattern;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -290,7 +289,7 @@ public class BackstageTest {
 				return next[0] != null;
 			}
 		}, 15000);
-		final ActivityController<BackstagepassActivity> c = Robolectric.buildActivity(BackstagepassActivity.class, next[0]).setup();
+		final ActivityController<BackstagepassActivity> c = AppHost.build(BackstagepassActivity.class, next[0]).setup();
 		AppHost.waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
 				return field(c.get(), "playingURL") != null || c.get().findViewById(R.id.welcomewebview) != null;

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -26,7 +27,6 @@ import com.abc.oscars.ui.NomineeActivity;
 import com.abc.oscars.ui.SplashActivity;
 import com.abc.oscars.ui.VideoViewHomePopup;
 import com.abc.oscars.ui.WebDialog;
-import com.abc.oscars.ui.fragments.TabFragment;
 import com.abc.oscars.utils.Utils;
 
 import java.lang.reflect.Field;
@@ -37,7 +37,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -54,11 +53,6 @@ public class HomeTest {
 	@Before
 	public void server() throws Exception {
 		Utils.destroy();
-		Utils.activityLifeCycleHandler = null;
-		// The tiles' shared click listener, left by an earlier test's home screen that was never destroyed.
-		Field listener = TabFragment.class.getDeclaredField("clickListener");
-		listener.setAccessible(true);
-		listener.set(null, null);
 		AppHost.startServer();
 	}
 
@@ -102,6 +96,23 @@ public class HomeTest {
 		assertEquals(page, photos.getCurrentItem());
 		AppHost.run(6000);
 		assertEquals(page + 1, photos.getCurrentItem());
+	}
+
+	/** A tap on the slide on screen opens its link: an app:// link its module's screen, an http link the web dialog on that page. */
+	@Test
+	public void slideTapOpensItsLink() throws Exception {
+		HomeScreen home = home();
+		ViewPager photos = (ViewPager) home.findViewById(R.id.photos_flipper);
+		int nominees = photos.getCurrentItem() / 3 * 3;
+		photos.setCurrentItem(nominees, false);
+		AppHost.run(500);
+		AppHost.pageImage(photos).performClick();
+		assertEquals(NomineeActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		photos.setCurrentItem(nominees + 1, false);
+		AppHost.run(500);
+		AppHost.pageImage(photos).performClick();
+		ViewGroup content = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+		assertEquals("http://localhost:18080/page/red-carpet", shadowOf((WebView) content.getChildAt(0)).getLastLoadedUrl());
 	}
 
 	/** Each tab opens its screen, which highlights it, also after an app-state change; the info icon opens Info. */
@@ -168,7 +179,7 @@ public class HomeTest {
 				return (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;
 			}
 		}));
-		controller = Robolectric.buildActivity(HomeScreen.class, next[0]).setup();
+		controller = AppHost.build(HomeScreen.class, next[0]).setup();
 		final HomeScreen home = controller.get();
 		assertTrue(until(new Callable<Boolean>() {
 			public Boolean call() {

@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -170,13 +171,11 @@ public class MyPicksTest {
 			a.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 
 			final String live = before.replace("\"complete\":false,", "\"complete\":false,\"c1\":{\"1803336000\":{\"timestamp\":\"1803336000\",\"n11\":\"The Glass Orchard\"}},");
-			assertTrue(AppHost.waitFor(new Callable<Boolean>() {
-				public Boolean call() throws Exception {
-					AppHost.control("/control/winners", live);
-					AppHost.run(300);
+			announce(live, new Callable<Boolean>() {
+				public Boolean call() {
 					return "SASHA BROOK".equals(text(list.getChildAt(0), R.id.user_name));
 				}
-			}, 15000));
+			});
 			assertEquals("2 of 4", text(list.getChildAt(0), R.id.user_score));
 			assertEquals("2", text(list.getChildAt(1), R.id.rank));
 			ListView compare = (ListView) friends.findViewById(R.id.selection_compare_list);
@@ -189,6 +188,51 @@ public class MyPicksTest {
 			AppHost.control("/control/winners", before);
 			AppHost.control("/control/state?value=1");
 		}
+	}
+
+	/** Winners reach the screen on view after a move in a device's order (the screen left is destroyed after the new one is resumed): My Picks after Nominees, Nominees after My Picks. */
+	@Test
+	public void winnersReachTheScreenOnViewAfterAMove() throws Exception {
+		Activity home = home(5);
+		tab(home, "NOMINEES");
+		Activity nominees = AppHost.move(home, 15000);
+		tab(nominees, "MY PICKS");
+		MyPicksActivity a = ballot((MyPicksActivity) AppHost.move(nominees, 15000));
+		logIn(a);
+		if (!"n11".equals(Utils.picks.get("c1"))) {
+			tile(a, 0, 0).performClick();
+			AppHost.run(1500);
+		}
+		final View picks = page(a, MyPicksFragment.class);
+		String c1 = AppHost.control("/winners").replace("\"complete\":false,", "\"complete\":false,\"c1\":{\"1803336000\":{\"timestamp\":\"1803336000\",\"n11\":\"The Glass Orchard\"}},");
+		announce(c1, new Callable<Boolean>() {
+			public Boolean call() {
+				return text(picks, R.id.my_score).startsWith("1 of ");
+			}
+		});
+		tab(a, "NOMINEES");
+		final GridView categories = (GridView) AppHost.move(a, 15000).findViewById(R.id.nomination_category_grid);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return categories.getChildCount() > 1 && categories.getChildAt(1).findViewById(R.id.winner_ribbon).getVisibility() != View.VISIBLE;
+			}
+		});
+		announce(c1.replace("\"c1\":", "\"c2\":{\"1803336100\":{\"timestamp\":\"1803336100\",\"n23\":\"June Ardent\"}},\"c1\":"), new Callable<Boolean>() {
+			public Boolean call() {
+				return categories.getChildAt(1).findViewById(R.id.winner_ribbon).getVisibility() == View.VISIBLE;
+			}
+		});
+	}
+
+	/** Announces the winners on the stand-in server, again while the screen is not showing them (its socket may still be connecting). */
+	private static void announce(final String winners, final Callable<Boolean> shown) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				AppHost.control("/control/winners", winners);
+				AppHost.run(300);
+				return shown.call();
+			}
+		});
 	}
 
 	/** A ballot that locks within a day counts down in hours and minutes, then locks: no more picks. */
@@ -232,15 +276,23 @@ public class MyPicksTest {
 		return AppHost.follow(30000);
 	}
 
-	/** The My Picks tab of the given screen, until the ballot shows. */
-	private static MyPicksActivity myPicksTab(Activity top) throws Exception {
+	/** Taps the tab with this title on the given screen. */
+	private static void tab(Activity top, String title) throws Exception {
 		ViewGroup tabs = (ViewGroup) top.findViewById(R.id.featureSupportedLayout);
 		for (int i = 0; i < tabs.getChildCount(); i++) {
-			if ("MY PICKS".equals(text(tabs.getChildAt(i), R.id.text))) {
+			if (title.equals(text(tabs.getChildAt(i), R.id.text))) {
 				tabs.getChildAt(i).performClick();
 			}
 		}
-		final MyPicksActivity a = (MyPicksActivity) AppHost.follow(15000);
+	}
+
+	/** The My Picks tab of the given screen, until the ballot shows. */
+	private static MyPicksActivity myPicksTab(Activity top) throws Exception {
+		tab(top, "MY PICKS");
+		return ballot((MyPicksActivity) AppHost.follow(15000));
+	}
+
+	private static MyPicksActivity ballot(final MyPicksActivity a) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return a.findViewById(R.id.imageView1) == null;

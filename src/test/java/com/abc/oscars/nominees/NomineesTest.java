@@ -30,7 +30,6 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -111,13 +110,13 @@ public class NomineesTest {
 	@Test
 	public void pauseKeepsThePageOnScreen() throws Exception {
 		configured(1);
-		ActivityController<NomineeActivity> c = Robolectric.buildActivity(NomineeActivity.class, null);
+		ActivityController<NomineeActivity> c = AppHost.build(NomineeActivity.class, null);
 		NomineeActivity a = loaded(c.setup().get());
 		AppHost.click((GridView) a.findViewById(R.id.nomination_category_grid), 0);
 		AppHost.run(26000);
 		ViewPager pager = (ViewPager) a.findViewById(R.id.photos_flipper);
 		assertEquals(5, pager.getCurrentItem());
-		ImageView shown = pageImage(pager);
+		ImageView shown = AppHost.pageImage(pager);
 		assertNotNull(shown.getDrawable());
 		c.pause();
 		assertNotNull(shown.getDrawable());
@@ -127,7 +126,7 @@ public class NomineesTest {
 	@Test
 	public void categoryTopGradientFollowsScroll() throws Exception {
 		configured(1);
-		NomineeActivity a = loaded(Robolectric.buildActivity(NomineeActivity.class, null).setup().get());
+		NomineeActivity a = loaded(AppHost.build(NomineeActivity.class, null).setup().get());
 		GridView categories = (GridView) a.findViewById(R.id.nomination_category_grid);
 		View gradient = a.findViewById(R.id.content_layout_top_gradient);
 		categories.getLayoutParams().height = 60;
@@ -203,16 +202,6 @@ public class NomineesTest {
 
 	private static int ribbon(GridView grid, int pos) {
 		return grid.getChildAt(pos - grid.getFirstVisiblePosition()).findViewById(R.id.winner_ribbon).getVisibility();
-	}
-
-	private static ImageView pageImage(ViewPager pager) {
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			View page = pager.getChildAt(i);
-			if (page.getLeft() == pager.getScrollX()) {
-				return (ImageView) page.findViewById(R.id.image);
-			}
-		}
-		throw new AssertionError("no page on screen");
 	}
 
 }

@@ -134,6 +134,11 @@ public class TwitterTest {
 		assertTrue(text, text.startsWith("My picks are in!\n" + StubServer.BASE + "/s/"));
 		share.findViewById(R.id.tweet_button).performClick();
 		toast("Posted successfully. ");
+		Utils.postTweet(home, "My picks are in!", "My picks", null, null);
+		Dialog empty = dialog();
+		((TextView) empty.findViewById(R.id.tweet_text_input)).setText("");
+		empty.findViewById(R.id.tweet_button).performClick();
+		toast("Error posting tweet. Missing required parameter: status.");
 		AppHost.control("/control/config?fail=/twitter/1.1/statuses/update.json");
 		Utils.postTweet(home, "My picks are in!", "My picks", null, null);
 		dialog().findViewById(R.id.tweet_button).performClick();

@@ -42,7 +42,6 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
@@ -73,7 +72,7 @@ public class VideoTest {
 		String texts = AppHost.screenshot(categories, "video-categories");
 		assertTrue(texts, texts.contains("Trailers") && texts.contains("4 videos") && texts.contains("Red Carpet"));
 		AppHost.click(grid, 0);
-		ActivityController<VideoListActivity> c = Robolectric.buildActivity(VideoListActivity.class,
+		ActivityController<VideoListActivity> c = AppHost.build(VideoListActivity.class,
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
 		VideoListActivity list = c.get();
 		grid = loaded(list, R.id.video_list_view, 4);
