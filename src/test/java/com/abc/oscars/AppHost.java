@@ -58,20 +58,26 @@ public class AppHost {
 	private static final Map<Activity, ActivityController<?>> opened = new LinkedHashMap<Activity, ActivityController<?>>();
 
 	/**
-	 * Each test is a new process: the screens an earlier test left open are destroyed, as the system would, which stops
-	 * their tickers and refresh timers; the app's process-wide statics that outlive an activity start empty again.
+	 * Destroys, as the system would, the screens the test opened and left open, which stops their tickers and refresh
+	 * timers; each test class calls it after each test, while the test's application still stands.
 	 */
-	public static void startServer() throws Exception {
-		for (ActivityController<?> c : opened.values()) {
+	public static void closeScreens() {
+		List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>(opened.values());
+		opened.clear();
+		for (ActivityController<?> c : screens) {
 			if (!c.get().isDestroyed()) {
-				try {
-					c.pause().stop().destroy();
-				} catch (RuntimeException e) {
-					System.out.println("closing " + c.get() + ": " + e);
+				if (c.get().isResumed()) {
+					c.pause();
 				}
+				c.stop().destroy();
 			}
 		}
-		opened.clear();
+		// What the screens posted as they closed (Backstage's timer stop) runs, as the main looper would run it.
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Each test is a new process: the app's process-wide statics that outlive an activity start empty again. */
+	public static void startServer() throws Exception {
 		Field instance = CacheManager.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		if (instance.get(null) != null) {
@@ -193,7 +199,7 @@ public class AppHost {
 		return false;
 	}
 
-	/** A controller for the screen, kept so that the next test's start can close it. */
+	/** A controller for the screen, kept so that closeScreens() can close it. */
 	public static <T extends Activity> ActivityController<T> build(Class<T> cls, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
 		opened.put(controller.get(), controller);

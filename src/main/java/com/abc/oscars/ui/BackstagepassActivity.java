@@ -549,6 +549,8 @@ public class BackstagepassActivity extends FragmentBaseActivity implements View.
 		// pages keep their content.
 		if ((currentState >= 3) && (currentState <= 5)) {
 			getOrientation();
+			// init builds a new ticker, so the one it replaces stops polling first.
+			ticker.stopTicking();
 			init();
 		}
 

@@ -65,6 +65,12 @@ public class BackstageTest {
 	private static final String MEDIA = StubServer.BASE + "/media/";
 	private ActivityController<BackstagepassActivity> opened;
 
+	/** The screens the test opened are destroyed, as when the user leaves the app, so their timers reach no later test. */
+	@After
+	public void closeScreens() {
+		AppHost.closeScreens();
+	}
+
 	/** Red carpet, upright: the watch stream; direct mode plays the default camera; a camera on the map and the all-cameras grid play and are remembered; share names the camera; back on screen the stream resumes. */
 	@Test
 	public void watchDirectMapGridShareAndResume() throws Exception {
@@ -143,19 +149,21 @@ public class BackstageTest {
 		assertEquals(MEDIA + "cam3.m3u8", playing(bsp));
 	}
 
-	/** The forced turn to landscape rebuilds the screen (one refresh timer left); the slider's tabs: watch/direct, the all-cameras preview whose grid plays a camera, and the map. */
+	/** The forced turn to landscape rebuilds the screen (one refresh timer and one ticker left); the slider's tabs: watch/direct, the all-cameras preview whose grid plays a camera, and the map. */
 	@Test
 	public void landscapeSliderAllCamerasAndMap() throws Exception {
 		start(3);
 		ActivityController<BackstagepassActivity> c = open(new Intent(RuntimeEnvironment.getApplication(), BackstagepassActivity.class));
 		BackstagepassActivity bsp = c.get();
 		Timer first = (Timer) field(bsp, "timer");
+		Timer ticking = (Timer) field(field(bsp, "ticker"), "timer");
 		RuntimeEnvironment.setQualifiers("+land");
 		c.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
 		AppHost.waitFor(AppHost.NEVER, 2000);
 		assertNotNull(bsp.findViewById(R.id.slidingDrawer));
 		Timer second = (Timer) field(bsp, "timer");
 		assertTrue(cancelled(first));
+		assertTrue(cancelled(ticking));
 		assertTrue(second != first && !cancelled(second));
 
 		click(bsp.findViewById(R.id.watchdirectlayout));

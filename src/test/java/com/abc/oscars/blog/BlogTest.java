@@ -19,6 +19,7 @@ import com.abc.oscars.utils.Utils;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,12 @@ import org.robolectric.annotation.LooperMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class BlogTest {
+
+	/** The screens the test opened are destroyed, as when the user leaves the app, so their timers reach no later test. */
+	@After
+	public void closeScreens() {
+		AppHost.closeScreens();
+	}
 
 	/** Blog tile → page with title, "By" and "Posted" apart, image, body; the image plays the video in the pop-up. */
 	@Test

@@ -39,7 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,8 +46,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class HomeTest {
-	private ActivityController<HomeScreen> controller;
-
 	/** Also drops what an earlier test's application left in the app's statics. */
 	@Before
 	public void server() throws Exception {
@@ -163,12 +160,10 @@ public class HomeTest {
 		assertEquals(BackstagepassActivity.class.getName(), camera.getComponent().getClassName());
 	}
 
-	/** Closes the home screen, which stops its timers, so they reach no later test. */
+	/** The screens the test opened are destroyed, as when the user leaves the app, so their timers reach no later test. */
 	@After
-	public void close() {
-		if (controller != null) {
-			controller.pause().stop().destroy();
-		}
+	public void closeScreens() {
+		AppHost.closeScreens();
 	}
 
 	private HomeScreen home() throws Exception {
@@ -179,8 +174,7 @@ public class HomeTest {
 				return (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;
 			}
 		}));
-		controller = AppHost.build(HomeScreen.class, next[0]).setup();
-		final HomeScreen home = controller.get();
+		final HomeScreen home = AppHost.launch(HomeScreen.class, next[0]);
 		assertTrue(until(new Callable<Boolean>() {
 			public Boolean call() {
 				return ((ViewGroup) home.findViewById(R.id.tile_layout)).getChildCount() == 8;

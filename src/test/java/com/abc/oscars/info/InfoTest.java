@@ -28,6 +28,7 @@ import com.abc.oscars.utils.Utils;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,6 +46,12 @@ import stubserver.StubServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class InfoTest {
+
+	/** The screens the test opened are destroyed, as when the user leaves the app, so their timers reach no later test. */
+	@After
+	public void closeScreens() {
+		AppHost.closeScreens();
+	}
 
 	@Test
 	public void phoneFaqPolicyDialogsFeedbackAndVersion() throws Exception {

@@ -36,6 +36,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,6 +52,12 @@ import org.robolectric.shadows.ShadowDialog;
 public class MyPicksTest {
 	private static final String SWID = new Hashing().swidGen("100001");
 	private static final String KEY = new Hashing("100001", "Pat Morgan").genPublicKey();
+
+	/** The screens the test opened are destroyed, as when the user leaves the app, so their timers reach no later test. */
+	@After
+	public void closeScreens() {
+		AppHost.closeScreens();
+	}
 
 	/** Log in, pick, find the ballot on the server and back on the next visit; share, invite and tweet it with the public key; log out. */
 	@Test

@@ -28,6 +28,7 @@ import com.abc.oscars.utils.Utils;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,6 +45,12 @@ import org.robolectric.shadows.ShadowDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class NomineesTest {
+
+	/** The screens the test opened are destroyed, as when the user leaves the app, so their timers reach no later test. */
+	@After
+	public void closeScreens() {
+		AppHost.closeScreens();
+	}
 
 	@Test
 	public void browseCategoryNomineeDetailsPhotoAndVideo() throws Exception {
