@@ -40,6 +40,7 @@ import com.facebook.android.Facebook;
 import com.facebook.android.FacebookError;
 import com.rosaloves.bitlyj.Bitly;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -83,7 +84,7 @@ public class CacheManagerImpl extends CacheManager implements ConnectionListener
 		// Drops the in-memory copies, so the next load of each goes to the network.
 		homeDatabean = null;
 		backStagePassBean = null; 
-		cache = null;
+		cache.evictAll();
 		videoCategoriesList = null;
 		redCarpetCategoriesBean = null;
 		otherCarpetCategoriesBean = null;
@@ -328,16 +329,27 @@ public class CacheManagerImpl extends CacheManager implements ConnectionListener
 		if (nomineeList== null) {
 			// Load from file.
 			StringBuffer stringBuffer = new StringBuffer();
+			FileInputStream fileInputStream = null;
 			try {
-				FileInputStream fileInputStream =Utils.context.openFileInput("NOMINATIONS");
-				// Each 4 KB chunk is decoded with the platform default charset.
+				fileInputStream =Utils.context.openFileInput("NOMINATIONS");
+				// The file is read in 4 KB chunks and decoded once with the platform default charset.
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
 				byte[] bytes = new byte[4 * 1024];
 				for (int n; (n = fileInputStream.read(bytes)) != -1;) {
-					stringBuffer.append(new String(bytes, 0, n));
+					out.write(bytes, 0, n);
 				}
+				stringBuffer.append(out.toString());
 
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (fileInputStream != null) {
+					try {
+						fileInputStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 
 			String data = stringBuffer.toString();
@@ -416,13 +428,21 @@ public class CacheManagerImpl extends CacheManager implements ConnectionListener
 			if (list != null && list.isUpdated() ) {
 				// Updated. Lets cache it for future use
 				nomineeList = list;
+				FileOutputStream fos = null;
 				try {
-					FileOutputStream fos = Utils.context.openFileOutput(
+					fos = Utils.context.openFileOutput(
 							"NOMINATIONS", Context.MODE_PRIVATE);
 					fos.write(nominationData);
-					fos.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (fos != null) {
+						try {
+							fos.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			}
 			conn.getDataFetchListener().fetchedNominationList(nomineeList);
@@ -907,7 +927,7 @@ public class CacheManagerImpl extends CacheManager implements ConnectionListener
 	@Override
 	public void doAppStateSync(boolean forceSync) {
 		// The refresh interval is in seconds and is compared in milliseconds, so 60 gives 60000.
-		if (forceSync || ((Utils.getAppState().getLastSyncTime() - System.currentTimeMillis()) <= (Utils.getAppState().getRefreshInterval() * 1000L))) {
+		if (forceSync || ((System.currentTimeMillis() - Utils.getAppState().getLastSyncTime()) >= (Utils.getAppState().getRefreshInterval() * 1000L))) {
 			loadAppState(new DataFetchAdapter(){
 				@Override
 				public void fetchedAppState(AppStateBean bean) {
