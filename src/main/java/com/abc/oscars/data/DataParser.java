@@ -349,7 +349,7 @@ public class DataParser {
                 list.add(bean);
             }
             return list;
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return null;
