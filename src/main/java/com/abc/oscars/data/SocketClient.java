@@ -28,6 +28,7 @@ public class SocketClient {
 
     private boolean enabled;
     private SocketIO socket;
+    private boolean connecting;
     private JSONArray address;
 
     private DataFetchListener dataFetcher = new DataFetchAdapter() {
@@ -134,9 +135,17 @@ public class SocketClient {
         return selection;
     }
 
+    private synchronized boolean claimConnect() {
+        if (connecting || (socket != null && socket.isConnected())) {
+            return false;
+        }
+        connecting = true;
+        return true;
+    }
+
     public void openSocket() {
         Utils.logger(TAG, "Socket Opened");
-        if (enabled && (socket == null || !socket.isConnected())) {
+        if (enabled && claimConnect()) {
             // Connecting runs on its own thread. The enabled and connected check happens on the
             // caller's thread before that thread starts.
             new Thread(new Runnable() {
@@ -158,6 +167,10 @@ public class SocketClient {
                         Utils.logger(TAG, e.getMessage(), e);
                         close();
                         e.printStackTrace();
+                    } finally {
+                        synchronized (SocketClient.this) {
+                            connecting = false;
+                        }
                     }
                 }
             }).start();
