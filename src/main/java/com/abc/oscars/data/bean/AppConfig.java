@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.json.JSONArray;
@@ -39,7 +40,7 @@ public class AppConfig{
 		try{
 			// The pattern expects a numeric zone offset such as +0000. If parsing fails, the date
 			// stays null and that countdown returns null.
-			SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z");
+			SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.US);
 			nominationDate = sdf.parse(Utils.context.getString(R.string.nomination_date));
 			awardsDate = sdf.parse(Utils.context.getString(R.string.awards_date));
 		}
@@ -222,11 +223,11 @@ public class AppConfig{
 		calendarPDT.setTimeInMillis(d);
 		
 		
-		// Day, month and date come from the device time zone. The times come from fixed EST and
-		// from Pacific time with daylight saving.
-		String awDate = Utils.formatDay(awardsDate.getDay())+" "+
-				Utils.formatMonth(awardsDate.getMonth())+" "+
-				awardsDate.getDate()+" "+ 
+		// Day, month, date and the first time come from fixed EST; the second time from Pacific
+		// time with daylight saving.
+		String awDate = Utils.formatDay(calendarEST.get(Calendar.DAY_OF_WEEK))+" "+
+				Utils.formatMonth(calendarEST.get(Calendar.MONTH))+" "+
+				calendarEST.get(Calendar.DAY_OF_MONTH)+" "+ 
 				Utils.formatTime(calendarEST.get(Calendar.HOUR_OF_DAY)+":"+calendarEST.get(Calendar.MINUTE))+"e | "+
 				Utils.formatTime(calendarPDT.get(Calendar.HOUR_OF_DAY)+":"+calendarPDT.get(Calendar.MINUTE))+"p";
 		return awDate;
