@@ -5,6 +5,7 @@ import com.abc.oscars.utils.Utils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -44,7 +45,7 @@ public class AppStateBean {
 			// the local clock is used.
 			String sTime = obj.optString("servertime");
 			if(sTime != null){
-				SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z");
+				SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.US);
 				Date d = sdf.parse(sTime);
 				serverTime = d.getTime();
 			}
