@@ -108,6 +108,11 @@ public class BallotCategoryBean {
 		return eq;
 	}
 	
+	@Override
+	public int hashCode() {
+		return myPicksId == null ? 0 : myPicksId.hashCode();
+	}
+	
 	
 	
 }
