@@ -178,4 +178,9 @@ public class NomineeBean {
 		return obj instanceof NomineeBean && myPicksId != null
 				&& myPicksId.equals(((NomineeBean) obj).getMyPicksId());
 	}
+
+	@Override
+	public int hashCode() {
+		return myPicksId == null ? 0 : myPicksId.hashCode();
+	}
 }
