@@ -90,7 +90,7 @@ public class TickerBean {
                 public void onClick(final View v) {
                     // The bean is read at click time, so the toast shows the current camera at
                     // that moment.
-                    Toast.makeText(TickerBean.this.context, TickerBean.this.bean.getCurrentCamera(), 2000).show();
+                    Toast.makeText(TickerBean.this.context, TickerBean.this.bean.getCurrentCamera(), Toast.LENGTH_SHORT).show();
                 }
             });
         }
