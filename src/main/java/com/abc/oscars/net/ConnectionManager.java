@@ -91,16 +91,25 @@ public class ConnectionManager implements Runnable, IConnectionManager {
 		Thread t = new Thread(new Runnable() {
 			@Override
 			public void run() {
+				HttpURLConnection current = conn;
+				OutputStream out = null;
 				try {
 					Log.i(TAG, "Posting : " + data);
 					conn.setDoOutput(true);
-					OutputStream out = conn.getOutputStream();
+					out = conn.getOutputStream();
 					out.write(data.getBytes());
 					out.close();
 					ConnectionManager.this.run();
 				} catch (Exception e) {
+					if (out != null) {
+						try {
+							out.close();
+						} catch (Exception ignored) {
+						}
+					}
 					listener.connectionError(requestId,
 							HTTP_CONNECTION_ERROR, ConnectionManager.this);
+					closeIfCurrent(current);
 				}
 			}
 		});
@@ -115,6 +124,7 @@ public class ConnectionManager implements Runnable, IConnectionManager {
 	/** Reads the data from the Server */
 	@Override
 	public void run() {
+		HttpURLConnection current = conn;
 		try {
 
 			int respCode = conn.getResponseCode();
@@ -133,7 +143,15 @@ public class ConnectionManager implements Runnable, IConnectionManager {
 			Utils.logger(TAG, "Exception in ConnectionManager.read", e);
 			listener.connectionError(requestId, HTTP_CONNECTION_ERROR, this);
 		}
-		close();
+		closeIfCurrent(current);
+	}
+
+	private void closeIfCurrent(HttpURLConnection current) {
+		if (conn == current) {
+			close();
+		} else if (current != null) {
+			current.disconnect();
+		}
 	}
 
 	private void close() {
