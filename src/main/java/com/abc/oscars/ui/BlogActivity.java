@@ -1,5 +1,6 @@
 package com.abc.oscars.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -98,7 +99,10 @@ public class BlogActivity extends FragmentBaseActivity {
 						Intent browserIntent = new Intent();
 						browserIntent.setAction(Intent.ACTION_VIEW);
 						browserIntent.setData(Uri.parse(url));
-						startActivity(browserIntent);
+						try {
+							startActivity(browserIntent);
+						} catch (ActivityNotFoundException e) {
+						}
 					}
 					return true;
 				}
@@ -161,13 +165,13 @@ public class BlogActivity extends FragmentBaseActivity {
 		if (title != null && title.length() > 0) {
 			layout.append("<div style=\"font-size:"
 					+ titlesize
-					+ "em;text-align: center;color: #f9d362; font-family:\"Neutraface2Text_font\"\">"
+					+ "em;text-align: center;color: #f9d362; font-family:'Neutraface2Text_font'\">"
 					+ TextUtils.htmlEncode(title) + "</div>");
 		}
 
 		if (artist != null && artist.length() > 0) {
 			layout.append("<div style=\"font-size:" + artistsize
-					+ "em;margin: 5px; color: #f9d362; font-family:\"Neutraface2Text_font\"\">By " + TextUtils.htmlEncode(artist));
+					+ "em;margin: 5px; color: #f9d362; font-family:'Neutraface2Text_font'\">By " + TextUtils.htmlEncode(artist));
 		}
 
 		if (time != null && time.length() > 0) {
