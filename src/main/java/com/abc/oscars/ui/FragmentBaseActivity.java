@@ -487,7 +487,7 @@ public abstract class FragmentBaseActivity extends Activity implements UIBase {
 					if (id != null) {
 						relativeLayout.findViewById(R.id.selected_tab_underline).setVisibility(View.VISIBLE);
 					} else {
-						relativeLayout.findViewById(R.id.selected_tab_underline).setVisibility(View.GONE);
+						relativeLayout.findViewById(R.id.selected_tab_underline).setVisibility(View.VISIBLE);
 					}
 					break;
 
@@ -499,7 +499,11 @@ public abstract class FragmentBaseActivity extends Activity implements UIBase {
 					}
 					break;
 				case MotionEvent.ACTION_CANCEL:
+					if (id == null) {
+						relativeLayout.findViewById(R.id.selected_tab_underline).setVisibility(View.VISIBLE);
+					} else {
 						relativeLayout.findViewById(R.id.selected_tab_underline).setVisibility(View.GONE);
+					}
 						break;
 				default:
 					break;
@@ -524,9 +528,9 @@ public abstract class FragmentBaseActivity extends Activity implements UIBase {
 		View.OnClickListener listener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				FragmentBaseActivity.this.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 				activity.finish();
 				startActivity(new Intent(activity, InfoActivity.class));
+				FragmentBaseActivity.this.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 			}
 		};
 
