@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -299,7 +300,9 @@ public class HomeScreen extends FragmentBaseActivity implements View.OnClickList
             ticker.stopTicking();
             ticker = null;
         }
-        clearImageList(null);
+        if (imageList != null) {
+            clearImageList(null);
+        }
         imageList = null;
 
         if (flipperUiHandler != null) {
@@ -438,7 +441,7 @@ public class HomeScreen extends FragmentBaseActivity implements View.OnClickList
                         // replaces the timer and task. The new task first runs after newInterval,
                         // not at once. In "dd" mode the time to midnight changes on every tick, so
                         // nearly every tick reschedules.
-                        if (interval != newInterval) {
+                        if (interval != newInterval && newInterval > 0) {
                             instance.timer.cancel();
                             instance.task.cancel();
                             instance.task = null;
@@ -673,7 +676,7 @@ public class HomeScreen extends FragmentBaseActivity implements View.OnClickList
                     if (mRunningSlideshow) {
                         // Start the image transition.
                         if (td == null && imageView.getDrawable() != null) {
-                            td = new TransitionDrawable(new Drawable[]{new ColorDrawable(android.R.color.transparent), imageView.getDrawable()});
+                            td = new TransitionDrawable(new Drawable[]{new ColorDrawable(Color.TRANSPARENT), imageView.getDrawable()});
                         }
                         imageView.setImageDrawable(td);
                         if (td != null) {
