@@ -336,7 +336,7 @@ public class InfoActivity extends FragmentBaseActivity implements
                         Utils.displayConnectionError(InfoActivity.this,
                                 connectionError);
                     }
-                } else {
+                } else if (handler != null) {
                     // The handler was created on the UI thread in init(). A zero delay therefore
                     // runs this on the UI thread after the current callback returns.
                     handler.postDelayed(new Runnable() {
@@ -409,35 +409,30 @@ public class InfoActivity extends FragmentBaseActivity implements
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // Tablet only. Both orientations apply the same padding. The density is cast to int before
-        // multiplying: density 2.0 and width 1280 give 2*1280/2+20 = 1300, while density 1.5 is
-        // truncated to 1 and gives 1*1280/2+20 = 660.
+        // Tablet only. Both orientations apply the same padding: half the pixel width plus 20,
+        // e.g. width 1280 gives 1280/2+20 = 660.
         if (getResources().getBoolean(R.bool.isTabletLayout)) {
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 ((RelativeLayout) findViewById(R.id.help_text_parent))
                         .setPadding(
                                 0,
                                 0,
-                                ((int) displayMetrics.density
-                                        * displayMetrics.widthPixels / 2) + 20,
+                                (displayMetrics.widthPixels / 2) + 20,
                                 0);
                 ((RelativeLayout) findViewById(R.id.feedback_text_parent))
                         .setPadding(
-                                ((int) displayMetrics.density
-                                        * displayMetrics.widthPixels / 2) + 20,
+                                (displayMetrics.widthPixels / 2) + 20,
                                 0, 0, 0);
             } else {
                 ((RelativeLayout) findViewById(R.id.help_text_parent))
                         .setPadding(
                                 0,
                                 0,
-                                ((int) displayMetrics.density
-                                        * displayMetrics.widthPixels / 2) + 20,
+                                (displayMetrics.widthPixels / 2) + 20,
                                 0);
                 ((RelativeLayout) findViewById(R.id.feedback_text_parent))
                         .setPadding(
-                                ((int) displayMetrics.density
-                                        * displayMetrics.widthPixels / 2) + 20,
+                                (displayMetrics.widthPixels / 2) + 20,
                                 0, 0, 0);
             }
         }
