@@ -603,8 +603,8 @@ public class NomineeActivity extends FragmentBaseActivity implements IEventListe
 
 
 	/**
-	 * Shows the official trailer slot for videoId. The thumbnail always comes from
-	 * getTrailerVideo(), so the current nominee needs a trailer video.
+	 * Shows the official trailer slot for videoId. The thumbnail comes from getTrailerVideo() when
+	 * the current nominee has one.
 	 */
 	private void showTrailerVideoThumb(String videoId) {
 		videoTrailerLayout.setVisibility(View.VISIBLE);
@@ -616,7 +616,8 @@ public class NomineeActivity extends FragmentBaseActivity implements IEventListe
 		tags[1] = "OtherVideo";
 		videoTrailerLayout.findViewById(R.id.official_video_content).setTag(tags);
 		imageView.setVisibility(View.VISIBLE);
-		imageDownloader.downloadImage(nomineeBean.getTrailerVideo().getThumbnail(), imageView,null);
+		if(nomineeBean.getTrailerVideo()!=null)
+			imageDownloader.downloadImage(nomineeBean.getTrailerVideo().getThumbnail(), imageView,null);
 		//need to adjust the text view position
 		if(getResources().getBoolean(R.bool.isTabletLayout)){
 			officialTrailer.setVisibility(View.VISIBLE);
@@ -2057,6 +2058,7 @@ private void bindNominationGridListeners() {
 					
 					int index = 0;
 					if(winnerList!=null){
+						index = -1;
 								
 						// Takes the first winner whose nominee id appears in this category's
 						// nominees, found by NomineeBean equality. Unlike computeWinnerIndex, the
