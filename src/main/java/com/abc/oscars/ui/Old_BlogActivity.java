@@ -96,8 +96,8 @@ public class Old_BlogActivity extends FragmentBaseActivity
                                     photodetails.setTypeface(Utils.getNeutraface2Text_Book());
                                     photodetails.setText(temp);
                                 }
-                                // The spinner is only dismissed on success. On a null bitmap a
-                                // toast is shown instead.
+                                // The spinner is dismissed here on success. On a null bitmap a
+                                // toast is shown and the spinner is dismissed as well.
                                 Utils.dismissSpinnerDialog();
 
                             }
@@ -107,6 +107,7 @@ public class Old_BlogActivity extends FragmentBaseActivity
                             @Override
                             public void run() {
                                 Utils.toastMessage("Error fetching blog image!");
+                                Utils.dismissSpinnerDialog();
                             }
                         });
                     }
