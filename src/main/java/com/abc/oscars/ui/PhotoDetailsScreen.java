@@ -45,6 +45,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.regex.Matcher;
 
 import org.json.JSONObject;
 
@@ -93,6 +94,8 @@ public class PhotoDetailsScreen extends FragmentBaseActivity implements
 	private HashMap<String, String[]> shareMap = null;
 
 	private boolean itemClick = false;
+
+	private Timer pageTimer;
 
 	private String photoNameStr;
 
@@ -221,6 +224,10 @@ public class PhotoDetailsScreen extends FragmentBaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		if (pageTimer != null) {
+			pageTimer.cancel();
+			pageTimer = null;
+		}
 		// Any exception stops the rest of this teardown without notice, but super.onDestroy still
 		// runs.
 		try {
@@ -462,7 +469,7 @@ public class PhotoDetailsScreen extends FragmentBaseActivity implements
 			@Override
 			public void onClick(View v) {
 				if (isNetworkAvailable()) {
-					if (imagesList.get(photoFlipper.getCurrentItem()) != null) {
+					if (imagesList != null && imagesList.get(photoFlipper.getCurrentItem()) != null) {
 						tweetMe();
 					} else
 						Utils.toastMessage("Please select the image first..");
@@ -537,6 +544,7 @@ public class PhotoDetailsScreen extends FragmentBaseActivity implements
 					timer = null;
 				}
 				timer = new Timer();
+				pageTimer = timer;
 				// Timer tasks run on the timer's own thread, not the UI thread.
 				timer.schedule(new TimerTask() {
 
@@ -723,7 +731,7 @@ public class PhotoDetailsScreen extends FragmentBaseActivity implements
 					.replaceFirst("#Gallery Title#", galleryName);
 
 			message = shareStrings[1].replaceFirst("#Photo Title#",
-					imagesList.get(selectedPhoto).getTitle());
+					Matcher.quoteReplacement(imagesList.get(selectedPhoto).getTitle()));
 			descMessage = imagesList.get(selectedPhoto).getDescription();
 			if (descMessage != null) {
 				// Shorten the description so the tweet fits in 140 characters
@@ -744,7 +752,7 @@ public class PhotoDetailsScreen extends FragmentBaseActivity implements
 					}
 				}
 				message = message.replaceFirst("#Photo Description#",
-						descMessage);
+						Matcher.quoteReplacement(descMessage));
 			}
 
 			boolean isLoggedIn = CacheManager.getInstance().isLoggedInTwitter(
