@@ -206,6 +206,12 @@ public class PhotoGalleryActivity extends FragmentBaseActivity implements
 						}
 						Utils.showProgressDialog(PhotoGalleryActivity.this,
 								"Loading photos please wait..");
+						if (redCarpetConInterface != null) {
+							redCarpetConInterface.cancelReq();
+						}
+						if (otherGalleryConInterface != null) {
+							otherGalleryConInterface.cancelReq();
+						}
 						redCarpetConInterface = CacheManager.getInstance()
 								.loadRedCarpetGallery(dataFetcher, forceFetch,
 										0, API_OFFSET_LIMIT);
@@ -270,6 +276,15 @@ public class PhotoGalleryActivity extends FragmentBaseActivity implements
 		public void fetchRedCarpetList(final PhotoGalleryBean bean) {
 			isRedCarpetFetched = true;
 			if (bean == null || redCarpetGrid == null) {
+				if (forceFetch && isOtherGalleriesFetched) {
+					PhotoGalleryActivity.this.runOnUiThread(new Runnable() {
+						public void run() {
+							Utils.dismissSpinnerDialog();
+							((ImageView) findViewById(R.id.refresh))
+							.setBackgroundDrawable(getResources().getDrawable(R.drawable.refresh_icon));
+						}
+					});
+				}
 				// The error is shown only when both lists have answered, this one came back null,
 				// and neither adapter exists. This keeps a single failed load from raising two
 				// dialogs.
@@ -337,6 +352,15 @@ public class PhotoGalleryActivity extends FragmentBaseActivity implements
 		public void fetchOtherCarpetList(final PhotoGalleryBean bean) {
 			isOtherGalleriesFetched = true;
 			if (bean == null || otherCarpetGrid == null) {
+				if (forceFetch && isRedCarpetFetched) {
+					PhotoGalleryActivity.this.runOnUiThread(new Runnable() {
+						public void run() {
+							Utils.dismissSpinnerDialog();
+							((ImageView) findViewById(R.id.refresh))
+							.setBackgroundDrawable(getResources().getDrawable(R.drawable.refresh_icon));
+						}
+					});
+				}
 				if (isRedCarpetFetched && otherGalleryAdapter == null
 						&& bean == null && redCarpetAdapter == null) {
 						if (Utils.isNetworkAvailable(PhotoGalleryActivity.this)) {
