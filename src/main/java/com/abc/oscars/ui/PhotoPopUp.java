@@ -76,6 +76,9 @@ public class PhotoPopUp extends FragmentBaseActivity {
 		// The first step that throws, such as a null field, skips every later release step, but
 		// super.onDestroy still runs.
 		try {
+			if (uiHandler != null) {
+				uiHandler.removeCallbacksAndMessages(null);
+			}
 			thumbnailGallery.clear();
 			thumbnailGallery.setOnItemClickListener(null);
 			thumbnailGallery = null;
