@@ -146,7 +146,7 @@ public class Switcher extends ImageView implements View.OnTouchListener {
 		final int x = (int) ev.getX();
 		
 		// The knob never follows the finger freely. It always lands on 0 or parkLength.
-		mPosition = x - getPaddingRight() - parkWidth/2;
+		mPosition = x - getPaddingLeft() - parkWidth/2;
 		/* snap to left if below mid distance */
 		if (mPosition < parkLength * 0.5) {
 			mPosition = 0;
