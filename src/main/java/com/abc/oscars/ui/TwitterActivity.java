@@ -39,10 +39,10 @@ public class TwitterActivity extends FragmentBaseActivity implements View.OnClic
 	private List<twitter4j.Status> tweet = null;
 	
 	/**
-	 * Static, so it is shared by every instance. onDestroy sets it to -1 and init overwrites it
+	 * Held per instance. onDestroy sets it to -1 and init overwrites it
 	 * from the intent.
 	 */
-	private static int intialpostion = 0;
+	private int intialpostion = 0;
 	private int lastItem;
 	
 	private ImageDownloader imageDownloader = null;
@@ -238,9 +238,11 @@ public class TwitterActivity extends FragmentBaseActivity implements View.OnClic
 					@Override
 					protected void onPostExecute(Object result) {
 						Utils.dismissSpinnerDialog();
-						// Re-reads the position from the intent, refreshes the login layout and
-						// re-registers the click listeners.
-						init();
+						if(reply == null){
+							return;
+						}
+						// Refreshes the login layout.
+						updateLoginLayout();
 					}
 				}.execute();
 			}
