@@ -45,6 +45,7 @@ import com.facebook.android.FacebookError;
 import com.visualon.OSMPBasePlayer.voOSBasePlayer;
 
 import java.util.List;
+import java.util.regex.Matcher;
 
 import org.json.JSONObject;
 
@@ -175,6 +176,12 @@ public class VideoCategoryActivity extends FragmentBaseActivity implements IEven
 							if (videoList == null) {
 								Utils.dismissSpinnerDialog();
 								Utils.displayConnectionError(VideoCategoryActivity.this);
+								if (isRefreshing) {
+									isRefreshing = false;
+									if (mPVisualVideoPlayer != null) {
+										mPVisualVideoPlayer.playVideo();
+									}
+								}
 							} else {
 								if (videoList.size() == 0) {
 									Utils.dismissSpinnerDialog();
@@ -237,7 +244,14 @@ public class VideoCategoryActivity extends FragmentBaseActivity implements IEven
 						initVideoCategoryView();
 						Utils.dismissSpinnerDialog();
 					} else {
-						Utils.toastMessage("Unable to fetch Videoplaylist this time.");
+						runOnUiThread(new Runnable() {
+
+							@Override
+							public void run() {
+								Utils.dismissSpinnerDialog();
+								Utils.toastMessage("Unable to fetch Videoplaylist this time.");
+							}
+						});
 					}
 				}
 			};
@@ -813,10 +827,10 @@ public class VideoCategoryActivity extends FragmentBaseActivity implements IEven
 
 			if (configuration != null) {
 				if (videoBean.getTitle() != null)
-					configuration = configuration.replaceFirst("#Video Title#", videoBean.getTitle());
+					configuration = configuration.replaceFirst("#Video Title#", Matcher.quoteReplacement(videoBean.getTitle()));
 
 				if (videoBean.getDesc() != null)
-					configuration = configuration.replaceFirst("#Video Description#", videoBean.getDesc());
+					configuration = configuration.replaceFirst("#Video Description#", Matcher.quoteReplacement(videoBean.getDesc()));
 
 				Utils.logger(TAG, "" + configuration);
 				return configuration;
