@@ -55,6 +55,7 @@ import com.facebook.android.FacebookError;
 import com.visualon.OSMPBasePlayer.voOSBasePlayer;
 
 import java.util.List;
+import java.util.regex.Matcher;
 
 import org.json.JSONObject;
 import org.w3c.dom.Element;
@@ -216,6 +217,7 @@ public class VideoListActivity extends FragmentBaseActivity implements IEventLis
 							if (list == null) {
 								Utils.dismissSpinnerDialog();
 								Utils.displayConnectionError(VideoListActivity.this);
+								endRefresh();
 								return;
 							} else if(list.size()==0){
 								Utils.dismissSpinnerDialog();
@@ -226,6 +228,7 @@ public class VideoListActivity extends FragmentBaseActivity implements IEventLis
 								}else{
 									Utils.logger("SPONSERLOGO", "list 0 :fetchSponserAd not called");
 								}
+								endRefresh();
 								return;
 							}else if (list != null && list.size() > 0) {	
 								int diff = 0;
@@ -330,6 +333,15 @@ public class VideoListActivity extends FragmentBaseActivity implements IEventLis
 			}
 		}
 		return difference;
+	}
+	
+	private void endRefresh(){
+		if(isRefreshing){
+			isRefreshing = false;
+			if(mPVisualVideoPlayer != null){
+				mPVisualVideoPlayer.playVideo();
+			}
+		}
 	}
 	
 	public void loadVideoList(
@@ -949,6 +961,9 @@ public class VideoListActivity extends FragmentBaseActivity implements IEventLis
      @Override
 		protected void onDestroy() {
     	super.onDestroy();
+    	if(handler != null){
+    		handler.removeCallbacksAndMessages(null);
+    	}
     	// Any exception ends the rest of this cleanup without notice, so later steps in the block
     	// may not run.
     	try{
@@ -1358,18 +1373,18 @@ public class VideoListActivity extends FragmentBaseActivity implements IEventLis
     
     /**
      * Returns null when no video is set or no template is configured. replaceFirst treats the
-     * placeholder as a regex and only fills its first occurrence. A '$' or '\' in the inserted
-     * text is read as a group reference, not as plain text.
+     * placeholder as a regex and only fills its first occurrence. The inserted text is taken
+     * literally.
      */
     public String getShareableDescription(String name){
     	if(videoBean != null){
     		String configuration = (String)getConfiguration(name,"shareMessage");
     			if (configuration != null) {
     				if (videoBean.getTitle() != null) {
-    					configuration = configuration.replaceFirst("#Video Title#", videoBean.getTitle());
+    					configuration = configuration.replaceFirst("#Video Title#", Matcher.quoteReplacement(videoBean.getTitle()));
     				}
     				if (videoBean.getDesc() != null) {
-    					configuration = configuration.replaceFirst("#Video Description#",videoBean.getDesc());
+    					configuration = configuration.replaceFirst("#Video Description#",Matcher.quoteReplacement(videoBean.getDesc()));
     				}
     				Utils.logger(TAG, ""+configuration);
     				return configuration;
