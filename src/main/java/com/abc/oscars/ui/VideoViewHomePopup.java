@@ -272,7 +272,7 @@ public class VideoViewHomePopup extends FragmentBaseActivity implements voOSBase
 						}
 
 						public void logoutSuccess() {
-							loginSucess();
+							resume.loginSucess();
 						}
 					});
 				}
