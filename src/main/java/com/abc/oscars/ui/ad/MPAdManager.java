@@ -104,6 +104,9 @@ public class MPAdManager {
 	 * the outcome as the "success" boolean in the message bundle.
 	 */
 	private void init() {
+		if (ADMANAGER_URL == null) {
+			return;
+		}
 		fetching = true;
 		adManagerLoader = AdManagerLoaderFactory.getInstance(Utils.context);
 		Handler onAdManagerLoadedHanlder = new Handler() {
