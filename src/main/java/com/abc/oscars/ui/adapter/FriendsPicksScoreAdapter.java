@@ -99,6 +99,8 @@ public class FriendsPicksScoreAdapter extends BaseAdapter {
 				dataHolder.imageDownloadListener = new ImageDownloader.ImageDownloadListener() {
 					@Override
 					public void imageDownloaded(Bitmap bitmap) {
+						if(finalHolder.imageDownloadListener != this)
+							return;
 						Utils.logger("Friends", "bean.getPictureURL()"+bean.getPictureURL());
 						if(bitmap!=null){
 				        	finalHolder.profilePick.setImageBitmap(bitmap);
@@ -124,8 +126,10 @@ public class FriendsPicksScoreAdapter extends BaseAdapter {
 					dataHolder.rank.setText(String.valueOf(position+1));
 					dataHolder.rank.setBackgroundDrawable(rankBg);
 				}
-				else
+				else{
 					dataHolder.rank.setText("--");
+					dataHolder.rank.setBackgroundDrawable(null);
+				}
 				
 				// no result yet: show how many picks were made instead of correct answers
 				int pick;
