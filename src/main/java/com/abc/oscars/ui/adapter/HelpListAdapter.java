@@ -1,6 +1,7 @@
 package com.abc.oscars.ui.adapter;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,6 +53,7 @@ public class HelpListAdapter extends BaseAdapter {
 		if(convertView==null){
 			view = inflator.inflate(R.layout.help_list_item, null, false);
 			holder = new Holder();
+			holder.defaultTypeface = ((TextView)view.findViewById(R.id.itemName)).getTypeface();
 			view.setTag(holder);
 		}else{
 			view = convertView;
@@ -66,6 +68,7 @@ public class HelpListAdapter extends BaseAdapter {
 		// yellowish colour and no arrow.
 		if(pos == InfoHelpFragment.currentItem){ 
 			holder.text.setText(list.get(pos).getTitle());
+			holder.text.setTypeface(holder.defaultTypeface);
 			holder.text.setTextColor(context.getResources().getColor(R.color.white));
 			holder.arrowRight.setVisibility(View.VISIBLE);
 		}else{
@@ -81,6 +84,7 @@ public class HelpListAdapter extends BaseAdapter {
 	public class Holder {
 		TextView text;
 		ImageView arrowRight;
+		Typeface defaultTypeface;
 	}
 
 }
