@@ -247,6 +247,8 @@ public class MyPicksNomineeGridAdapter extends BaseAdapter implements View.OnCli
                 }
                 DataHolder viewHolder = (DataHolder) rowView.getTag();
                 Tags tagsHolder = (Tags) viewHolder.selectionButton.getTag();
+                tagsHolder.myPicksId = nomineeBean.getMyPicksId();
+                tagsHolder.nomineeName = nomineeBean.getNomineeName();
                 viewHolder.nomineeName.setText(nomineeBean.getNomineeName().toUpperCase());
                 
 				// This tag is for the trailer click: the video id, the fixed type
