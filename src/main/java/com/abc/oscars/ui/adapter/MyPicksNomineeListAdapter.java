@@ -120,9 +120,22 @@ public class MyPicksNomineeListAdapter extends BaseAdapter implements SaveMyPick
      */
     public void updateList(List<BallotCategoryBean> list){
         if(list != null){
+            if(list != this.list){
+                gridAdapterList.clear();
+            }
             this.list = list;
             notifyDataSetChanged();
         }
+    }
+
+    /**
+     * Stores a row's grid adapter at the index of its list position.
+     */
+    private void putGridAdapter(int position, MyPicksNomineeGridAdapter adapter){
+        while(gridAdapterList.size() <= position){
+            gridAdapterList.add(null);
+        }
+        gridAdapterList.set(position, adapter);
     }
     
     /**
@@ -238,7 +251,7 @@ public class MyPicksNomineeListAdapter extends BaseAdapter implements SaveMyPick
                     
                     nomineeGridAdapter.setSaveMyPickListener(MyPicksNomineeListAdapter.this);
                     viewHolder.nomineeGrid.setNumColumns(numColumns);
-                    gridAdapterList.add(nomineeGridAdapter);
+                    putGridAdapter(position, nomineeGridAdapter);
                     rowView.setTag(viewHolder);
                     viewHolder.categoryName.setTypeface(Utils.getNeutraface2Text_Book());
                     viewHolder.watchCategoryTrailerTxt.setTypeface(Utils.getNeutraface2Text_Bold());
@@ -247,10 +260,9 @@ public class MyPicksNomineeListAdapter extends BaseAdapter implements SaveMyPick
                 {
                     rowView = convertView;
                     final DataHolder viewHolder = (DataHolder) rowView.getTag();
-                    // Cached grid adapters are looked up by list position, but new ones are
-                    // appended at the end. An index matches its position only when rows are first
-                    // bound in ascending order.
-                    if(gridAdapterList.size() > position){
+                    // Cached grid adapters are stored and looked up at the index of their list
+                    // position.
+                    if(gridAdapterList.size() > position && gridAdapterList.get(position) != null){
                         nomineeGridAdapter = gridAdapterList.get(position);
                     } else{
                     	nomineeGridAdapter = new MyPicksNomineeGridAdapter(activity, list, position);
@@ -258,7 +270,7 @@ public class MyPicksNomineeListAdapter extends BaseAdapter implements SaveMyPick
                     	nomineeGridAdapter.setCategoryId(categoryBean.getId());
                     	
                     	nomineeGridAdapter.setSaveMyPickListener(MyPicksNomineeListAdapter.this);
-                    	gridAdapterList.add(nomineeGridAdapter);
+                    	putGridAdapter(position, nomineeGridAdapter);
                     }
                     
                     // Set on every bind so that a column count from updateAdapterUi reaches
@@ -267,13 +279,14 @@ public class MyPicksNomineeListAdapter extends BaseAdapter implements SaveMyPick
                 }
 
                 final DataHolder viewHolder = (DataHolder) rowView.getTag();
+                viewHolder.imageDownloadListener = null;
                 viewHolder.categoryName.setText(categoryBean.getName());
                 
                 // This tag is for the trailer click and has the same layout as a nominee trailer
                 // tag: the video id, the fixed type "judgingTrailer", the category name and an
                 // empty nominee slot.
                 String[] videoInfo = {
-						categoryBean.getVideo().getVideoId(), 
+						categoryBean.getVideo() != null ? categoryBean.getVideo().getVideoId() : null, 
 						"judgingTrailer", 
 						categoryBean.getName(),
 						""};
@@ -328,6 +341,9 @@ public class MyPicksNomineeListAdapter extends BaseAdapter implements SaveMyPick
 						final String temp = imagePath;
 						viewHolder.imageDownloadListener = new ImageDownloadListener() {
 							public void imageDownloaded(Bitmap bitmap) {
+								if(viewHolder.imageDownloadListener != this){
+									return;
+								}
 								if(bitmap != null){
 									Utils.logger("imageDownloaded", "imagePath " +temp);
 									Utils.logger("imageDownloaded", "Time " +new Date().toLocaleString());
@@ -335,8 +351,8 @@ public class MyPicksNomineeListAdapter extends BaseAdapter implements SaveMyPick
 									viewHolder.nomineeBG.invalidate();
 									viewHolder.focusImage.setImageDrawable(focusImage);
 								}
-								// The listener removes itself from the holder after its single
-								// call, whether or not a bitmap arrived.
+								// The current listener removes itself from the holder after its
+								// single call, whether or not a bitmap arrived.
 								viewHolder.imageDownloadListener = null;
 							}
 						};
@@ -359,8 +375,7 @@ public class MyPicksNomineeListAdapter extends BaseAdapter implements SaveMyPick
             return rowView;
         }
         catch(Exception e){
-        	// Any failure while binding, such as a null category video, is printed and the method
-        	// returns null.
+        	// Any failure while binding is printed and the method returns null.
         	e.printStackTrace();
         }
         return null;
@@ -399,7 +414,7 @@ public class MyPicksNomineeListAdapter extends BaseAdapter implements SaveMyPick
 		// Stored for new grids and handed to the grids already made; the redraw follows updateList.
 		this.winnerList = winnerList;
 		for (MyPicksNomineeGridAdapter gridAdapter : gridAdapterList)
-			gridAdapter.setWinnerList(winnerList);
+			if (gridAdapter != null) gridAdapter.setWinnerList(winnerList);
 	}
 
 	/**
@@ -447,7 +462,7 @@ public class MyPicksNomineeListAdapter extends BaseAdapter implements SaveMyPick
 			Iterator<MyPicksNomineeGridAdapter> iterator = gridAdapterList.iterator();
 			while(iterator.hasNext()){
 				MyPicksNomineeGridAdapter nomineeGridAdapter = iterator.next();
-				nomineeGridAdapter.clear();
+				if(nomineeGridAdapter != null) nomineeGridAdapter.clear();
 			}
 			gridAdapterList.clear();
 		}
