@@ -78,11 +78,12 @@ public class NominationCatGridAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Appends new random indices after the existing ones rather than replacing them. Requires a
+	 * Replaces the existing indices with new random ones. Requires a
 	 * non-null list.
 	 */
 	public void updateList(final List<BallotCategoryBean> categoryList) {
 		this.list = categoryList;
+		gridPhotoIndex.clear();
 		Random rand = new Random();
 		for (int i = 0; i < list.size(); i++) {
 			gridPhotoIndex.add(rand.nextInt(list.get(i).getNominees().size()));
@@ -180,12 +181,15 @@ public class NominationCatGridAdapter extends BaseAdapter {
 				// downloads.
 				dataHolder.image.setImageBitmap(null);
 				final DataHolder holderRef = dataHolder;
-				// A new listener for each bind writes into this holder's ImageView and drops
-				// itself once called.
+				// A new listener for each bind writes into this holder's ImageView while it is
+				// still the holder's current listener, and drops itself once called.
 				dataHolder.imageDownloadListener = new ImageDownloader.ImageDownloadListener() {
 
 					@Override
 					public void imageDownloaded(Bitmap image) {
+						if (holderRef.imageDownloadListener != this) {
+							return;
+						}
 						if (image != null) {
 							holderRef.image.setImageBitmap(image);
 						}
@@ -218,7 +222,9 @@ public class NominationCatGridAdapter extends BaseAdapter {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			retVal = null;
+			if (retVal == null) {
+				retVal = new View(parent.getContext());
+			}
 		}
 		return retVal;
 	}
