@@ -144,6 +144,7 @@ public class NomineeGridAdapter extends BaseAdapter {
 			// The film synopsis comes either as a map with a "title" key or as a plain string. The
 			// film name is shown only when the nominee's name does not already contain it,
 			// ignoring case.
+			holder.additionalInfo.setVisibility(View.GONE);
 			if (qrZoneItem.getFilmSynopsis() instanceof LinkedHashMap) {
 				obj = (LinkedHashMap<String, Object>) qrZoneItem
 						.getFilmSynopsis();
