@@ -64,7 +64,7 @@ public class PhotoFlipperPagerAdapter extends FragmentStatePagerAdapter
 	public int getCount() {
 		int retVal = 0;
 		if (list != null) {
-			if (isCircular) {
+			if (isCircular && !list.isEmpty()) {
 				retVal = Integer.MAX_VALUE;
 			} else {
 				retVal = list.size();
