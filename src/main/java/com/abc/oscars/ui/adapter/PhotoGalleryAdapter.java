@@ -165,6 +165,9 @@ public class PhotoGalleryAdapter extends BaseAdapter implements ComponentCallbac
 					holder.txtCount.setTypeface(Utils.getPalatino_Bold_Italic());
 					holder.imageOverlay=(ImageView) convertView.findViewById(R.id.image_overlay);
 					holder.layout=(FrameLayout) convertView.findViewById(R.id.framelayoutimages);
+					holder.cellBackground = convertView.getBackground();
+					holder.layoutBackground = holder.layout.getBackground();
+					holder.cellClickable = convertView.isClickable();
 					final ViewHolder newHolder = holder;
 					// The listener is built once per view and reused on every recycle of that
 					// view; it reads the bean bound last.
@@ -232,6 +235,12 @@ public class PhotoGalleryAdapter extends BaseAdapter implements ComponentCallbac
 						holder.faturedView.setVisibility(View.GONE);
 						convertView.setClickable(false);
 					}else{
+						holder.layout.setBackgroundDrawable(holder.layoutBackground);
+						convertView.setBackgroundDrawable(holder.cellBackground);
+						convertView.setClickable(holder.cellClickable);
+						holder.imageOverlay.setVisibility(View.VISIBLE);
+						holder.txtTitle.setVisibility(View.VISIBLE);
+						holder.imageView.setVisibility(View.VISIBLE);
 						
 						if(!bean.isFeatured()){
 							holder.faturedView.setVisibility(View.GONE);
@@ -299,6 +308,9 @@ public class PhotoGalleryAdapter extends BaseAdapter implements ComponentCallbac
 		TextView txtdummy;
 		TextView txtdummyphotos;
 		FrameLayout layout;
+		Drawable cellBackground;
+		Drawable layoutBackground;
+		boolean cellClickable;
 		Item bean;
 		ImageDownloadListener imageDownloadListener=null;
 	}
