@@ -74,8 +74,8 @@ public class PhotosThumbnailAdapter extends BaseAdapter {
 	}
 
 	public Object getItem(int position) {
-		// Not wrapped. In circular mode, positions at or past the list size are out of range.
-		return (list == null)?null:list.get(position);
+		// Wrapped like in getView, so circular positions past the list size map back into range.
+		return (list == null)?null:list.get(position % list.size());
 	}
 	Context context;
 
@@ -115,7 +115,7 @@ public class PhotosThumbnailAdapter extends BaseAdapter {
 			return convertView;
 		} catch (Exception e) {
 			e.printStackTrace();
-			return null;
+			return new View(context);
 		}
 	}
 
