@@ -73,7 +73,8 @@ public class TileManager {
 	public HashMap<String, BaseFragment> installTiles(Activity activity) {
 		
 		fragmentIdMap = null;
-		if (bean != null && bean.getTiles() != null && bean.getTiles().getTilesInPortrait() != null) {
+		if (bean != null && bean.getTiles() != null && bean.getTiles().getTilesInPortrait() != null
+				&& (Utils.screenHeight > Utils.screenWidth || bean.getTiles().getTilesInLanscape() != null)) {
 			List<HomeDataBean.Tiles.Item> tileList;
 
 			// A square screen counts as landscape.
@@ -156,7 +157,7 @@ public class TileManager {
 		} else {
 			Utils.toastMessage("Home Bean not valid.");
 		}
-		// Null when the bean has no portrait tile list.
+		// Null when the bean has no tile list for the current orientation.
 		return fragmentIdMap;
 	}
 
@@ -169,11 +170,15 @@ public class TileManager {
 	 */
 	public void removeTiles(Activity activity, boolean onDestroy) {
 		FragmentTransaction trans = activity.getFragmentManager().beginTransaction();
-		for (BaseFragment item : fragmentIdMap.values()) {
-			trans.remove(item);
+		if (fragmentIdMap != null) {
+			for (BaseFragment item : fragmentIdMap.values()) {
+				trans.remove(item);
+			}
 		}
 		if (onDestroy) {
-			fragmentIdMap.clear();
+			if (fragmentIdMap != null) {
+				fragmentIdMap.clear();
+			}
 			fragmentIdMap = null;
 			listener = null;
 			inflater = null;
