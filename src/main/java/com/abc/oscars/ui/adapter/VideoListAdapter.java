@@ -266,18 +266,21 @@ public class VideoListAdapter extends BaseAdapter {
 		this.lastSelected = lastSelected;
 	}
 
-	// formats a duration in milliseconds as m:ss (minutes wrap at 60)
+	// formats a duration in milliseconds as m:ss, or h:mm:ss from one hour up
 	private String getTime(int duration) {
-		// Example: 125000 ms is 125 s, giving "2:05". 3725000 ms is 62 min 5 s, and the minutes
-		// wrap to give "2:05" as well.
+		// Example: 125000 ms is 125 s, giving "2:05". 3725000 ms is 62 min 5 s, giving
+		// "1:02:05".
 		int sec = duration / 1000;
 		int seconds = sec % 60;
 		int minutes = sec / 60;
+		int hours = minutes / 60;
 		if (minutes >= 60) {
 			minutes = minutes % 60;
 		}
 
 		String time = String.valueOf(minutes) + ":";
+		if (hours > 0)
+			time = String.valueOf(hours) + ":" + (minutes < 10 ? "0" : "") + time;
 
 		if (seconds < 10)
 			time += "0" + String.valueOf(seconds);
