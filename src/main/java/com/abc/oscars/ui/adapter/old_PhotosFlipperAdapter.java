@@ -113,13 +113,13 @@ public class old_PhotosFlipperAdapter extends BaseAdapter implements ComponentCa
 			PhotoFlipperBean bean = list.get(i);
 
 			if (bean != null) {
-				if (bean.getLink() != null)
+				if (bean.getLink() != null && holder.link != null)
 					holder.link.setVisibility(View.VISIBLE);
 				if (bean.getText() != null) {
 					holder.description.setText(bean.getText());
 					holder.description.setVisibility(View.VISIBLE);
 				}
-				if (bean.getTitle() != null) {
+				if (bean.getTitle() != null && holder.title != null) {
 					holder.title.setText(bean.getTitle());
 					holder.title.setVisibility(View.VISIBLE);
 				}
