@@ -78,6 +78,8 @@ public class CameraView extends CompoundButton implements CompoundButton.OnCheck
 
 		allCameraInactive = null;
 		allCameraActive = null;
+
+		lastChecked = null;
 	}
 
 	private void init(Context context) {
@@ -227,6 +229,7 @@ public class CameraView extends CompoundButton implements CompoundButton.OnCheck
 	public void setChecked(boolean checked) {
 		isChecked = checked;
 		onCheckedChanged(this, isChecked);
+		invalidate();
 	}
 
 	public int getXPos() {
