@@ -12,11 +12,11 @@ public class CustomTransitionDrawable extends TransitionDrawable {
 	public CustomTransitionDrawable(BitmapDrawable bd) {
 		// Layer 0 is transparent and layer 1 is the image, so starting the transition fades the
 		// image in.
-		super(new Drawable[] { new ColorDrawable(android.R.color.transparent), new BitmapDrawable(Utils.context.getResources(), bd.getBitmap()) });
+		super(new Drawable[] { new ColorDrawable(android.graphics.Color.TRANSPARENT), new BitmapDrawable(Utils.context.getResources(), bd.getBitmap()) });
 	}
 
 	public CustomTransitionDrawable(Drawable drawable) {
-		super(new Drawable[] { new ColorDrawable(android.R.color.transparent), drawable });
+		super(new Drawable[] { new ColorDrawable(android.graphics.Color.TRANSPARENT), drawable });
 	}
 
 	/**
