@@ -135,7 +135,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 	}
 
 	private int maxScrollX() {
-		long total = (long) adapter.getCount() * itemWidth - getWidth();
+		long total = (adapter == null ? 0L : (long) adapter.getCount() * itemWidth) - getWidth();
 		return (int) Math.max(0, Math.min(Integer.MAX_VALUE, total));
 	}
 
