@@ -194,6 +194,8 @@ public class MPVideoView extends VideoView implements IEventListener, SeekBar.On
 				Utils.logger("FWVideoView", "onError");
 					cancelTimer_andDialog();
 					stopPlayingVideo();
+				if (errorListener != null)
+					return errorListener.onError(mp, what, extra);
 				return false;
 			}
 		});
@@ -397,6 +399,7 @@ public class MPVideoView extends VideoView implements IEventListener, SeekBar.On
 	@Override
 	public void setOnTouchListener(OnTouchListener l) {
 		Utils.logger("FWVideoView", "setOnTouchListener");
+		final OnTouchListener listener = l;
 		super.setOnTouchListener(new OnTouchListener() {
 
 			@Override
@@ -411,6 +414,8 @@ public class MPVideoView extends VideoView implements IEventListener, SeekBar.On
 				}
 				// Returning false lets the touch continue to other handlers. The overlay toggles
 				// only when it is enabled and the controls are visible.
+				if (listener != null)
+					return listener.onTouch(v, event);
 				return false;
 			}
 		});
@@ -497,7 +502,7 @@ if(userSeekPosition !=-1 && userSeekPosition > 0){
 		setLoadingProgressBarVisibility(View.VISIBLE);
 		userClickedOnAd = false;
 		fwContext = MPAdManager.getInstance().fetchAdContext();
-		// When no ad context is available, no request is made.
+		// When no ad context is available, no request is made and the main content plays.
 		if (fwContext != null) {
 
 			fwConstants = fwContext.getConstants();
@@ -553,18 +558,21 @@ if(userSeekPosition !=-1 && userSeekPosition > 0){
 						public void run(IEvent e) {
 							String eType = e.getType();
 							Utils.logger(TAG, "eType = " + eType);
-							// A completed ad that the user clicked skips any remaining prerolls
-							// and goes straight to the main content.
+							// A completed ad that the user clicked skips any remaining prerolls,
+							// so the slot end goes straight to the main content.
 							if (userClickedOnAd == true) {
 								userClickedOnAd = false;
 
-								playMainVideo();
+								if (fwPrerollSlots != null)
+									fwPrerollSlots.clear();
 							}
 
 						}
 					});
 			// submit ad request to ad server
 			fwContext.submitRequest(3.0);
+		} else {
+			playMainVideo();
 		}
 	}
 
@@ -944,6 +952,7 @@ if(userSeekPosition !=-1 && userSeekPosition > 0){
 	{
 		Utils.logger("FWVideoView", "onDestroy");
 		cancelTimer_andDialog();
+		timerVideoPlayStart.cancel();
 		if (null != handlerMediaProgress && mUpdateTimeTask != null)
 			handlerMediaProgress.removeCallbacks(mUpdateTimeTask);
 	}
@@ -1087,6 +1096,7 @@ if(userSeekPosition !=-1 && userSeekPosition > 0){
 					}
 				});
 		mpVideoView.setVideoURI(Uri.parse(shareUrl));
+		videoCompleted = false;
 		start();
 		}
 		else 
