@@ -522,6 +522,8 @@ public class MPVisualVideoPlayer implements SurfaceHolder.Callback,
 					fwContext.submitRequest(3.0);
 				} catch (Exception e) {
 					e.printStackTrace();
+					isAdsPlaying = false;
+					playMainVideo();
 				}
 			} else {
 				isAdsPlaying = false;
@@ -1319,10 +1321,7 @@ public class MPVisualVideoPlayer implements SurfaceHolder.Callback,
 		} else if (nID == 8193) { // closed caption data
 
 			voSubtitleInfo info = (voSubtitleInfo) obj;
-			String str = "Customers totally hande ClosedCaption by themselves.\n"
-					+ "Following is demo of showing ClosedCaption.\n"
-					+ "Only show text, omit font size, style, color, position etc.\n\n";
-			str += GetCCString(info);
+			String str = GetCCString(info);
 			voLog.i(TAG,
 					"output VOOSMP_CB_ClosedCaptionData, text is %s . &",
 					str);
@@ -1537,22 +1536,35 @@ public class MPVisualVideoPlayer implements SurfaceHolder.Callback,
 			String desName) {
 		AssetManager assetManager = context.getAssets();
 		InputStream inputStream = null;
+		FileOutputStream fos = null;
 		try {
 			inputStream = assetManager.open(filename);
 			File desFile = new File(getUserPath(context) + "/" + desName);
 			// createNewFile does nothing for an existing file, and FileOutputStream then truncates
 			// it. So each call rewrites the copy from the asset.
 			desFile.createNewFile();
-			FileOutputStream fos = new FileOutputStream(desFile);
+			fos = new FileOutputStream(desFile);
 			byte[] buf = new byte[1024 * 4];
 			int bytesRead = -1;
 			while ((bytesRead = inputStream.read(buf)) != -1) {
 				fos.write(buf, 0, bytesRead);
 			}
 			fos.flush();
-			fos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(fos);
+			closeQuietly(inputStream);
+		}
+	}
+
+	private static void closeQuietly(java.io.Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	
