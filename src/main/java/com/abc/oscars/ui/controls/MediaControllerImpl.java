@@ -86,13 +86,15 @@ public class MediaControllerImpl implements SurfaceHolder.Callback, voOSBasePlay
 	{
 		final AssetManager assets = context.getAssets();
 
+		InputStream inputStream = null;
+		FileOutputStream dstOutput = null;
 		try {
-			InputStream inputStream = assets.open(fileName);
+			inputStream = assets.open(fileName);
 			// This directory must match the one playVideo uses for cap.xml. FileOutputStream
 			// truncates, so each call overwrites the previous copy.
 			File dest = new File("/data/data/" + context.getPackageName() + "/" + desName);
 			dest.createNewFile();
-			FileOutputStream dstOutput = new FileOutputStream(dest);
+			dstOutput = new FileOutputStream(dest);
 			byte[] bytBuffer = new byte[4096];
 			int read;
 			while (-1 != (read = inputStream.read(bytBuffer))) {
@@ -103,8 +105,21 @@ public class MediaControllerImpl implements SurfaceHolder.Callback, voOSBasePlay
 			} catch (IOException e) {
 			// A failed open or write is only printed, and setActivity carries on.
 			e.printStackTrace();
+		} finally {
+			closeQuietly(inputStream);
+			closeQuietly(dstOutput);
 		}
 	} 
+
+	private static void closeQuietly(java.io.Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
 	
 	private Handler handler = new Handler() {
 		@Override
@@ -332,7 +347,7 @@ public class MediaControllerImpl implements SurfaceHolder.Callback, voOSBasePlay
 					onError(mPlayer, nRet, 0);
 				}
 				// IS_PLAYING is static, so it is shared by all instances.
-				IS_PLAYING = true;
+				IS_PLAYING = (nRet == 0);
 				this.mWaitIcon.setVisibility(View.VISIBLE);
 			} else {
 				onError(mPlayer, nRet, 0);
@@ -419,6 +434,7 @@ public class MediaControllerImpl implements SurfaceHolder.Callback, voOSBasePlay
 
 		this.mIsPaused = false;
 		this.mIsStop = true;
+		IS_PLAYING = false;
 		if (mPlayer != null) {
 			mPlayer.Stop();
 			mPlayer.Close();
