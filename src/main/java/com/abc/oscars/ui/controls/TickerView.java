@@ -198,7 +198,8 @@ public class TickerView extends ViewGroup {
 				break;
 
 			// A child starts width px to the right, so it is fully gone once scrollX < -(width +
-			// its width). Adding that back keeps the remaining children where they were.
+			// its width). Adding its width plus the spacing back keeps the remaining children where
+			// they were; a last child starts again from the right edge.
 			final int viewWdith = width + view.getMeasuredWidth();
 
 			if (scrollX < -viewWdith) {
@@ -208,7 +209,7 @@ public class TickerView extends ViewGroup {
 					childCount--;
 				}
 				removeViewAt(0);
-				scrollX += viewWdith;
+				scrollX += (count1 > 1) ? view.getMeasuredWidth() + HORIZONTAL_SPACING : viewWdith;
 				k++;
 				count1--;
 			} else
