@@ -97,6 +97,8 @@ public class VideoGridView extends View {
 		// Called by the screen to size the grid, so a new size is measured again.
 		if (w != width || h != height) {
 			requestLayout();
+			cameras = null;
+			invalidate();
 		}
 		width = w;
 		height = h;
@@ -156,8 +158,8 @@ public class VideoGridView extends View {
 				canvas.drawRect(cameras[i], paint);
 				// cams must hold at least as many entries as there are positions.
 				String title = cams.get(i).getTitle();
-				int textX = (int) (cameras[i].left + (cameras[i].width() - paint.measureText(title)) / 2)-15;
-				int textY = (int) (cameras[i].top + (cameras[i].height() - paint.getTextSize()) / 2)-70;
+				int textX = (int) (cameras[i].left + (cameras[i].width() - titlePaint.measureText(title)) / 2)-15;
+				int textY = (int) (cameras[i].top + (cameras[i].height() - titlePaint.getTextSize()) / 2)-70;
 				canvas.drawText(title, textX, textY, titlePaint);
 			}
 		}
