@@ -558,7 +558,7 @@ public class FriendsPickFragment extends BaseFragment implements View.OnClickLis
 						.append(pick.size()).append(" CORRECT").toString();
 			} else {
 				selectionMade = new StringBuilder().append(selectionCount).append(" of ")
-						.append(nominationCategoryList.size()).append(" COMPLETED").toString();
+						.append(nominationCategoryList != null ? nominationCategoryList.size() : 0).append(" COMPLETED").toString();
 			}
 			
 			if(friends_photo!=null){
@@ -579,7 +579,7 @@ public class FriendsPickFragment extends BaseFragment implements View.OnClickLis
 		
 		int selectionCount = 0;
 		String selectionMade = new StringBuilder().append(selectionCount).append(" of ")
-				.append(nominationCategoryList.size()).append(" COMPLETED").toString();
+				.append(nominationCategoryList != null ? nominationCategoryList.size() : 0).append(" COMPLETED").toString();
 		if (Utils.picks != null) {
 			Iterator<Map.Entry<String, String>> pickIterator = Utils.picks.entrySet().iterator();
 			while (pickIterator.hasNext()) {
@@ -598,7 +598,7 @@ public class FriendsPickFragment extends BaseFragment implements View.OnClickLis
 						.append(Utils.picks.size()).append(" CORRECT").toString();
 			} else {
 				selectionMade = new StringBuilder().append(selectionCount).append(" of ")
-						.append(nominationCategoryList.size()).append(" COMPLETED").toString();
+						.append(nominationCategoryList != null ? nominationCategoryList.size() : 0).append(" COMPLETED").toString();
 			}
 			
 			if(myScore!=null){
