@@ -78,13 +78,17 @@ public class InfoFeedbackFragment extends BaseFragment{
 				@Override
 				public void onPageStarted(WebView view, String url,
 						Bitmap favicon) {
-					progressBarFeedback.setVisibility(View.VISIBLE);
+					if (progressBarFeedback != null) {
+						progressBarFeedback.setVisibility(View.VISIBLE);
+					}
 					super.onPageStarted(view, url, favicon);
 				}
 				
 				@Override
 				public void onPageFinished(WebView view, String url) {
-					progressBarFeedback.setVisibility(View.GONE);
+					if (progressBarFeedback != null) {
+						progressBarFeedback.setVisibility(View.GONE);
+					}
 					super.onPageFinished(view, url);
 				}
 			});
