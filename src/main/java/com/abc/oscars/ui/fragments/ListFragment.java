@@ -133,7 +133,9 @@ public class ListFragment extends BaseFragment {
 						public void run() {
 							// The adapter is updated on the UI thread because this callback may
 							// run on another thread.
-							adapter.updateTwitterList(twitterFeeds);
+							if (adapter != null) {
+								adapter.updateTwitterList(twitterFeeds);
+							}
 						}
 					});
 				}
@@ -148,6 +150,10 @@ public class ListFragment extends BaseFragment {
 		// Clearing the image releases its bitmap. Any touch or fetch callback reaching these
 		// fields after this point finds them null.
 		super.onDestroy();
+		if (parentScrollView != null) {
+			parentScrollView.setOnTouchListener(null);
+			parentScrollView = null;
+		}
 		focusImage.setImageBitmap(null);
 		focusImage.setImageDrawable(null);
 		focusImage = null;
