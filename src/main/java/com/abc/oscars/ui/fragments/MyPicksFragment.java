@@ -194,6 +194,9 @@ public class MyPicksFragment extends BaseFragment implements View.OnClickListene
 			selectionList.setAdapter(selectionListAdapter);
 		}
 
+		if (nomineeListAdapter != null) {
+			getActivity().unregisterComponentCallbacks(nomineeListAdapter);
+		}
 		nomineeListAdapter = new MyPicksNomineeListAdapter(getActivity(),
 				nominationCategoryList);
 		nomineeListAdapter.setSaveMyPickListener(this);
@@ -275,6 +278,7 @@ public class MyPicksFragment extends BaseFragment implements View.OnClickListene
 		}
 		if(nomineeListAdapter!=null){
 			nomineeListAdapter.clear();
+			getActivity().unregisterComponentCallbacks(nomineeListAdapter);
 			
 		}
 		
@@ -721,11 +725,11 @@ public class MyPicksFragment extends BaseFragment implements View.OnClickListene
 				// The IS_PUBLIC flag is stored in the picks map, so it is taken off the count. For
 				// example, with 5 picks plus "ispublic", no winner list and 24 categories, the
 				// loop counts 6 and the text reads "5 of 24 COMPLETED".
-				if (Utils.picks.containsKey(IS_PUBLIC) && selectionCount > 0)
+				if (winnerList == null && Utils.picks.containsKey(IS_PUBLIC) && selectionCount > 0)
 					selectionCount--;
 				if (winnerList != null) {
 					selectionMade = selectionCount + " of "
-							+ (Utils.picks.size()) + " CORRECT";
+							+ (Utils.picks.size() - (Utils.picks.containsKey(IS_PUBLIC) ? 1 : 0)) + " CORRECT";
 				} else {
 					selectionMade = selectionCount + " of "
 							+ nominationCategoryList.size() + " COMPLETED";
