@@ -245,9 +245,11 @@ public class PhotoFlipperFragment extends BaseFragment {
 					: (int) (photoGalleryHeight * scaleFactor);
 		}
 		// No target view is passed, so the bitmap arrives only through imageDownloadListener.
-		ImageDownloader.getInstance(this.getActivity()).downloadImage(
-				bean.getImagePath(photoGalleryWidth, photoGalleryHeight), null,
-				imageDownloadListener);
+		if (bean != null) {
+			ImageDownloader.getInstance(this.getActivity()).downloadImage(
+					bean.getImagePath(photoGalleryWidth, photoGalleryHeight), null,
+					imageDownloadListener);
+		}
 
 		// Only the focused page shows a title and description.
 		if (isFocusNeeded) {
@@ -260,6 +262,8 @@ public class PhotoFlipperFragment extends BaseFragment {
 	 * to -1.
 	 */
 	private void computeDimensions() {
+		if (bean == null)
+			return;
 		boolean isPortrait = bean.isPortrait();
 		if (isPortrait)
 			photoGalleryWidth = -1;
