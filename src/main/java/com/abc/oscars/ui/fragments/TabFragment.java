@@ -120,17 +120,17 @@ public class TabFragment extends BaseFragment implements UIBase{
 		
 		if(clickListener == null)
 		{
-			// getActivity() inside refers to the fragment that created this listener, not the
-			// clicked one.
+			// The activity is taken from the clicked fragment, not the one that created this
+			// listener.
 			clickListener = new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
-					if(Utils.isNetworkAvailable(getActivity())){
-						// The tag set in bindListeners maps the clicked view back to its own
-						// fragment.
-						TabFragment fragment = (TabFragment) v.getTag();
-						ActivityLauncher.launchTitlesModule(getActivity(),fragment.dataItem,fragment.listener);
+					// The tag set in bindListeners maps the clicked view back to its own
+					// fragment.
+					TabFragment fragment = (TabFragment) v.getTag();
+					if(Utils.isNetworkAvailable(fragment.getActivity())){
+						ActivityLauncher.launchTitlesModule(fragment.getActivity(),fragment.dataItem,fragment.listener);
 
 						String desc = "";
 						if(fragment.dataItem != null){
@@ -140,7 +140,7 @@ public class TabFragment extends BaseFragment implements UIBase{
 								"home:menu-display:clickabletile:"+desc);
 						TrackingHelper.trackEvent(TrackingHelper.TrackType.TPage, "tile-display:"+desc);
 					}else{
-						Utils.displayConnectionError(getActivity());
+						Utils.displayConnectionError(fragment.getActivity());
 					}
 				}
 			};
