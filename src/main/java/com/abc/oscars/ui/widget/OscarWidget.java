@@ -27,6 +27,7 @@ import com.abc.oscars.data.bean.WinnerList;
 import com.abc.oscars.utils.Utils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.List;
@@ -65,7 +66,7 @@ public class OscarWidget extends AppWidgetProvider {
 		int[] ids = appWidgetManager.getAppWidgetIds(new ComponentName(contextWidget, OscarWidget.class)); 
 		// Only the first instance's provider info is read; every id comes from this provider, so
 		// they share the same minimum size.
-		AppWidgetProviderInfo widgetInfo = appWidgetManager.getAppWidgetInfo(ids[0]);
+		AppWidgetProviderInfo widgetInfo = ids.length > 0 ? appWidgetManager.getAppWidgetInfo(ids[0]) : null;
 		if (widgetInfo != null) {
 			// get min width and height of the view
 			minimumHeight = widgetInfo.minHeight;
@@ -175,7 +176,7 @@ public class OscarWidget extends AppWidgetProvider {
 						String selectedCategory = winnerCatList[categoryN];
 						String winnerId = winnerList.getWinnerId(selectedCategory);
 						catBean = loadCategoryBean(selectedCategory);
-						nBean = loadNominationBean(catBean, winnerId);
+						nBean = catBean != null ? loadNominationBean(catBean, winnerId) : null;
 					}
 				}
 				else
@@ -202,7 +203,7 @@ public class OscarWidget extends AppWidgetProvider {
 			}
 			
 			//hide progress bar
-			setLoadingProgressBarVisibility(View.GONE);
+			remoteViews.setViewVisibility(R.id.progressBar, View.GONE);
 			
 			// Instruct the widget manager to update the widget
 			appWidgetManager.updateAppWidget(widgetId, remoteViews);
@@ -400,11 +401,20 @@ public class OscarWidget extends AppWidgetProvider {
 			HttpGet httpRequest = new HttpGet();
 			httpRequest.setURI(imageURI);
 
-			HttpResponse response = httpClient.execute(httpRequest);
+			try {
+				HttpResponse response = httpClient.execute(httpRequest);
 
-			// Returns null when the stream cannot be decoded; any caught failure is logged and
-			// also yields null.
-			bm = BitmapFactory.decodeStream(response.getEntity().getContent());
+				// Returns null when the stream cannot be decoded; any caught failure is logged and
+				// also yields null.
+				InputStream content = response.getEntity().getContent();
+				try {
+					bm = BitmapFactory.decodeStream(content);
+				} finally {
+					content.close();
+				}
+			} finally {
+				httpClient.getConnectionManager().shutdown();
+			}
 
 		}
 		catch (URISyntaxException e) {
