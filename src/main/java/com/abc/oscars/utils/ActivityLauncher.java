@@ -87,7 +87,7 @@ public class ActivityLauncher {
 			
 			cntxt.startActivity(intent);
 		} else {
-			if (link != null && link.contains(ActivityLauncher.HTTP_PROTOCOL)) {
+			if (link != null && (link.contains(ActivityLauncher.HTTP_PROTOCOL) || link.contains("https://"))) {
 				launchBrowserDialog(cntxt, null, link, homeDialogCallBackListener);
 			} else if (link != null && link.contains(ActivityLauncher.MODULE_PROTOCOL)) {
 				link = link.substring(ActivityLauncher.MODULE_PROTOCOL.length());
@@ -129,7 +129,7 @@ public class ActivityLauncher {
 		if (link != null ) {
 			Utils.getAppConfig().getSupportedFeatures();
 
-			if (link.contains(ActivityLauncher.HTTP_PROTOCOL)) {
+			if (link.contains(ActivityLauncher.HTTP_PROTOCOL) || link.contains("https://")) {
 				launchBrowserDialog(cntxt, null, link, homeDialogCallBackListener);
 			} else if (link.contains(ActivityLauncher.MODULE_PROTOCOL)) {
 				link = link.substring(ActivityLauncher.MODULE_PROTOCOL.length());
