@@ -43,7 +43,7 @@ public class ActivityLifeCycleHandler implements Application.ActivityLifecycleCa
 		int index = list.indexOf(arg0);
 		if (index != -1)
 			list.remove(index);
-		if (list.size() < 1) {
+		if (list.size() < 1 && !arg0.isChangingConfigurations()) {
 			CacheManager.getInstance().stopAppStateSync();
 			SocketClient.getInstance().close();
 			Utils.destroy();
@@ -77,7 +77,9 @@ public class ActivityLifeCycleHandler implements Application.ActivityLifecycleCa
 						list.remove(0).finish();
 				}
 			}
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			Utils.logger("Multiple", "onActivityResumed failed " + e.toString());
+		}
 	}
 
 	@Override
