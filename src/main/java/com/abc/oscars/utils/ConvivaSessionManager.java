@@ -115,7 +115,7 @@ public class ConvivaSessionManager {
 
 			String _id = "android"+"-"+show+"-"+assetName;
 			ConvivaContentInfo convivaMetaData = new ConvivaContentInfo(_id, tags);
-			convivaMetaData.streamUrl = _id;
+			convivaMetaData.streamUrl = srcUrl;
 			convivaMetaData.isLive = true;
 			convivaMetaData.playerName = PLAYER;
 			convivaMetaData.viewerId = Utils.getDeviceUniqueId();
