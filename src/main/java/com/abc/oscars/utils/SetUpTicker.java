@@ -186,13 +186,18 @@ public class SetUpTicker {
 				if (timer == null || task == null) {
 					init();
 					timer.schedule(task, 0, TICKER_DELAY);
-					ticker.startTicker();
+					// The scroll loop is never stopped, so it is started only once.
+					if (ticker.handler == null) {
+						ticker.startTicker();
+					}
 				}
 
 				ticker.setVisibility(View.VISIBLE);
 			} else {
 				ticker.setVisibility(View.GONE);
 				Utils.cancelTimerTask(timer, task);
+				timer = null;
+				task = null;
 			}
 		} catch (Exception e) {
 			
