@@ -320,7 +320,8 @@ public class TrackingHelper {
 
 			String reportAs = "";
 			if (t == TrackType.TError)
-				reportAs = REPORT + "%@:error:e:%@:%@";
+				reportAs = REPORT + GetDeviceTypeString() + ":error:e:"
+						+ GetDeviceOrientation() + ":" + rest;
 			else
 				reportAs = REPORT + GetDeviceTypeString() + ":"
 						+ GetDeviceOrientation() + ":" + rest;
