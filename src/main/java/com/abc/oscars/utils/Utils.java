@@ -392,8 +392,13 @@ public class Utils {
 
 			@Override
 			public void run() {
-				Bitmap bitmap = loadBitmap(imageUrl);
-				imageView.setImageBitmap(bitmap);
+				final Bitmap bitmap = loadBitmap(imageUrl);
+				imageView.post(new Runnable() {
+					@Override
+					public void run() {
+						imageView.setImageBitmap(bitmap);
+					}
+				});
 			}
 		}).start();
 
@@ -441,10 +446,14 @@ public class Utils {
 			}
 			byte[] bytes = out.toByteArray();
 			out.close();
-			inputStream.close();
 			return bytes;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				inputStream.close();
+			} catch (Exception e) {
+			}
 		}
 		return null;
 	}
@@ -706,7 +715,7 @@ public class Utils {
 		int intTime = Integer.valueOf(hourAndMin[0]);
 		int minute = Integer.valueOf(hourAndMin[1]);
 		String s;
-		if (intTime == 12 && minute > 0) {
+		if (intTime == 12) {
 			s = hourAndMin[0] + ":" + hourAndMin[1] + "P";
 		} else if (intTime > 12) {
 			intTime -= 12;
@@ -914,8 +923,9 @@ public class Utils {
 		try {
 			// Reads a file from the app's private storage. A missing or unreadable file, or any
 			// Throwable such as running out of memory, gives null.
+			FileInputStream fis = null;
 			try {
-				FileInputStream fis = context.openFileInput(fileName);
+				fis = context.openFileInput(fileName);
 				ByteArrayOutputStream bout = new ByteArrayOutputStream();
 				DataOutputStream writer = new DataOutputStream(bout);
 				byte[] buffer = new byte[16384];
@@ -932,6 +942,13 @@ public class Utils {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (fis != null) {
+					try {
+						fis.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 		} catch (Throwable e) {
 		}
@@ -978,9 +995,12 @@ public class Utils {
 	public static boolean isFileExist(Context context, String fileName) {
 		boolean isFileAvailableOnDevice = false;
 		try {
-			context.openFileInput(fileName);
+			FileInputStream fis = context.openFileInput(fileName);
 			isFileAvailableOnDevice = true;
+			fis.close();
 		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return isFileAvailableOnDevice;
@@ -1262,15 +1282,15 @@ public class Utils {
 
 	public static void showDialog(final DialogCallBackListener listener,
 			final Activity activity, String title, String message) {
-		final TextView text1 = new TextView(context);
+		final TextView text1 = new TextView(activity);
 		text1.setTextSize(20);
 		text1.setPadding(20, 20, 20, 20);
 		SpannableString string = new SpannableString(message);
 		Linkify.addLinks(string, Linkify.WEB_URLS);
 		text1.setText(string);
 		text1.setMovementMethod(LinkMovementMethod.getInstance());
-		// The builder and the text view use the context stored by init(), not the activity.
-		final Dialog dialog = new AlertDialog.Builder(context)
+		// The builder and the text view use the given activity.
+		final Dialog dialog = new AlertDialog.Builder(activity)
 				.setTitle(title)
 				.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
