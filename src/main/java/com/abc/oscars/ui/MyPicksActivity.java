@@ -64,6 +64,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -562,7 +563,7 @@ public QuicActionOnLayout quickAction;
 						"ballotLock", "date");
 				if (dateStr != null && dateStr.length() > 0) {
 					SimpleDateFormat sdf = new SimpleDateFormat(
-							"EEE, dd MMM yyyy HH:mm:ss Z");
+							"EEE, dd MMM yyyy HH:mm:ss Z", Locale.US);
 					Date d = sdf.parse(dateStr);
 					ballotLockDate = d.getTime();
 				}

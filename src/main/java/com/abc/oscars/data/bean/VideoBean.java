@@ -4,6 +4,7 @@ import com.abc.oscars.utils.Utils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Video metadata entry. Equality is by id, ignoring case.
@@ -90,7 +91,7 @@ public class VideoBean extends AbstractBean {
      * Expects a weekday, a comma, then day, month name, year and time with no spaces between them,
      * and a time zone.
      */
-    private static final SimpleDateFormat sdf = new SimpleDateFormat("EEE,ddMMMyyyyHH:mm:ssz");
+    private static final SimpleDateFormat sdf = new SimpleDateFormat("EEE,ddMMMyyyyHH:mm:ssz", Locale.US);
 
     /**
      * Input that does not match the pattern is ignored silently, so the previous date is kept.

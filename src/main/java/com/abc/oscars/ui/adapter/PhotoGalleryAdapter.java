@@ -25,6 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -51,7 +52,7 @@ public class PhotoGalleryAdapter extends BaseAdapter implements ComponentCallbac
 	/**
 	 * Time format to be displayed for each photo gallery
 	 */
-	private final SimpleDateFormat sdf = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z");
+	private final SimpleDateFormat sdf = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z", Locale.US);
 
 	/**
 	 * Row height and width come from dimens once here; a config change does not refresh them. Only
