@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -1846,7 +1847,7 @@ private void bindNominationGridListeners() {
 			            	if(td == null && imageView.getDrawable()!=null ){
 			            		td = new TransitionDrawable(
 			                            new Drawable[]{
-			                                    new ColorDrawable(android.R.color.transparent),
+			                                    new ColorDrawable(Color.TRANSPARENT),
 			                                    imageView.getDrawable()
 			                            });
 			            	}
