@@ -209,6 +209,8 @@ public class ConnectionManager implements Runnable, IConnectionManager {
 
 	@Override
 	public void cancelReq() {
+		// A cancelled request reports to no one: CacheManagerImpl catches the missing listener.
+		dataFetchListener = null;
 		close();
 	}
 
