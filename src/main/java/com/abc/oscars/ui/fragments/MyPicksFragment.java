@@ -704,10 +704,9 @@ public class MyPicksFragment extends BaseFragment implements View.OnClickListene
 		if (selections != null) {
 
 			int selectionCount = 0;
-			// nominationCategoryList must be set before this runs, since its size is read even
-			// when no picks exist.
+			// A missing category list, after a failed nominee fetch, counts as 0 categories.
 			String selectionMade = selectionCount + " of "
-					+ nominationCategoryList.size()
+					+ (nominationCategoryList != null ? nominationCategoryList.size() : 0)
 					+ " Oscars Picks Completed";
 			if (Utils.picks != null) {
 				Iterator<Map.Entry<String, String>> iter = Utils.picks.entrySet()
@@ -732,7 +731,7 @@ public class MyPicksFragment extends BaseFragment implements View.OnClickListene
 							+ (Utils.picks.size() - (Utils.picks.containsKey(IS_PUBLIC) ? 1 : 0)) + " CORRECT";
 				} else {
 					selectionMade = selectionCount + " of "
-							+ nominationCategoryList.size() + " COMPLETED";
+							+ (nominationCategoryList != null ? nominationCategoryList.size() : 0) + " COMPLETED";
 				}
 			}
 			final String selectionModeText = selectionMade;
