@@ -251,6 +251,7 @@ public class PhotoDetailsScreen extends FragmentBaseActivity implements
 			shareOnTwittter = null;
 
 			featureJson = null;
+			uiHandler.removeCallbacksAndMessages(null);
 			uiHandler = null;
 			ImageView placeHolder = (ImageView) findViewById(R.id.place_holder_layout_image);
 			if (placeHolder != null) {
@@ -786,12 +787,12 @@ public class PhotoDetailsScreen extends FragmentBaseActivity implements
 					"#Gallery Title#", galleryName);
 			caption = shareStrings[1].replaceFirst(
 					"#Photo Title#",
-					imagesList.get(selectedPhoto)
-							.getTitle());
+					Matcher.quoteReplacement(imagesList.get(selectedPhoto)
+							.getTitle()));
 			picture = caption.replaceFirst(
 					"#Photo Description#",
-					imagesList.get(selectedPhoto)
-							.getDescription());
+					Matcher.quoteReplacement(imagesList.get(selectedPhoto)
+							.getDescription()));
 
 			if (shareStrings[2] != null) {
 				shareStrings[2] = shareStrings[2].replaceFirst("#photo_TITLE#",
