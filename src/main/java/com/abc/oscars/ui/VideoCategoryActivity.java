@@ -189,6 +189,12 @@ public class VideoCategoryActivity extends FragmentBaseActivity implements IEven
 									if (isRefreshing && !isSponserAdvertisementShown) {
 										adContext = MPAdManager.getInstance().fetchAd(VideoCategoryActivity.this, featureJson);
 									}
+									if (isRefreshing) {
+										isRefreshing = false;
+										if (mPVisualVideoPlayer != null) {
+											mPVisualVideoPlayer.playVideo();
+										}
+									}
 								} else {
 									if (isRefreshing && !isSponserAdvertisementShown) {
 										adContext = MPAdManager.getInstance().fetchAd(VideoCategoryActivity.this, featureJson);
