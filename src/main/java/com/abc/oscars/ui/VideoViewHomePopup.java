@@ -401,6 +401,9 @@ public class VideoViewHomePopup extends FragmentBaseActivity implements voOSBase
 			mPlayer = null;
 
 			mContext = null;
+			if (handler != null) {
+				handler.removeCallbacksAndMessages(null);
+			}
 			handler = null;
 			if (placeHolder != null && placeHolder.getDrawable() != null) {
 				// Clearing the callback detaches the drawable from the view before the reference
