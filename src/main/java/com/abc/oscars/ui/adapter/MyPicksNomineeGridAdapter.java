@@ -255,7 +255,7 @@ public class MyPicksNomineeGridAdapter extends BaseAdapter implements View.OnCli
 				// "nomineeTrailer", the category name and the nominee name. The trailer row shows
 				// only for a non-empty id.
 				String[] videoInfo = {
-						nomineeBean.getTrailerVideo().getVideoId(), 
+						nomineeBean.getTrailerVideo() != null ? nomineeBean.getTrailerVideo().getVideoId() : null, 
 						"nomineeTrailer", 
 						categoryBean.getName(),
 						nomineeBean.getNomineeName()};
