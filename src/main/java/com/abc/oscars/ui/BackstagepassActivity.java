@@ -2760,6 +2760,7 @@ public class BackstagepassActivity extends FragmentBaseActivity implements View.
 			}
 			fos.flush();
 			fos.close();
+			inputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
