@@ -1176,12 +1176,16 @@ public class BackstagepassActivity extends FragmentBaseActivity implements View.
 
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				bottomProgress.setVisibility(View.VISIBLE);
+				if (bottomProgress != null) {
+					bottomProgress.setVisibility(View.VISIBLE);
+				}
 			}
 
 			@Override
 			public void onPageFinished(WebView view, String url) {
-				bottomProgress.setVisibility(View.GONE);
+				if (bottomProgress != null) {
+					bottomProgress.setVisibility(View.GONE);
+				}
 				view.setVisibility(View.VISIBLE);
 
 			}

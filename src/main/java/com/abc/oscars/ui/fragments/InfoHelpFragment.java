@@ -502,14 +502,18 @@ public class InfoHelpFragment extends BaseFragment
 					{
 						// The spinner is shown when a page starts loading and hidden when it
 						// finishes.
-						progressBar.setVisibility(View.VISIBLE);
+						if (progressBar != null) {
+							progressBar.setVisibility(View.VISIBLE);
+						}
 						super.onPageStarted(view, url, favicon);
 					}
 	    	    	 
 					@Override
 					public void onPageFinished(WebView view, String url)
 					{
-						progressBar.setVisibility(View.GONE);
+						if (progressBar != null) {
+							progressBar.setVisibility(View.GONE);
+						}
 						super.onPageFinished(view, url);
 					}
 	    	     });
