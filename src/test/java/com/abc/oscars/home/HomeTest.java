@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -95,6 +96,14 @@ public class HomeTest {
 		assertEquals(page + 1, photos.getCurrentItem());
 	}
 
+	/** On a device in another language the show's English dates still parse, so the countdown shows. */
+	@Test
+	@Config(qualifiers = "fr")
+	public void countdownShowsOnADeviceInFrench() throws Exception {
+		HomeScreen home = home();
+		assertEquals(String.valueOf(Utils.getAppConfig().getAwardsCountDown()[0]), text(home, R.id.digit_1));
+	}
+
 	/** A tap on the slide on screen opens its link: an app:// link its module's screen, an http link the web dialog on that page. */
 	@Test
 	public void slideTapOpensItsLink() throws Exception {
@@ -135,7 +144,7 @@ public class HomeTest {
 		assertEquals(InfoActivity.class, screen.getClass());
 	}
 
-	/** When the state moves to red carpet the ticker shows the feed's row, scrolls it, and its camera button opens Backstage. */
+	/** When the state moves to red carpet the ticker shows the feed's row, scrolls it, and its camera button opens Backstage; it starts again for the show. */
 	@Test
 	public void tickerStartsWhenTheStateMovesToRedCarpet() throws Exception {
 		HomeScreen home = home();
@@ -158,6 +167,23 @@ public class HomeTest {
 		row.findViewById(R.id.ticker_layout_item_btn).performClick();
 		Intent camera = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(BackstagepassActivity.class.getName(), camera.getComponent().getClassName());
+
+		// After the red carpet (4) the ticker hides; when the show starts (5) it polls again.
+		AppHost.control("/control/state?value=4");
+		CacheManager.getInstance().doAppStateSync(true);
+		AppHost.run(1000);
+		AppHost.control("/control/state?value=5");
+		CacheManager.getInstance().doAppStateSync(true);
+		assertTrue(until(new Callable<Boolean>() {
+			public Boolean call() {
+				for (int i = 0; i < rows.getChildCount(); i++) {
+					if ("The show is on! Follow the winners as they are announced.".equals(text(rows.getChildAt(i), R.id.ticker_layout_item_tv))) {
+						return true;
+					}
+				}
+				return false;
+			}
+		}));
 	}
 
 	/** The screens the test opened are destroyed, as when the user leaves the app, so their timers reach no later test. */

@@ -73,6 +73,13 @@ public class MyPicksTest {
 		tile(a, 0, pick.equals("n12") ? 1 : 2).performClick();
 		AppHost.run(1500);
 		assertTrue(AppHost.control("/getBallot?users={\"users\":[{\"id\":\"" + SWID + "\"}]}").contains("\"c1\":\"" + pick + "\""));
+		// A tile the grid reuses for another nominee picks that nominee.
+		pick = pick.equals("n12") ? "n13" : "n12";
+		View reused = tile(a, 0, 0);
+		GridView grid = (GridView) reused.getParent();
+		grid.getAdapter().getView(pick.equals("n12") ? 1 : 2, reused, grid).performClick();
+		AppHost.run(1500);
+		assertTrue(AppHost.control("/getBallot?users={\"users\":[{\"id\":\"" + SWID + "\"}]}").contains("\"c1\":\"" + pick + "\""));
 
 		leave(a);
 		a = myPicksTab(home);
