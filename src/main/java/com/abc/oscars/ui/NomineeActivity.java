@@ -1280,6 +1280,9 @@ private  Handler.Callback m_handler_callback = new Handler.Callback() {
 				// nulled above and this removal.
 				flipperHandler.removeCallbacks(flipperRunnable);
 			}
+			if(commonUiHandler!=null){
+				commonUiHandler.removeCallbacksAndMessages(null);
+			}
 			
 			if(ballotNomineeList!=null){
 				ballotNomineeList = null;
