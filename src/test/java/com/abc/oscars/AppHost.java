@@ -216,6 +216,11 @@ public class AppHost {
 		return next == null ? null : launch(screen(next), next);
 	}
 
+	/** Puts the screen behind one that opens over it, as the system does: paused and stopped, not destroyed. */
+	public static void cover(Activity a) {
+		opened.get(a).pause().stop();
+	}
+
 	/**
 	 * Waits for the activity that the given one starts as it finishes, and moves to it in a device's order: the one
 	 * left is paused, the new one created, started and resumed, and only then the one left stopped and destroyed.

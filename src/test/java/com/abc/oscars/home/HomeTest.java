@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -94,6 +95,25 @@ public class HomeTest {
 		assertEquals(page, photos.getCurrentItem());
 		AppHost.run(6000);
 		assertEquals(page + 1, photos.getCurrentItem());
+	}
+
+	/** Home → Nominees by a tile → Home by the tab bar: a tile of the new Home opens its page there, not on the first. */
+	@Test
+	public void tilesWorkOnAHomeOpenedAgain() throws Exception {
+		HomeScreen first = home();
+		Intent tile = opened(first, "MEET THE NOMINEES");
+		AppHost.cover(first);
+		Activity nominees = AppHost.launch(NomineeActivity.class, tile);
+		((ViewGroup) nominees.findViewById(R.id.featureSupportedLayout)).getChildAt(0).performClick();
+		Activity screen = AppHost.move(nominees, 15000);
+		final ViewGroup tiles = (ViewGroup) screen.findViewById(R.id.tile_layout);
+		assertTrue(until(new Callable<Boolean>() {
+			public Boolean call() {
+				return tiles.getChildCount() == 8;
+			}
+		}));
+		assertNull(opened(screen, "LANTERN HISTORY"));
+		assertEquals(screen, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
 	}
 
 	/** On a device in another language the show's English dates still parse, so the countdown shows. */
