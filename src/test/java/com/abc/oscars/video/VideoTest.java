@@ -197,7 +197,7 @@ public class VideoTest {
 		assertEquals("Backstage Pass Promo", AppHost.text(a, R.id.overlay_title));
 	}
 
-	/** A recycled playlist row drops the previous video's "new" ribbon and date. */
+	/** A recycled playlist row drops the previous video's "new" ribbon and date, and shows its own video's length, hours included. */
 	@Test
 	public void recycledRowKeepsNothingOfThePreviousVideo() throws Exception {
 		VideoBean fresh = new VideoBean(), plain = new VideoBean();
@@ -205,6 +205,7 @@ public class VideoTest {
 		fresh.setDate("Mon,18Jan202709:00:00PST");
 		fresh.setThumbnailURL("http://localhost:18080/img/t1/dim/320x180.jpg");
 		plain.setThumbnailURL("http://localhost:18080/img/t2/dim/320x180.jpg");
+		plain.setDurationInt(3725000);
 		List<VideoBean> videos = new ArrayList<VideoBean>();
 		videos.add(fresh);
 		videos.add(plain);
@@ -215,6 +216,7 @@ public class VideoTest {
 		row = adapter.getView(1, row, null);
 		assertNull(((ImageView) row.findViewById(R.id.new_item)).getDrawable());
 		assertEquals("", ((TextView) row.findViewById(R.id.date)).getText().toString());
+		assertEquals("1:02:05", ((TextView) row.findViewById(R.id.duration)).getText().toString());
 	}
 
 	private static Activity home() throws Exception {
