@@ -484,11 +484,7 @@ public abstract class FragmentBaseActivity extends Activity implements UIBase {
 				RelativeLayout relativeLayout = (RelativeLayout) v;
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
-					if (id != null) {
-						relativeLayout.findViewById(R.id.selected_tab_underline).setVisibility(View.VISIBLE);
-					} else {
-						relativeLayout.findViewById(R.id.selected_tab_underline).setVisibility(View.VISIBLE);
-					}
+					relativeLayout.findViewById(R.id.selected_tab_underline).setVisibility(View.VISIBLE);
 					break;
 
 				case MotionEvent.ACTION_UP:
