@@ -1558,7 +1558,7 @@ public class MPVisualVideoPlayer implements SurfaceHolder.Callback,
 		}
 	}
 
-	private static void closeQuietly(java.io.Closeable c) {
+	static void closeQuietly(java.io.Closeable c) {
 		if (c != null) {
 			try {
 				c.close();

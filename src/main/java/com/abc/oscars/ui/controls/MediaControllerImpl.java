@@ -106,20 +106,10 @@ public class MediaControllerImpl implements SurfaceHolder.Callback, voOSBasePlay
 			// A failed open or write is only printed, and setActivity carries on.
 			e.printStackTrace();
 		} finally {
-			closeQuietly(inputStream);
-			closeQuietly(dstOutput);
+			MPVisualVideoPlayer.closeQuietly(inputStream);
+			MPVisualVideoPlayer.closeQuietly(dstOutput);
 		}
 	} 
-
-	private static void closeQuietly(java.io.Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
-	}
 	
 	private Handler handler = new Handler() {
 		@Override
