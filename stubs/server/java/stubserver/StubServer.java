@@ -405,9 +405,18 @@ public class StubServer {
 				"current_text", t.get("current_text").asText(), "current_camera", t.get("current_camera").asText());
 	}
 
+	/** The galleries' dates are as of 17 Dec 2026 00:00 UTC; they are served moved on by the time since, so their age stays as written. */
 	private static String galleries(String which, Map<String, String> p) throws IOException {
 		List<JsonNode> all = new ArrayList<JsonNode>();
+		SimpleDateFormat date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.US);
 		for (JsonNode g : tree("galleries.json").get(which)) {
+			for (String field : new String[] { "pubDate", "dctermsModified" }) {
+				try {
+					((ObjectNode) g).put(field, date.format(new Date(date.parse(g.get(field).asText()).getTime() + System.currentTimeMillis() - 1797465600000L)));
+				} catch (Exception e) {
+					// not a date: served as written
+				}
+			}
 			all.add(g);
 		}
 		int offset = Math.min(number(p.get("offset"), 0), all.size());
