@@ -336,7 +336,7 @@ public class StubServer {
 		state = value;
 	}
 
-	/** The config, with what /control/config set: geo=false, maintenance=true, sunset=<message>, required= and latest= versions, nolinks=true (no upgrade, sunset or marketing link); fail=<path> makes that path answer 503, slow=<path> 2 s late. */
+	/** The config, with what /control/config set: geo=false, maintenance=true, sunset=<message>, required= and latest= versions, nolinks=true (no upgrade, sunset or marketing link), marketing=<link>, drop=<dotted path> (that field left out); fail=<path> makes that path answer 503, slow=<path> 2 s late. */
 	private static String config() throws IOException {
 		if (overrides.isEmpty()) {
 			return text("config.json");
@@ -360,6 +360,17 @@ public class StubServer {
 			param.remove("sunsetMsg");
 			((ObjectNode) param.get("pre-nomination").get("marketingScreens")).remove("link");
 			version.remove("link");
+		}
+		if (overrides.containsKey("marketing")) {
+			((ObjectNode) c.get("features").get("init").get("param").get("pre-nomination").get("marketingScreens")).put("link", overrides.get("marketing"));
+		}
+		if (overrides.containsKey("drop")) {
+			String[] path = overrides.get("drop").split("\\.");
+			JsonNode parent = c;
+			for (int i = 0; i < path.length - 1; i++) {
+				parent = parent.get(path[i]);
+			}
+			((ObjectNode) parent).remove(path[path.length - 1]);
 		}
 		return c.toString();
 	}

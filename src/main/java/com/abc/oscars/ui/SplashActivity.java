@@ -124,15 +124,15 @@ import org.json.JSONObject;
 						try {
 							Utils.setAppConfig(appConfig);
 							
-							// If "init" or "param" is missing, this throws. The catch below only
-							// logs it, so no later step runs and the progress dialog stays up.
+							// If "init" or "param" is missing, this throws. The catch below shows
+							// the connection error, as a failed request does.
 							JSONObject obj = appConfig.getFeature("init").optJSONObject("param");
 							setFeature(obj);
 							boolean isMaintenanceMode = obj.optBoolean("isMaintenanceMode");
 							if(isMaintenanceMode){
 								String url = obj.optString("maintenanceMainMsg", null);
 								if(url != null){
-									if(url.startsWith("http://")){
+									if(url.startsWith("http://") || url.startsWith("https://")){
 										Intent intent = new Intent(getApplicationContext(), SunSetActivity.class);
 										intent.putExtra("url", url);
 										startActivity(intent);
@@ -168,6 +168,7 @@ import org.json.JSONObject;
 							CacheManager.getInstance().loadGeoLocation(this);
 						} catch (Exception e) {
 							e.printStackTrace();
+							Utils.displayConnectionError(SplashActivity.this,connectionError);
 						}
 						
 					}
@@ -301,28 +302,28 @@ import org.json.JSONObject;
 		}
 
 		private void checkAppVersion() {
-			// Versions are compared as floats, so "1.10" parses to 1.1 and counts as older than
+			// Versions are compared part by part (see compareVersions), so "1.10" is newer than
 			// "1.9".
-			Float appVersion = Float.parseFloat(Utils.getAppVersion());
+			String appVersion = Utils.getAppVersion();
 			AppConfig appConfig = Utils.getAppConfig(); 
-			Float cVersion = Float.parseFloat(appConfig.getCurrentVersion());
-			Float requiredVersion = Float.parseFloat(appConfig.getRequiredVersion());
+			String cVersion = appConfig.getCurrentVersion();
+			String requiredVersion = appConfig.getRequiredVersion();
 			String messageTxt = null;
 			// A required upgrade marks the prompt mandatory, so Cancel closes the app without
 			// continuing.
-			if (appVersion < requiredVersion) {
+			if (compareVersions(appVersion, requiredVersion) < 0) {
 				messageTxt = appConfig.getReqUpgradeMessage();
 				isMandatoryUpgrade = true;
-			} else if (appVersion < cVersion) {
+			} else if (compareVersions(appVersion, cVersion) < 0) {
 				// The optional prompt appears once per current version. A stored "cversion" at or
-				// above cVersion skips it. The default of 0 means the first check always prompts.
-				Float lastVersion = Utils.prefs.getFloat("cversion", 0);
-				if(lastVersion!=null && !(lastVersion<cVersion)){
+				// above cVersion skips it. The default of "0" means the first check always prompts.
+				String lastVersion = Utils.prefs.getString("cversion", "0");
+				if(lastVersion!=null && !(compareVersions(lastVersion, cVersion)<0)){
 					checkAppState();
 					return;
 				}
 				messageTxt = appConfig.getUpgradeMessage();
-				Utils.prefs.edit().putFloat("cversion", cVersion).commit();
+				Utils.prefs.edit().putString("cversion", cVersion).commit();
 			} else {
 				checkAppState();
 				return;
@@ -379,6 +380,21 @@ import org.json.JSONObject;
 			});
 		}
 		
+		/**
+		 * Compares dotted versions part by part as numbers; a missing or non-numeric part counts
+		 * as 0, so "1.2" equals "1.2.0" and "1.10" is above "1.9".
+		 */
+		private static int compareVersions(String a, String b) {
+			String[] x = a.split("\\."), y = b.split("\\.");
+			for (int i = 0; i < Math.max(x.length, y.length); i++) {
+				int diff = Utils.safeParseInt(i < x.length ? x[i] : null, 0) - Utils.safeParseInt(i < y.length ? y[i] : null, 0);
+				if (diff != 0) {
+					return diff;
+				}
+			}
+			return 0;
+		}
+
 		private void checkAppState() {
 			// State 9 shows the sunset screen, state 0 the pre-nomination flow, and any other
 			// state the default feature.
@@ -387,16 +403,18 @@ import org.json.JSONObject;
 			} else if(Utils.getAppState().getAppState() == 0){
 				//Show pre nominations
 				try {
-					// A missing object anywhere in this chain throws and is only logged, so no
-					// screen opens.
+					// A missing object anywhere in this chain throws; the catch then shows the
+					// sunset message, as a missing link does.
 					String url = Utils.getAppConfig().getFeature("init").optJSONObject("param").optJSONObject("pre-nomination").optJSONObject("marketingScreens").optString("link", null);
 					if (url != null) {
 						TrackingHelper.trackEvent(TrackingHelper.TrackType.TPage, ":pre-nom:index");
-						if(url.startsWith("http://")){
+						if(url.startsWith("http://") || url.startsWith("https://")){
 							Intent intent = new Intent(SplashActivity.this, SunSetActivity.class);
 							intent.putExtra("url", url);
 							startActivity(intent);
 							finish();
+						} else {
+							Utils.showSunSetDialog(SplashActivity.this, getString(R.string.sunset_message));
 						}
 					} else {
 						
@@ -405,6 +423,7 @@ import org.json.JSONObject;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Utils.showSunSetDialog(SplashActivity.this, getString(R.string.sunset_message));
 				}
 				
 			} else {

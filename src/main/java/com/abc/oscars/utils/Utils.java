@@ -1766,7 +1766,7 @@ public class Utils {
 	public static void showSunSetScreen(Activity activity) {
 		try {
 			String sunSetMessage = Utils.getAppConfig().getFeature("init").optJSONObject("param").optString("sunsetMsg", null);
-			if (sunSetMessage != null && sunSetMessage.startsWith("http://")) {
+			if (sunSetMessage != null && (sunSetMessage.startsWith("http://") || sunSetMessage.startsWith("https://"))) {
 				final Intent intent = new Intent(activity, SunSetActivity.class);
 				intent.putExtra("url", sunSetMessage);
 				activity.startActivity(intent);

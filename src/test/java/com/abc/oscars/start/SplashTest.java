@@ -62,11 +62,11 @@ public class SplashTest {
 		assertEquals(View.GONE, tabs.getChildAt(1).findViewById(R.id.selected_tab_underline).getVisibility());
 	}
 
-	/** A failed request, first or later in the chain, shows the connection error; OKAY closes the splash. */
+	/** A failed request, first or later in the chain, or a config without the init block, shows the connection error; OKAY closes the splash. */
 	@Test
 	public void failedRequestShowsConnectionError() throws Exception {
-		for (String path : new String[] { "/config", "/features" }) {
-			control("fail=" + path);
+		for (String path : new String[] { "fail=/config", "fail=/features", "fail=&drop=features.init.param" }) {
+			control(path);
 			Activity splash = AppHost.launch(SplashActivity.class, null);
 			assertEquals(path, "Connection Error", text(answer(R.id.dialogButtonOK), R.id.text_header));
 			assertTrue(path, splash.isFinishing());
@@ -98,6 +98,9 @@ public class SplashTest {
 			assertEquals(Intent.ACTION_VIEW, browser.getAction());
 			assertEquals(noLinks.equals("true") ? "market://details?id=com.abc.oscars" : StubServer.BASE + "/page/upgrade", browser.getDataString());
 		}
+		control("required=1.0.1");
+		AppHost.launch(SplashActivity.class, null);
+		assertEquals("Please update the app to continue.", text(answer(R.id.dialogButtonNo), R.id.message));
 		control("required=1.0&latest=2.0");
 		AppHost.launch(SplashActivity.class, null);
 		assertEquals("A new version is available.", text(answer(R.id.dialogButtonNo), R.id.message));
@@ -117,6 +120,15 @@ public class SplashTest {
 			control("nolinks=true");
 			Activity splash = AppHost.launch(SplashActivity.class, null);
 			assertEquals(splash.getString(R.string.sunset_message), text(answer(0), R.id.message));
+		}
+		// State 0: an https link opens too; a link the page can't open, or no pre-nomination block, shows the sunset message.
+		AppHost.control("/control/state?value=0");
+		control("nolinks=false&marketing=" + StubServer.BASE.replace("http:", "https:") + "/page/marketing");
+		assertEquals(StubServer.BASE.replace("http:", "https:") + "/page/marketing", started().getIntent().getStringExtra("url"));
+		for (String config : new String[] { "marketing=market://details", "drop=features.init.param.pre-nomination" }) {
+			control(config);
+			Activity splash = AppHost.launch(SplashActivity.class, null);
+			assertEquals(config, splash.getString(R.string.sunset_message), text(answer(0), R.id.message));
 		}
 	}
 
