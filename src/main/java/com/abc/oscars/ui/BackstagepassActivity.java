@@ -549,8 +549,10 @@ public class BackstagepassActivity extends FragmentBaseActivity implements View.
 		// pages keep their content.
 		if ((currentState >= 3) && (currentState <= 5)) {
 			getOrientation();
-			// init builds a new ticker, so the one it replaces stops polling first.
+			// init builds a new ticker, so the one it replaces stops polling first. The refresh
+			// timer stops too, so the refetched background sets up the new layout and starts it again.
 			ticker.stopTicking();
+			stopTimer();
 			init();
 		}
 
@@ -623,8 +625,10 @@ public class BackstagepassActivity extends FragmentBaseActivity implements View.
 		try {
 
 			if (handler != null) {
-				// The stop request is queued before the field is cleared. The queued message keeps
-				// its own reference to the handler, so it is still delivered.
+				// Pending tasks, such as the all-camera preview's delayed start, are dropped. The
+				// stop request is queued after that and before the field is cleared. The queued
+				// message keeps its own reference to the handler, so it is still delivered.
+				handler.removeCallbacksAndMessages(null);
 				stopTimer();
 				handler = null;
 			}
@@ -2735,11 +2739,16 @@ public class BackstagepassActivity extends FragmentBaseActivity implements View.
 
 			mPlayer_Secondary = null;
 			IS_SECONDARY_VIDEO_PLAYING = false;
+			// A caller that has already hidden the preview is switching the slider to another
+			// panel, so the slider stays open.
+			boolean previewShown = videorelativelayout_secondary.getVisibility() == View.VISIBLE;
 			videorelativelayout_secondary.removeAllViews();
 			videorelativelayout_secondary.setVisibility(View.GONE);
-			slider.animateClose();
-			sharelayout.setVisibility(View.VISIBLE);
-			setArrowRotation(360);
+			if (previewShown) {
+				slider.animateClose();
+				sharelayout.setVisibility(View.VISIBLE);
+				setArrowRotation(360);
+			}
 		}
 
 	}

@@ -30,6 +30,7 @@ import com.abc.oscars.ui.BackstagepassActivity;
 import com.abc.oscars.ui.SplashActivity;
 import com.abc.oscars.ui.VideoViewHomePopup;
 import com.abc.oscars.ui.controls.CameraView;
+import com.abc.oscars.ui.controls.CustomSlidingDrawer;
 import com.abc.oscars.ui.controls.VideoGridView;
 import com.abc.oscars.utils.Utils;
 
@@ -149,12 +150,25 @@ public class BackstageTest {
 		assertEquals(MEDIA + "cam3.m3u8", playing(bsp));
 	}
 
-	/** The forced turn to landscape rebuilds the screen (one refresh timer and one ticker left); the slider's tabs: watch/direct, the all-cameras preview whose grid plays a camera, and the map. */
+	/** The forced turn to landscape, after a refresh, rebuilds the screen (one refresh timer and one ticker left); the slider's tabs: watch/direct, the all-cameras preview whose grid plays a camera, and the map, also straight from the preview; left while the preview starts. */
 	@Test
 	public void landscapeSliderAllCamerasAndMap() throws Exception {
 		start(3);
+		AppHost.control("/control/config?camerasRefresh=2");
+		CacheManager.getInstance().clearCache();
 		ActivityController<BackstagepassActivity> c = open(new Intent(RuntimeEnvironment.getApplication(), BackstagepassActivity.class));
-		BackstagepassActivity bsp = c.get();
+		final BackstagepassActivity bsp = c.get();
+		ToggleButton direct = (ToggleButton) bsp.findViewById(R.id.portraittoggleButton);
+		if (!direct.isChecked()) {
+			click(direct);
+		}
+		assertTrue(AppHost.waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return (Boolean) field(bsp, "IS_TIMER_STARTED");
+			}
+		}, 10000));
+		AppHost.control("/control/config?camerasRefresh=30");
+		CacheManager.getInstance().clearCache();
 		Timer first = (Timer) field(bsp, "timer");
 		Timer ticking = (Timer) field(field(bsp, "ticker"), "timer");
 		RuntimeEnvironment.setQualifiers("+land");
@@ -190,6 +204,16 @@ public class BackstageTest {
 		click(map.getChildAt(2));
 		assertEquals(MEDIA + "cam3.m3u8", playing(bsp));
 		assertEquals("CAM3", Utils.prefs.getString("selectedCamera", null));
+
+		click(bsp.findViewById(R.id.allcameralayout));
+		AppHost.waitFor(AppHost.NEVER, 3000);
+		assertNotNull(field(bsp, "mPlayer_Secondary"));
+		click(bsp.findViewById(R.id.mapviewlayout));
+		assertTrue(((CustomSlidingDrawer) bsp.findViewById(R.id.slidingDrawer)).isOpened());
+		assertEquals(View.VISIBLE, bsp.findViewById(R.id.direct_layout).getVisibility());
+		click(bsp.findViewById(R.id.allcameralayout));
+		close();
+		AppHost.waitFor(AppHost.NEVER, 3000);
 	}
 
 	/** Before the red carpet the welcome page, whose videourl: link opens the player; after the show the thank-you page. */
