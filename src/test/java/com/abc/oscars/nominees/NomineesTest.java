@@ -62,6 +62,7 @@ public class NomineesTest {
 		assertFalse(((CustomSlidingDrawer) a.findViewById(R.id.mySlidingDrawer)).isOpened());
 		assertEquals("BEST ACTRESS", AppHost.text(a, R.id.category_name));
 		GridView nominees = (GridView) a.findViewById(R.id.nominee_grid);
+		assertTrue(nominees.getHeight() >= a.getResources().getDimension(R.dimen.nominee_panel_grid_height));
 		AppHost.click(nominees, 1);
 		CustomSlidingDrawer drawer = (CustomSlidingDrawer) a.findViewById(R.id.nominee_slider);
 		drawer.animateToggle();

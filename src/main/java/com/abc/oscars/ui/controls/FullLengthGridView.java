@@ -30,6 +30,7 @@ public class FullLengthGridView extends GridView {
 
 		// A minHeight of 0 means no minimum. The view must already have layout params.
 		if(minHeight > 0 && getMeasuredHeight() < minHeight) {
+			setMeasuredDimension(getMeasuredWidth(), minHeight);
 			getLayoutParams().height = minHeight;
 		} else {
 			getLayoutParams().height = getMeasuredHeight();
