@@ -470,6 +470,7 @@ public class CacheManagerImpl extends CacheManager implements ConnectionListener
 			conn.getDataFetchListener().fetchedVideoCategories(videoCategoriesList);
 			break;
 		}	
+		case 12:
 		case 8:{
 			List<VideoBean> videoList = parser.parseVideoListResponse(conn.getResponseData());
 			// The listener is called before the list is cached under the playlist id; a null list
@@ -771,6 +772,7 @@ public class CacheManagerImpl extends CacheManager implements ConnectionListener
 			case 7:
 				conn.getDataFetchListener().fetchedVideoCategories(null);
 				break;
+			case 12:
 			case 8:
 				conn.getDataFetchListener().fetchedVideoPlaylist(null);
 				break;
@@ -789,9 +791,6 @@ public class CacheManagerImpl extends CacheManager implements ConnectionListener
 				break;
 			case 11: 
 				conn.getDataFetchListener().fetchedMyPicks(null);
-				break;
-			case 12: 
-				conn.getDataFetchListener().fetchedFriendsList(null);
 				break;
 			case 20: 
 				conn.getDataFetchListener().fetchedFrequentlyAskedQuestions(null);
