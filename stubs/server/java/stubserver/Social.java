@@ -58,7 +58,8 @@ class Social {
 			if (cb == null || cb.equals("oob")) {
 				cb = StubServer.BASE + "/page/twitter";
 			}
-			return new Object[] { 302, "text/plain", "", cb + (cb.contains("?") ? "&" : "?") + "oauth_token=" + token + "&oauth_verifier=v" + token };
+			// As the service: a page where the user approves the app; its link goes to the callback.
+			return new Object[] { 200, "text/html", "<a href=\"" + cb + (cb.contains("?") ? "&" : "?") + "oauth_token=" + token + "&oauth_verifier=v" + token + "\">Authorize app</a>" };
 		}
 		if (path.equals("oauth/access_token")) {
 			return new Object[] { 200, "text/plain", "oauth_token=9100-stubtoken&oauth_token_secret=stubsecret&user_id=9100&screen_name=patmorgan" };

@@ -14,6 +14,7 @@ import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -36,6 +37,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -51,6 +54,20 @@ public class AppHost {
 	public static final Callable<Boolean> NEVER = new Callable<Boolean>() {
 		public Boolean call() {
 			return false;
+		}
+	};
+
+	/** The user approves the app on the Twitter page that a login shows: the page's link goes to its WebView, as a tap on it would. False while no page shows. */
+	public static final Callable<Boolean> TWITTER_SIGN_IN = new Callable<Boolean>() {
+		public Boolean call() throws Exception {
+			Dialog d = ShadowDialog.getLatestDialog();
+			View page = d != null && d.isShowing() ? ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0) : null;
+			if (!(page instanceof WebView)) {
+				return false;
+			}
+			Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(control(shadowOf((WebView) page).getLastLoadedUrl().substring(StubServer.BASE.length())));
+			link.find();
+			return shadowOf((WebView) page).getWebViewClient().shouldOverrideUrlLoading((WebView) page, link.group(1));
 		}
 	};
 
@@ -156,10 +173,11 @@ public class AppHost {
 		throw new AssertionError("no page on screen");
 	}
 
-	/** Waits for the tweet dialog (Utils.postTweet) to show and returns its text. */
+	/** Waits for the tweet dialog (Utils.postTweet) to show, signing in to Twitter when asked, and returns its text. */
 	public static String tweetText() throws Exception {
 		boolean shown = waitFor(new Callable<Boolean>() {
-			public Boolean call() {
+			public Boolean call() throws Exception {
+				TWITTER_SIGN_IN.call();
 				Dialog t = ShadowDialog.getLatestDialog();
 				return t != null && t.isShowing() && t.findViewById(R.id.tweet_text_input) != null;
 			}

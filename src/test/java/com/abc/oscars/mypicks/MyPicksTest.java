@@ -100,13 +100,8 @@ public class MyPicksTest {
 
 		picks.findViewById(R.id.share_ballot_img).performClick();
 		popupClick(a, R.id.share_ballot_twitter);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tweet_text_input) != null;
-			}
-		});
+		String shortUrl = AppHost.tweetText().split("\n")[1];
 		Dialog tweet = ShadowDialog.getLatestDialog();
-		String shortUrl = text(tweet.findViewById(android.R.id.content), R.id.tweet_text_input).split("\n")[1];
 		HttpURLConnection c = (HttpURLConnection) new URL(shortUrl).openConnection();
 		c.setInstanceFollowRedirects(false);
 		assertEquals("http://localhost:18080/page/ballot?key=" + KEY, c.getHeaderField("Location"));

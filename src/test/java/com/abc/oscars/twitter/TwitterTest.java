@@ -58,6 +58,7 @@ public class TwitterTest {
 		t.findViewById(R.id.downarrow).performClick();
 		assertEquals("norapike", AppHost.text(t, R.id.user_name));
 		t.findViewById(R.id.submit).performClick();
+		assertTrue(AppHost.waitFor(AppHost.TWITTER_SIGN_IN, 15000));
 		assertTrue(AppHost.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return t.findViewById(R.id.loginintotwitterlayout).getVisibility() == View.VISIBLE;
@@ -96,6 +97,7 @@ public class TwitterTest {
 		final String[] heard = new String[1];
 		CacheManager.getInstance().loginToTwitter(home, listener(heard, "first"));
 		CacheManager.getInstance().loginToTwitter(home, listener(heard, "second"));
+		assertTrue(AppHost.waitFor(AppHost.TWITTER_SIGN_IN, 15000));
 		assertTrue(AppHost.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return heard[0] != null;
@@ -130,6 +132,7 @@ public class TwitterTest {
 		toast("Error posting reply.");
 		final String[] heard = new String[1];
 		CacheManager.getInstance().loginToTwitter(home, listener(heard, "share"));
+		assertTrue(AppHost.waitFor(AppHost.TWITTER_SIGN_IN, 15000));
 		AppHost.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return heard[0] != null;

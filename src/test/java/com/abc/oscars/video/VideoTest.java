@@ -273,7 +273,8 @@ public class VideoTest {
 	private static String tweet() throws Exception {
 		final Dialog[] tweet = new Dialog[1];
 		assertTrue(AppHost.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
+			public Boolean call() throws Exception {
+				AppHost.TWITTER_SIGN_IN.call();
 				for (Dialog d : ShadowDialog.getShownDialogs()) {
 					if (d.isShowing() && d.findViewById(R.id.tweet_text_input) != null) {
 						tweet[0] = d;

@@ -1,16 +1,17 @@
 package com.abc.oscars.ui.twitter;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.abc.oscars.data.listeners.LoginListener;
-
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import org.json.JSONObject;
 
@@ -87,53 +88,101 @@ public class TwitterApp {
 	}
 
 	/**
-	 * Gets a request token, has it authorized at the authorization URL (whose answer redirects to
-	 * the callback with oauth_verifier), then trades it for the access token and stores that with
-	 * the user's screen name and picture.
+	 * Gets a request token and shows its authorization page, where the user signs in. The page's
+	 * redirect to the callback carries oauth_verifier, which is traded for the access token; that
+	 * is stored with the user's screen name and picture.
 	 */
-	public void authorize(Activity activity) {
+	public void authorize(final Activity activity) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				boolean ok = false;
 				try {
-					Twitter tw = newTwitter();
-					RequestToken requestToken = tw.getOAuthRequestToken(callbackUrl);
-					HttpURLConnection conn = (HttpURLConnection) new URL(requestToken.getAuthorizationURL()).openConnection();
-					conn.setInstanceFollowRedirects(false);
-					String location = conn.getHeaderField("Location");
-					conn.disconnect();
-					String verifier = Uri.parse(location).getQueryParameter("oauth_verifier");
-					AccessToken accessToken = tw.getOAuthAccessToken(requestToken, verifier);
-					User user = tw.verifyCredentials();
-					prefs.edit().putString(TOKEN, accessToken.getToken())
-							.putString(SECRET, accessToken.getTokenSecret())
-							.putString(USER_NAME, user.getScreenName())
-							.putString(PROFILE_IMAGE, user.getProfileImageURL()).commit();
-					synchronized (TwitterApp.this) {
-						twitter = tw;
-					}
-					ok = true;
+					final Twitter tw = newTwitter();
+					final RequestToken requestToken = tw.getOAuthRequestToken(callbackUrl);
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							showAuthorizationPage(activity, tw, requestToken);
+						}
+					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					tell(false);
 				}
-				final boolean success = ok;
-				new Handler(Looper.getMainLooper()).post(new Runnable() {
-					@Override
-					public void run() {
-						LoginListener l = listener;
-						listener = null;
-						if (l != null) {
-							if (success) {
-								l.loginSucess();
-							} else {
-								l.loginEror(-1);
-							}
-						}
-					}
-				});
 			}
 		}).start();
+	}
+
+	private void showAuthorizationPage(Activity activity, final Twitter tw, final RequestToken requestToken) {
+		final Dialog dialog = new Dialog(activity);
+		WebView page = new WebView(activity);
+		page.getSettings().setJavaScriptEnabled(true);
+		page.setWebViewClient(new WebViewClient() {
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, final String url) {
+				if (callbackUrl == null || !url.startsWith(callbackUrl)) {
+					return false;
+				}
+				dialog.dismiss();
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						tell(logIn(tw, requestToken, Uri.parse(url).getQueryParameter("oauth_verifier")));
+					}
+				}).start();
+				return true;
+			}
+		});
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface d) {
+				tell(null);
+			}
+		});
+		dialog.setContentView(page);
+		dialog.show();
+		page.loadUrl(requestToken.getAuthorizationURL());
+	}
+
+	private boolean logIn(Twitter tw, RequestToken requestToken, String verifier) {
+		try {
+			AccessToken accessToken = tw.getOAuthAccessToken(requestToken, verifier);
+			User user = tw.verifyCredentials();
+			prefs.edit().putString(TOKEN, accessToken.getToken())
+					.putString(SECRET, accessToken.getTokenSecret())
+					.putString(USER_NAME, user.getScreenName())
+					.putString(PROFILE_IMAGE, user.getProfileImageURL()).commit();
+			synchronized (this) {
+				twitter = tw;
+			}
+			return true;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+
+	/**
+	 * Tells the listener, on the UI thread, how the login ended: true signed in, false failed,
+	 * null the page was closed.
+	 */
+	private void tell(final Boolean success) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				LoginListener l = listener;
+				listener = null;
+				if (l != null) {
+					if (success == null) {
+						l.dialogDismissed();
+					} else if (success) {
+						l.loginSucess();
+					} else {
+						l.loginEror(-1);
+					}
+				}
+			}
+		});
 	}
 
 	public boolean hasAccessToken() {
