@@ -65,11 +65,11 @@ public class SplashTest {
 	/** A failed request, first or later in the chain, or a config without the init block, shows the connection error; OKAY closes the splash. */
 	@Test
 	public void failedRequestShowsConnectionError() throws Exception {
-		for (String path : new String[] { "fail=/config", "fail=/features", "fail=&drop=features.init.param" }) {
-			control(path);
+		for (String query : new String[] { "fail=/config", "fail=/features", "fail=&drop=features.init.param" }) {
+			control(query);
 			Activity splash = AppHost.launch(SplashActivity.class, null);
-			assertEquals(path, "Connection Error", text(answer(R.id.dialogButtonOK), R.id.text_header));
-			assertTrue(path, splash.isFinishing());
+			assertEquals(query, "Connection Error", text(answer(R.id.dialogButtonOK), R.id.text_header));
+			assertTrue(query, splash.isFinishing());
 		}
 	}
 
